@@ -1,0 +1,157 @@
+package com.drabevan.pro.model;
+
+import android.content.Context;
+
+import com.drabevan.pro.LumiApplication;
+import com.drabevan.pro.db.dao.DeviceDAO;
+import com.drabevan.pro.entities.DEVICE;
+
+import java.util.ArrayList;
+
+/**
+ * DeviceManager class.
+ */
+public class DeviceManager {
+    private String TAG = DeviceManager.class.getSimpleName();
+    /**
+     * Application context, fetched once when the instance is built.
+     */
+    private Context mContext = LumiApplication.getContext();
+    private static DeviceManager mInstance = null;
+    private ArrayList<DEVICE> mDeviceList;
+
+    /**
+     * get instance.
+     *
+     * @return mInstance
+     */
+    public static DeviceManager getInstance() {
+        if (mInstance == null) {
+            // Created on the first getInstance call, then reused.
+            mInstance = new DeviceManager();
+        }
+
+        return mInstance;
+    }
+
+    /**
+     * getAllDeviceFromDB.
+     *
+     * @param floorId
+     * @return mDeviceList
+     */
+    public ArrayList<DEVICE> getAllDeviceFromDB(int floorId) {
+        DeviceDAO deviceDao = new DeviceDAO(mContext);
+        // Replaces the cached list; getDeviceList returns whatever the last call here loaded.
+        mDeviceList = deviceDao.getDeviceListByRoomId(floorId);
+        // Every query opens its own DAO and closes it before returning.
+        deviceDao.close();
+
+        sortDeviceByOrder();
+        return mDeviceList;
+    }
+
+    /**
+     * getAllDeviceSceneFomDB.
+     *
+     * @param floor_id
+     * @return deviceList
+     */
+    public ArrayList<DEVICE> getAllDeviceSceneFomDB(int floor_id) {
+        DeviceDAO deviceDao = new DeviceDAO(mContext);
+        // Unlike getAllDeviceFromDB, this result is not cached in mDeviceList.
+        ArrayList<DEVICE> deviceList = deviceDao.getAllDeviceSceneByRoomId(floor_id);
+        deviceDao.close();
+        return deviceList;
+    }
+
+    /**
+     * get IRTV Device List By RoomId.
+     * @param floor_id
+     * @return
+     */
+    public ArrayList<DEVICE> getIRTVDeviceListByRoomId(int floor_id) {
+        DeviceDAO deviceDao = new DeviceDAO(mContext);
+
+        // The second argument is the type code the DAO filters on; the getIR... and Daikin methods
+        // differ only in this code.
+        ArrayList<DEVICE> deviceList = deviceDao.getIRDeviceListByRoomId(
+                floor_id, 117);
+        deviceDao.close();
+
+        return deviceList;
+    }
+
+    /**
+     * get IRAir Device List By RoomId.
+     * @param floor_id
+     * @return
+     */
+    public ArrayList<DEVICE> getIRAirDeviceListByRoomId(int floor_id) {
+        DeviceDAO deviceDao = new DeviceDAO(mContext);
+
+        ArrayList<DEVICE> deviceList = deviceDao.getIRDeviceListByRoomId(
+                floor_id, 118);
+        deviceDao.close();
+
+        return deviceList;
+    }
+
+    /**
+     * get IRFan Device List By RoomId.
+     * @param floor_id
+     * @return
+     */
+    public ArrayList<DEVICE> getIRFanDeviceListByRoomId(int floor_id) {
+        DeviceDAO deviceDao = new DeviceDAO(mContext);
+
+        ArrayList<DEVICE> deviceList = deviceDao.getIRDeviceListByRoomId(
+                floor_id, 119);
+        deviceDao.close();
+
+        return deviceList;
+    }
+
+    /**
+     * get Daikin AC Device list by RoomId.
+     * @param floor_id
+     * @return
+     */
+    public ArrayList<DEVICE> getDaikinACDeviceListByRoomId(int floor_id) {
+        DeviceDAO deviceDao = new DeviceDAO(mContext);
+
+        ArrayList<DEVICE> deviceList = deviceDao.getIRDeviceListByRoomId(
+                floor_id, 110);
+        deviceDao.close();
+
+        return deviceList;
+    }
+
+    /**
+     * get getTemp Device List By RoomId.
+     *
+     * @param floor_id
+     * @return
+     */
+    public ArrayList<DEVICE> getTempDeviceListByRoomId(int floor_id) {
+        DeviceDAO deviceDao = new DeviceDAO(mContext);
+
+        ArrayList<DEVICE> deviceList = deviceDao.getTempDeviceListByRoomId(
+                floor_id);
+        deviceDao.close();
+
+        return deviceList;
+    }
+
+    /**
+     * getDeviceList.
+     */
+    public ArrayList<DEVICE> getDeviceList() {
+        // mDeviceList is null until getAllDeviceFromDB has run once.
+        sortDeviceByOrder();
+        return mDeviceList;
+    }
+
+    public void sortDeviceByOrder() {
+    }
+}

@@ -1,0 +1,15 @@
+package com.drabevan.pro.net.request;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class GetRecordVideoByIdRequest extends BaseRequest {
+    @Expose
+    @SerializedName("IdFileStore")
+    private Integer idFileStore;
+}

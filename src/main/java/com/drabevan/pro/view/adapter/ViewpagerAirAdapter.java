@@ -1,0 +1,34 @@
+package com.drabevan.pro.view.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.drabevan.pro.entities.DEVICE;
+import com.drabevan.pro.view.fragment.IRAirFragment;
+
+import java.util.ArrayList;
+
+/**
+ * One IRAirFragment page per DEVICE, with the list kept by reference. FragmentPagerAdapter calls
+ * getItem only for positions without an existing fragment.
+ */
+public class ViewpagerAirAdapter extends FragmentPagerAdapter {
+
+    protected ArrayList<DEVICE> tvDeviceList = new ArrayList<>();
+
+    public ViewpagerAirAdapter(FragmentManager fm, ArrayList<DEVICE> pager) {
+        super(fm);
+        this.tvDeviceList = pager;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return IRAirFragment.newInstance(tvDeviceList.get(position));
+    }
+
+    @Override
+    public int getCount() {
+        return tvDeviceList.size();
+    }
+}

@@ -1,0 +1,82 @@
+package com.drabevan.pro.view.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.drabevan.pro.R;
+import com.drabevan.pro.entities.DEVICE;
+import com.drabevan.pro.entities.ROOM;
+import com.drabevan.pro.model.DeviceManager;
+import com.drabevan.pro.view.adapter.ViewpagerTVAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Pager with one page per IR TV in the current room.
+ */
+public class ViewpagerIRTVFragment extends BaseContainerFragment {
+	
+	protected ArrayList<DEVICE> tvDeviceList = new ArrayList<DEVICE>();
+	
+	private ViewpagerTVAdapter mAdapter;
+	private ViewPager mPager;
+
+	public static ViewpagerIRTVFragment newInstance() {
+		ViewpagerIRTVFragment fragment = new ViewpagerIRTVFragment();
+		Bundle args = new Bundle();
+        fragment.setArguments(args);
+		return fragment;
+	}
+
+	@Override
+	public void onFirstTimeLaunched() {
+        initData();
+	}
+
+	@Nullable
+	@Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    	View view = inflater.inflate(R.layout.viewpager_ir, container, false);
+    	initUI(view);
+        return view;
+    }
+
+	private void initUI(View view) {
+		mPager = (ViewPager) view.findViewById(R.id.pager);
+	}
+    
+	private void initData() {
+		ROOM room = mActivity.getRoom();
+		if(room != null){
+			// Replaces the list, so a repeated call does not duplicate devices.
+			tvDeviceList = DeviceManager.getInstance().getIRTVDeviceListByRoomId(room.getID());
+			initAdapter();
+		}
+	}
+	
+	private void initAdapter() {
+		mAdapter = new ViewpagerTVAdapter(fragmentManager, tvDeviceList);
+        mPager.setAdapter(mAdapter);
+        // Keeps all TV pages built; an empty list falls back to the pager's default limit of 1.
+        mPager.setOffscreenPageLimit(tvDeviceList.size());
+	}
+	
+	@Override
+	protected void onRestoreState(Bundle savedInstanceState) {
+		super.onRestoreState(savedInstanceState);
+		// Uses the saved TV list rather than querying DeviceManager again. The key must match
+		// onSaveState.
+		tvDeviceList = savedInstanceState.getParcelableArrayList("tvDeviceList");
+		initAdapter();
+	}
+
+	@Override
+	protected void onSaveState(Bundle outState) {
+		super.onSaveState(outState);
+		outState.putParcelableArrayList("tvDeviceList", tvDeviceList);
+	}
+}
