@@ -1,0 +1,4 @@
+package com.drabevan.pro.net.request;
+
+public class GetRelativeRecordVideoRequest extends BaseRequest {
+}

@@ -1,0 +1,4 @@
+package com.drabevan.pro.net.response;
+
+public class GetDateRecordVideoResponse extends BaseResponse {
+}
