@@ -719,6 +719,7 @@ public class HCMessage {
 	public void reciever_HC() {
 		try {
 			offsetData = 0;
+			lenIndex = 0; // a frame left incomplete by the last read is parsed again from its start
 			while (dataHC.size() >= offsetData) {
 
 				ServerHC.getInstance().setIsRecieverData(true);

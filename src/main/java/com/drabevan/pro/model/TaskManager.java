@@ -349,9 +349,9 @@ public class TaskManager {
 					String pasword = (String) parametros[1];
 					String ID_HC = (String) parametros[2];
 
+					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE_LOGIN"));
 					HCMessage.getInstance().sendMessageLogin(userName, pasword, ID_HC);
 					
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE_LOGIN"));
 					
 					int count = 0;
 					while (true) {
@@ -419,10 +419,9 @@ public class TaskManager {
 				}
 				break;
 			case 203:
-				HCMessage.getInstance().sendRequestVersionHC();
-				
 				try {
 					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE_LOGIN"));
+					HCMessage.getInstance().sendRequestVersionHC();
 					
 					// This wait has no attempt counter, so only a reply or a lost network ends it.
 					while (true) {
@@ -463,11 +462,11 @@ public class TaskManager {
 					
 					Logger.d("LEARN_IR", "idDevice == "+idDevice+" type == "+type+" order == "+order);
 					
-					IRMessage.requestLearnIR(idDevice, type, order);
-					
 					// IR types 2 and 3 wait on DISPLAY_MESSAGE. Every other type waits on
 					// DISPLAY_AIR_ID.
 					registerMessageReceiver(new IntentFilter((type != 2 && type != 3) ? "com.drabevan.pro.action.DISPLAY_AIR_ID" : "com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					IRMessage.requestLearnIR(idDevice, type, order);
+					
 
 					int count = 0;
 					while (true) {
@@ -514,9 +513,9 @@ public class TaskManager {
 					
 					Logger.d("DELETE_COMMAND_IR", " id == "+id);
 					
+					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
 					IRMessage.removeCommandIR(id);
 					
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
 
 					int count = 0;
 					while (true) {
@@ -590,9 +589,9 @@ public class TaskManager {
 					
 					Logger.d("ADD_INFO_IR", " id == "+id+" name == "+name+" desp1 == "+desp1+" desp2 == "+desp2+" desp3 == "+desp3+" desp4 == "+desp4);
 
+					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
 					IRMessage.addInformantionIR(id, name, desp1, desp2, desp3, desp4);
 					
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
 					
 					int count = 0;
 					while (true) {
@@ -636,9 +635,9 @@ public class TaskManager {
 					
 					Logger.d("CHANGE_PASSWORD", " change password requested");
 					
+					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
 					HCMessage.getInstance().sendChangePassUser(oldpass, newpass);
 
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
 					
 					int count = 0;
 					while (true) {
@@ -683,9 +682,9 @@ public class TaskManager {
 					// logged.
 					if (camera == null) break;
 					
+					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
 					HCMessage.getInstance().addCameraConfig(camera);
 
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
 					
 					int count = 0;
 					while (true) {
@@ -726,9 +725,9 @@ public class TaskManager {
 				try {
 					CAMERA camera = (CAMERA) parametros[0];
 					if (camera == null) break;
+					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
 					HCMessage.getInstance().editCameraConfig(camera);
 
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
 					
 					int count = 0;
 					while (true) {
@@ -769,9 +768,9 @@ public class TaskManager {
 				try {
 					int cameraId = (Integer) parametros[0];
 					
+					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
 					HCMessage.getInstance().deleteCamera(cameraId);
 
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
 					
 					int count = 0;
 					while (true) {
