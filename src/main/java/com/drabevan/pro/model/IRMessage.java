@@ -143,7 +143,7 @@ public class IRMessage {
 		String namer = Converter.decodeUTF8(nameir);
 		int desValue = Converter.parse4BytetoInt(data[++index],
 				data[++index], data[++index], data[++index]);
-		Logger.e(TAG, "id == " + id + " name == " + " desc == " + desValue);
+		Logger.e(TAG, "id == " + id + " name == " + namer + " desc == " + desValue);
 		IRCmdDAO irCmdDAO = new IRCmdDAO(mContext);
 		// Parsing happens before the try. Short input throws out of the method with no broadcast
 		// and no message.
