@@ -89,6 +89,13 @@ public class ViewpagerRoomFragment extends RoomFragment implements
 		mPager = (CustomViewPager) view.findViewById(R.id.pager);
 		indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
 		indicator.setSnap(true);
+		// The room's devices that have schedules, opened on the room tab's stack.
+		view.findViewById(R.id.btn_room_schedule).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mActivity.pushFragments(RoomFragment.TAB_TAG, new RoomScheduleFragment(), true, true);
+			}
+		});
 	}
 
 	private void initData() {
