@@ -270,7 +270,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
             // 65 + 256 = 321, so "101000001" becomes "01000001".
             String bin = Integer.toBinaryString(day + 0x100).substring(1);
             Logger.d("", "bin == " + bin);
-            String[] bits = bin.split("");
+            String[] bits = (" " + bin).split("");
             // Only a 9-element split is handled: an empty string before the first digit, then the
             // 8 digits. So bits[1] is bit 7, which is never shown, and bits[2] to bits[8] are bits
             // 6 to 0. With any other length, no day icon changes.

@@ -592,7 +592,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 
 				Logger.d("", "bin == " + bin);
 
-				String[] days = bin.split("");
+				days = (" " + bin).split("");
 
 				if (days != null && days.length == 9) {
 					scheduleAdapter = new ScheduleCreaterAdapter(mActivity,
