@@ -199,4 +199,58 @@ public class Utils {
                     }
                 });
     }
+
+    /*
+     * Stream URLs of a local camera (CAMERA.TYPE 0 other, 1 Dahua, 2 Hik):
+     * rtsp://user:pass@host:port/path, with the IP and inner port for LAN, the DNS and outer port
+     * for WAN, and null when that host or port is not set. The path is the URL AddCameraFragment
+     * stored: the typed one for other, "cam/realmonitor?channel=C&subtype=S" for Dahua and
+     * "Streaming/Channels/C0(S+1)" for Hik (channel 1, main stream when it holds none).
+     */
+    public static String setupOtherLAN(com.drabevan.pro.entities.CAMERA camera) {
+        return rtspUrl(camera, camera.getIP(), camera.getPORT_INPUT(), cameraPath(camera, "", ""));
+    }
+
+    public static String setupOtherWAN(com.drabevan.pro.entities.CAMERA camera) {
+        return rtspUrl(camera, camera.getDNS(), camera.getPORT_OUTPUT(), cameraPath(camera, "", ""));
+    }
+
+    public static String setupDahuaLAN(com.drabevan.pro.entities.CAMERA camera) {
+        return rtspUrl(camera, camera.getIP(), camera.getPORT_INPUT(),
+                cameraPath(camera, "cam/realmonitor?", "cam/realmonitor?channel=1&subtype=0"));
+    }
+
+    public static String setupDahuaWAN(com.drabevan.pro.entities.CAMERA camera) {
+        return rtspUrl(camera, camera.getDNS(), camera.getPORT_OUTPUT(),
+                cameraPath(camera, "cam/realmonitor?", "cam/realmonitor?channel=1&subtype=0"));
+    }
+
+    public static String setupHikLAN(com.drabevan.pro.entities.CAMERA camera) {
+        return rtspUrl(camera, camera.getIP(), camera.getPORT_INPUT(),
+                cameraPath(camera, "Streaming/Channels/", "Streaming/Channels/101"));
+    }
+
+    public static String setupHikWAN(com.drabevan.pro.entities.CAMERA camera) {
+        return rtspUrl(camera, camera.getDNS(), camera.getPORT_OUTPUT(),
+                cameraPath(camera, "Streaming/Channels/", "Streaming/Channels/101"));
+    }
+
+    /** The stored URL without a leading slash when it starts with prefix, else fallback. */
+    private static String cameraPath(com.drabevan.pro.entities.CAMERA camera, String prefix, String fallback) {
+        String url = camera.getURL() == null ? "" : camera.getURL().trim();
+        if (url.startsWith("/")) {
+            url = url.substring(1);
+        }
+        return url.startsWith(prefix) ? url : fallback;
+    }
+
+    private static String rtspUrl(com.drabevan.pro.entities.CAMERA camera, String host, int port, String path) {
+        if (host == null || host.trim().isEmpty() || port <= 0) {
+            return null;
+        }
+        String user = camera.getUSER() == null ? "" : camera.getUSER().trim();
+        String pass = camera.getPASS() == null ? "" : camera.getPASS().trim();
+        String login = user.isEmpty() ? "" : android.net.Uri.encode(user) + ":" + android.net.Uri.encode(pass) + "@";
+        return "rtsp://" + login + host.trim() + ":" + port + "/" + path;
+    }
 }
