@@ -1,5 +1,6 @@
 package com.drabevan.pro.ir;
 
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -10,7 +11,10 @@ import android.view.ViewGroup;
 import com.drabevan.pro.AppFlow;
 import com.drabevan.pro.TestSupport;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +25,7 @@ import stub.hc.HcServer;
 class IrScreens {
 
     static <T extends Fragment> T open(HcServer hc, final Class<T> type) {
+        newProcessContext();
         final FragmentActivity home = AppFlow.login();
         TestSupport.waitFor("the room pages", 20000, () -> pagers(home.getWindow().getDecorView(), new ArrayList<>()).size() > 0);
         for (ViewPager pager : pagers(home.getWindow().getDecorView(), new ArrayList<>())) {
@@ -28,10 +33,29 @@ class IrScreens {
                 pager.setCurrentItem(i, false);
                 ShadowLooper.idleMainLooper();
                 T f = find(home.getSupportFragmentManager(), type);
-                if (f != null) return f;
+                if (f != null) {
+                    // requests queue on AsyncTask's one serial thread: let earlier work finish first
+                    final boolean[] idle = {false};
+                    AsyncTask.SERIAL_EXECUTOR.execute(() -> idle[0] = true);
+                    TestSupport.waitFor("the app's queued requests", 30000, () -> idle[0]);
+                    return f;
+                }
             }
         }
         throw new AssertionError(type.getSimpleName() + " not reached");
+    }
+
+    /** IRMessage and DeviceMessage keep the application context of the process that loaded them; a new test is a new process. */
+    private static void newProcessContext() {
+        try {
+            for (String c : new String[]{"com.drabevan.pro.model.IRMessage", "com.drabevan.pro.model.DeviceMessage"}) {
+                Field f = Class.forName(c).getDeclaredField("mContext");
+                f.setAccessible(true);
+                f.set(null, RuntimeEnvironment.getApplication());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
