@@ -126,6 +126,7 @@ public class DrawerJobsTest {
     @Test
     public void logoutOpensHouseListAndNextLaunchDoesNotLogIn() throws Exception {
         HomeActivity home = home();
+        PreferenceUtils.setBoolean(home, "first_launcher_key", true); // the welcome was passed
         pick(home, R.string.txt_item_logout);
         Dialog dialog = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
