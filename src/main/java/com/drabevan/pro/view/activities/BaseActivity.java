@@ -4,11 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.drabevan.pro.util.Utils;
 import com.drabevan.pro.view.widget.ProgressDialog;
 
 /**
- * Base of the app's screens: the context, a progress dialog and short messages.
+ * Base of the app's screens: the context and a progress dialog.
  */
 public class BaseActivity extends AppCompatActivity {
     protected Context mContext;
@@ -34,10 +33,6 @@ public class BaseActivity extends AppCompatActivity {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
-    }
-
-    public void showMessage(String message) {
-        Utils.showMessage(this, message);
     }
 
     @Override

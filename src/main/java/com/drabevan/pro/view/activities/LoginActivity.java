@@ -625,7 +625,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    public void showMessage(final String message) {
+    private void showMessage(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
