@@ -103,7 +103,7 @@ public class AppFlow {
 
     /**
      * What a new process gives: Robolectric keeps static fields between tests, so the previous test's
-     * connection, services and the app's singletons are dropped here. The phone is on Wi-Fi.
+     * connection, services, EventBus subscribers and the app's singletons are dropped here. The phone is on Wi-Fi.
      */
     public static void freshProcess() throws Exception {
         Utils.stopSocket();
@@ -111,7 +111,8 @@ public class AppFlow {
         services.clear();
         String[][] singletons = {{"com.drabevan.pro.model.HCMessage", "sharedInstance"},
                 {"com.drabevan.pro.socket.ServerHC", "sharedInstance"},
-                {"com.drabevan.pro.controller.AppController", "sInstance"}, {"com.drabevan.pro.Foreground", "instance"}};
+                {"com.drabevan.pro.controller.AppController", "sInstance"}, {"com.drabevan.pro.Foreground", "instance"},
+                {"org.greenrobot.eventbus.EventBus", "defaultInstance"}};
         for (String[] s : singletons) {
             Field f = Class.forName(s[0]).getDeclaredField(s[1]);
             f.setAccessible(true);
