@@ -44,6 +44,12 @@ public class AppFlow {
         return hc;
     }
 
+    /** Ends the app's connection, then the HC stand-in (for a test's @After). */
+    public static void stopHc(HcServer hc) {
+        Utils.stopSocket();
+        if (hc != null) hc.stop();
+    }
+
     /** Saves an HC row as SettingActivity does (ID, IP, PORT_INNER, DNS, picture), with its name. */
     public static void saveHouse(int id, String name, String ip, int port, String dns) {
         HcDAO dao = new HcDAO(RuntimeEnvironment.getApplication());

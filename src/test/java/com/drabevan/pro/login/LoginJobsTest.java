@@ -44,7 +44,7 @@ public class LoginJobsTest {
 
     @After
     public void stop() {
-        if (hc != null) hc.stop();
+        AppFlow.stopHc(hc);
         if (http != null) http.stop();
     }
 
