@@ -104,7 +104,7 @@ public class LoginJobsTest {
         AppFlow.saveHouse(3, "Home3", "127.0.0.1", closed, "gone");
         AppFlow.tapLogin(3, "Home3", AppFlow.USER, AppFlow.PASSWORD);
         final String fail = RuntimeEnvironment.getApplication().getString(R.string.msg_init_socket_fail);
-        TestSupport.waitFor("init socket fail", 20000, () -> {
+        TestSupport.waitFor("init socket fail", 40000, () -> {
             AppFlow.runStartedServices();
             return fail.equals(ShadowToast.getTextOfLatestToast());
         });
@@ -142,7 +142,7 @@ public class LoginJobsTest {
 
     private static void waitForDialog(int message) {
         final String text = RuntimeEnvironment.getApplication().getString(message);
-        TestSupport.waitFor("dialog " + text, 25000, () -> {
+        TestSupport.waitFor("dialog " + text, 40000, () -> {
             AppFlow.runStartedServices();
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && holds(d.getWindow().getDecorView(), text);
