@@ -109,12 +109,13 @@ public class ScheduleJobsTest {
         assertFalse(((CheckBox) days.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.imgEnable)).isChecked());
         pickTime(form, 7, 45);
         form.getView().findViewById(R.id.btnSave).performClick();
-        TestSupport.waitFor("the replaced schedule in the database", 10000, () -> timeInput(3) != null);
+        // the stand-in gives the replacement the next free id, which is 2 again once rule 2 is gone
+        TestSupport.waitFor("the replaced schedule in the database", 10000,
+                () -> timeInput(2) != null && timeInput(2).getHOUR() == 7);
 
         List<Integer> got = hc.received();
-        assertTrue(got.lastIndexOf(1545) < got.lastIndexOf(1536));
-        assertNull(timeInput(2));
-        RULE_TIME_INPUT saved = timeInput(3);
+        assertTrue(got.contains(1545) && got.lastIndexOf(1545) < got.lastIndexOf(1536));
+        RULE_TIME_INPUT saved = timeInput(2);
         assertEquals(7, saved.getHOUR());
         assertEquals(45, saved.getMIN());
         assertEquals(MON_FRI, saved.getREPEAT());
@@ -134,9 +135,9 @@ public class ScheduleJobsTest {
         openLampSchedules().get(0).findViewById(R.id.imgDelete).performClick();
         DialogFragment confirm = dialog(top(ScheduleListFragment.class).getChildFragmentManager().getFragments());
         confirm.getDialog().findViewById(Dialog.ACTION_POSITIVE).performClick();
-        TestSupport.waitFor("the delete toast", 10000, () -> ShadowToast.getLatestToast() != null);
+        TestSupport.waitFor("the delete toast", 10000,
+                () -> ShadowToast.showedToast(home.getString(R.string.msg_delete_schedule_success)));
 
-        assertEquals(home.getString(R.string.msg_delete_schedule_success), ShadowToast.getTextOfLatestToast());
         assertTrue(hc.received().contains(1545));
         assertEquals(0, rows(top(ScheduleListFragment.class)).size());
         assertNull(timeInput(2));

@@ -1050,15 +1050,14 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 			listTimeInput.add(newTimeInput);
 			listDevice.add(deviceOutput);
 
+			mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter(
+					"com.drabevan.pro.action.DISPLAY_MESSAGE"));
 			// Send request
 			Rule.sendCreateRuleUserOne("", type, avatar, floorId, roomId,
 					new ArrayList<>(), listTimeInput, listDevice,
 					new ArrayList<>(),
 					new ArrayList<>(),
 					new ArrayList<>());
-
-			mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter(
-					"com.drabevan.pro.action.DISPLAY_MESSAGE"));
 
 			// Listener
 			int count = 0;
