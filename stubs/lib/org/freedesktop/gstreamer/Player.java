@@ -1,7 +1,7 @@
 // Stand-in for GStreamer's native player (org.freedesktop.gstreamer.Player; the native renderer
 // cannot be had here). It renders nothing, but reports what really happens to its URI: play()
-// reports BUFFERING, then opens a socket to the URI's host and port on a background thread and
-// reports PLAYING when it answers or an error when it doesn't. Callbacks run on the main looper.
+// reports BUFFERING, then opens a socket to the URI's host and port (for an http link, fetches it) on a
+// background thread and reports PLAYING when it answers (with a 2xx) or an error when it doesn't. Callbacks run on the main looper.
 package org.freedesktop.gstreamer;
 
 import android.content.Context;
@@ -190,6 +190,18 @@ public class Player {
             }
             if (u.getHost() == null || port < 0) {
                 return "Unsupported URI: " + target;
+            }
+            if (u.getScheme().toLowerCase().startsWith("http")) {
+                // An HTTP link plays when its server serves it.
+                java.net.HttpURLConnection http = (java.net.HttpURLConnection) u.toURL().openConnection();
+                http.setConnectTimeout(CONNECT_TIMEOUT_MS);
+                http.setReadTimeout(CONNECT_TIMEOUT_MS);
+                try {
+                    int code = http.getResponseCode();
+                    return code / 100 == 2 ? null : "HTTP " + code + " for " + target;
+                } finally {
+                    http.disconnect();
+                }
             }
             Socket socket = new Socket();
             try {
