@@ -44,7 +44,7 @@ import com.drabevan.pro.util.DialogUtils;
 import com.drabevan.pro.util.PreferenceUtils;
 import com.drabevan.pro.util.Utils;
 import com.drabevan.pro.view.fragment.BaseContainerFragment;
-import com.drabevan.pro.view.fragment.CameraFragment;
+import com.drabevan.pro.view.fragment.CameraTabFragment;
 import com.drabevan.pro.view.fragment.NavigationDrawerFragment;
 import com.drabevan.pro.view.fragment.RoomFragment;
 import com.drabevan.pro.view.fragment.SceneFragment;
@@ -871,7 +871,7 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerFragme
                 } else if (tabId.equals(TAB_SCENE_TAG)) {
                     pushFragments(tabId, new SceneFragment().newInstance(), false, true);
                 } else if (tabId.equals(TAB_CAMERA_TAG)) {
-                    pushFragments(tabId, new CameraFragment(), false, true);
+                    pushFragments(tabId, CameraTabFragment.newInstance(), false, true);
                 } else if (tabId.equals(TAB_SENSOR_TAG)) {
                     pushFragments(tabId, new SensorFragment(), false, true);
                 }
