@@ -1,7 +1,6 @@
 package com.drabevan.pro.ir;
 
 import android.support.v4.app.DialogFragment;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.drabevan.pro.AppFlow;
@@ -17,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.hc.HcServer;
 
@@ -59,6 +59,15 @@ public class IrTvRemoteTest {
         assertEquals(10, id); // house.txt's IR commands end at id 9
         tv.getView().findViewById(R.id.tv_input).performClick();
         TestSupport.waitFor("1324 at the HC", 5000, () -> hc.received().contains(1324));
+    }
+
+    @Test
+    public void learningIsCancelledFromTheProgressDialog() {
+        IRTVFragment tv = IrScreens.open(hc, IRTVFragment.class);
+        tv.getView().findViewById(R.id.tv_input).performLongClick();
+        chooseFirstItem(tv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        TestSupport.waitFor("1320 at the HC", 5000, () -> hc.received().contains(1320));
     }
 
     static void chooseFirstItem(android.support.v4.app.Fragment host) {
