@@ -15,6 +15,7 @@ import com.drabevan.pro.R;
 import com.drabevan.pro.TestSupport;
 import com.drabevan.pro.custom.FancyCoverFlow;
 import com.drabevan.pro.db.dao.HcDAO;
+import com.drabevan.pro.service.MyGcmListenerService;
 import com.drabevan.pro.util.PreferenceUtils;
 import com.drabevan.pro.view.activities.ConfigActivity;
 import com.drabevan.pro.view.activities.HomeActivity;
@@ -166,9 +167,12 @@ public class DrawerJobsTest {
     }
 
     @Test
-    public void homeSignsUpForPushes() throws Exception {
+    public void homeSignsUpForPushesAndShowsOneInFront() throws Exception {
         home();
         TestSupport.waitFor("mobile id", 10000, () -> hc.received().contains(1283)
                 && PreferenceUtils.getInt(RuntimeEnvironment.getApplication(), "mobile_id_key") != 0);
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MyGcmListenerService.class).putExtra("title", "Door opened");
+        Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 1);
+        TestSupport.waitFor("top toast", 5000, () -> "Door opened".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

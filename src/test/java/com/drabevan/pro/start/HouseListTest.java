@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import com.drabevan.pro.AppFlow;
 import com.drabevan.pro.R;
 import com.drabevan.pro.TestSupport;
 import com.drabevan.pro.custom.FancyCoverFlow;
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.hc.HcServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,6 +84,32 @@ public class HouseListTest {
         assertEquals("myhouse", hc.getDNS());
         assertEquals(6000, hc.getPORT_OUTNER());
         assertEquals(3, hc.getIMAGE_HC());
+    }
+
+    @Test
+    public void addedHouseShowsInListAfterItsLogin() throws Exception {
+        AppFlow.freshProcess();
+        HcServer hc = HcServer.start(0);
+        try {
+            MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+            list.findViewById(R.id.btn_home).performClick();
+            LoginActivity login = TestSupport.startNext(list, LoginActivity.class);
+            login.findViewById(R.id.btn_setting).performClick();
+            SettingActivity screen = TestSupport.startNext(login, SettingActivity.class);
+            type(screen, R.id.edt_ip, "127.0.0.1");
+            type(screen, R.id.edt_portinner, "" + hc.getPort());
+            screen.findViewById(R.id.btnSave).performClick();
+            ((EditText) login.findViewById(R.id.edt_hc_name)).setText("Home");
+            ((EditText) login.findViewById(R.id.edt_user_name)).setText("admin");
+            ((EditText) login.findViewById(R.id.edt_password)).setText("admin123");
+            login.findViewById(R.id.btn_login).performClick();
+            AppFlow.waitForHome(login);
+            list = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(View.VISIBLE, list.findViewById(R.id.iv_image_hc).getVisibility());
+            assertEquals("Home", stored(1).getNAME());
+        } finally {
+            hc.stop();
+        }
     }
 
     @Test
