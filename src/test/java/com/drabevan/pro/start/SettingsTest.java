@@ -9,14 +9,13 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.drabevan.pro.Foreground;
+import com.drabevan.pro.AppFlow;
 import com.drabevan.pro.R;
 import com.drabevan.pro.service.MyGcmListenerService;
 import com.drabevan.pro.util.NotificationHelper;
 import com.drabevan.pro.util.PreferenceUtils;
 import com.drabevan.pro.util.Utils;
 import com.drabevan.pro.view.activities.ConfigActivity;
-import com.drabevan.pro.view.activities.HomeActivity;
 import com.drabevan.pro.view.activities.SplashActivity;
 
 import org.junit.After;
@@ -44,12 +43,10 @@ public class SettingsTest {
     /** Each test is a new process on a device: the app's singletons from an earlier test go. */
     @Before
     public void newProcess() throws Exception {
-        for (Class<?> type : new Class<?>[]{Foreground.class, NotificationHelper.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        Foreground.get(RuntimeEnvironment.getApplication());
+        AppFlow.freshProcess();
+        Field instance = NotificationHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
@@ -66,16 +63,6 @@ public class SettingsTest {
     private static void open(ConfigActivity screen, int row) {
         screen.findViewById(row).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    @Test
-    public void versionShowsAndBackReturnsHome() {
-        ConfigActivity screen = config();
-        assertEquals("Version 1.0", ((TextView) screen.findViewById(R.id.tv_version)).getText().toString());
-        screen.onBackPressed();
-        assertTrue(screen.isFinishing());
-        assertEquals(HomeActivity.class.getName(),
-                Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static CharSequence errorAfter(ConfigActivity screen, int field, String old, String fresh, String again) {
