@@ -59,10 +59,8 @@ public class SceneJobsTest {
     public void openSceneTab() throws Exception {
         hc = AppFlow.startHc();
         home = AppFlow.login();
-        TestSupport.waitFor("the room's tabs", 20000, () -> home.findViewById(android.R.id.tabhost) != null
-                && ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget() != null
-                && ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getTabCount() == 4);
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        TestSupport.waitFor("the room's tabs", 20000, () -> tabs().getCurrentTabTag() != null);
+        tabs().setCurrentTabByTag(SceneFragment.TAB_TAG);
         waitForList();
     }
 
@@ -127,12 +125,12 @@ public class SceneJobsTest {
         RuleTimeInputDAO times = new RuleTimeInputDAO(home);
         times.insertRuleTimeInputToDB(new RULE_TIME_INPUT(9, 1, 1, 1, 18, 0, 0b111110));
         times.close();
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        tabs().setCurrentTab(0);
         idle();
         home.getSupportFragmentManager().executePendingTransactions();
         // the list is read again when the tab's fragment shows after an edit
         SceneFragment.isEdited = true;
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        tabs().setCurrentTabByTag(SceneFragment.TAB_TAG);
         waitForList();
         assertEquals("06:00 PM", text(row("Evening"), R.id.tvTime));
 
@@ -194,6 +192,10 @@ public class SceneJobsTest {
     }
 
     // ---------------------------------------------------------------- the screens
+
+    private TabHost tabs() {
+        return (TabHost) home.findViewById(android.R.id.tabhost);
+    }
 
     private Fragment top() {
         return home.getSupportFragmentManager().findFragmentById(R.id.container);
