@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.drabevan.pro.AppFlow;
@@ -88,6 +89,23 @@ public class ScheduleJobsTest {
         View row = openLampSchedules().get(1);
         assertEquals("09:15 PM", ((TextView) row.findViewById(R.id.time)).getText().toString());
         assertDays(row, true, false, false, false, true, false, false);
+    }
+
+    @Test
+    public void dimmerScheduleTakesItsLevelFromTheSlider() {
+        longPress(waitForText(home.getWindow().getDecorView(), "Dimmer"));
+        View v = top(ScheduleCreaterFragment.class).getView();
+        SeekBar level = v.findViewById(R.id.seekbarDim);
+        assertEquals(View.GONE, v.findViewById(R.id.cbDevice).getVisibility());
+        assertEquals(View.VISIBLE, level.getVisibility());
+        assertEquals(7, level.getMax());
+        level.setProgress(5);
+        v.findViewById(R.id.btnSave).performClick();
+        TestSupport.waitFor("the dimmer schedule in the database", 10000, () -> timeInput(3) != null);
+        RuleDeviceOutputDAO outs = new RuleDeviceOutputDAO(home);
+        assertEquals(5, outs.getRuleDeviceOutputByRuleUserId(3).get(0).getVALUE());
+        assertEquals(0b1111111, timeInput(3).getREPEAT());   // all seven days by default
+        outs.close();
     }
 
     @Test

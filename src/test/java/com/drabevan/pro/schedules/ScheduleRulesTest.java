@@ -3,12 +3,14 @@ package com.drabevan.pro.schedules;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.drabevan.pro.R;
 import com.drabevan.pro.entities.RULE_TIME_INPUT;
+import com.drabevan.pro.view.adapter.ScheduleCreaterAdapter;
 import com.drabevan.pro.view.adapter.ScheduleListAdapter;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +62,20 @@ public class ScheduleRulesTest {
         assertEquals(R.drawable.ic_schedule_t7_on_en, res(weekend, R.id.imgT7));
         assertEquals(R.drawable.ic_schedule_cn_on_en, res(weekend, R.id.imgCN));
         assertEquals(R.drawable.ic_schedule_t2_off_en, res(weekend, R.id.imgT2));
+    }
+
+    @Test
+    public void dayValuesCheckTheirRows() {
+        // index 1 = bit 7 (no day), 2..7 = Saturday..Monday (bits 6..1), 8 = Sunday (bit 0): Monday and Friday
+        String[] days = {"", "0", "0", "1", "0", "0", "0", "1", "0"};
+        ScheduleCreaterAdapter adapter = new ScheduleCreaterAdapter(activity, days, (i, o) -> { });
+        boolean[] checked = new boolean[7];
+        for (int row = 0; row < 7; row++) {
+            RecyclerView.ViewHolder h = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+            adapter.onBindViewHolder((ScheduleCreaterAdapter.ScheduleCreaterViewHolder) h, row);
+            checked[row] = ((CheckBox) h.itemView.findViewById(R.id.imgEnable)).isChecked();
+        }
+        assertArrayEquals(new boolean[]{true, false, false, false, true, false, false}, checked);
     }
 
     @Test
