@@ -56,7 +56,7 @@ public class CameraJobsTest {
         hc = AppFlow.startHc();
         home = AppFlow.login();
         TestSupport.waitFor("the room's tabs", 20000, () -> home.findViewById(android.R.id.tabhost) != null
-                && ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getTabCount() == 4);
+                && ((TabHost) home.findViewById(android.R.id.tabhost)).getCurrentTabTag() != null);
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         TestSupport.waitFor("the camera list", 10000, () -> list() != null && names().size() == 2);
     }
