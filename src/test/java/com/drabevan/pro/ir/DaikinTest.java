@@ -27,6 +27,7 @@ public class DaikinTest {
 
     @Before
     public void setUp() throws Exception {
+        IrScreens.newProcess();
         hc = AppFlow.startHc();
     }
 

@@ -32,6 +32,7 @@ public class IrAirTest {
 
     @Before
     public void setUp() throws Exception {
+        IrScreens.newProcess();
         hc = AppFlow.startHc();
     }
 

@@ -24,6 +24,7 @@ public class IrFanTest {
 
     @Before
     public void setUp() throws Exception {
+        IrScreens.newProcess();
         hc = AppFlow.startHc();
     }
 

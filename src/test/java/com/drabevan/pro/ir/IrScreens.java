@@ -25,7 +25,6 @@ import stub.hc.HcServer;
 class IrScreens {
 
     static <T extends Fragment> T open(HcServer hc, final Class<T> type) {
-        newProcessContext();
         final FragmentActivity home = AppFlow.login();
         TestSupport.waitFor("the room pages", 20000, () -> pagers(home.getWindow().getDecorView(), new ArrayList<>()).size() > 0);
         for (ViewPager pager : pagers(home.getWindow().getDecorView(), new ArrayList<>())) {
@@ -45,17 +44,30 @@ class IrScreens {
         throw new AssertionError(type.getSimpleName() + " not reached");
     }
 
-    /** IRMessage and DeviceMessage keep the application context of the process that loaded them; a new test is a new process. */
-    private static void newProcessContext() {
+    /**
+     * A new test is a new process (call before AppFlow.startHc): IRMessage and DeviceMessage hold the context of the process that loaded them,
+     * the database helper and the managers use this process's database, and HomeActivity's device list and stacks start empty.
+     */
+    static void newProcess() {
         try {
             for (String c : new String[]{"com.drabevan.pro.model.IRMessage", "com.drabevan.pro.model.DeviceMessage"}) {
-                Field f = Class.forName(c).getDeclaredField("mContext");
-                f.setAccessible(true);
-                f.set(null, RuntimeEnvironment.getApplication());
+                set(c, "mContext", RuntimeEnvironment.getApplication());
             }
+            for (String c : new String[]{"db.DatabaseHelper", "model.DeviceManager", "model.RoomManager", "model.FloorManager"}) {
+                set("com.drabevan.pro." + c, "mInstance", null);
+            }
+            set(AppFlow.HOME, "deviceList", new ArrayList<>());
+            set(AppFlow.HOME, "mStacks", null);
+            set(AppFlow.HOME, "mStoreStack", null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static void set(String type, String field, Object value) throws ReflectiveOperationException {
+        Field f = Class.forName(type).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {

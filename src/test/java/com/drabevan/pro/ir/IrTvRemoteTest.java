@@ -30,6 +30,7 @@ public class IrTvRemoteTest {
 
     @Before
     public void setUp() throws Exception {
+        IrScreens.newProcess();
         hc = AppFlow.startHc();
     }
 
