@@ -118,6 +118,13 @@ public class HomeJobsTest {
         assertEquals("Kitchen", ((TextView) home.findViewById(R.id.text_title)).getText().toString());
         assertTrue(row("Lamp") == null);
 
+        drawer.performItemClick(null, 7, 7); // Upper, Bedroom, Study, Select house, Settings
+        assertEquals("com.drabevan.pro.view.activities.ConfigActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        drawer.performItemClick(null, 6, 6);
+        Intent select = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.drabevan.pro.view.activities.MainActivity", select.getComponent().getClassName());
+        assertEquals(AppFlow.HOUSE_ID, select.getIntExtra("curentHCId", 0));
+
         home.onBackPressed();
         assertEquals(home.getString(R.string.msg_tap_again_to_exit), ShadowToast.getTextOfLatestToast());
         assertTrue(!home.isFinishing());
