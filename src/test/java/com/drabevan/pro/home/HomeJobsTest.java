@@ -110,12 +110,16 @@ public class HomeJobsTest {
     public void drawerPicksARoomAndShowsItsDevices() throws Exception {
         loginHome();
         assertEquals("Living", ((TextView) home.findViewById(R.id.text_title)).getText().toString());
+        TabHost tabs = home.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag(HomeActivity.TAB_SENSOR_TAG);
+        TestSupport.waitFor("the sensor tab", 10000, () -> row("Door") != null);
         home.findViewById(R.id.image_button_menu).performClick();
         ExpandableListView drawer = home.findViewById(R.id.navigation_drawer);
         assertEquals("Kitchen", ((com.drabevan.pro.entities.ROOM) drawer.getExpandableListAdapter().getChild(0, 1)).getNAME());
         drawer.performItemClick(null, 2, 0); // Ground, Living, Kitchen
         TestSupport.waitFor("the kitchen's devices", 15000, () -> row("Heater") != null);
         assertEquals("Kitchen", ((TextView) home.findViewById(R.id.text_title)).getText().toString());
+        assertEquals(HomeActivity.TAB_ROOM_TAG, tabs.getCurrentTabTag());
         assertTrue(row("Lamp") == null);
 
         drawer.performItemClick(null, 7, 7); // Upper, Bedroom, Study, Select house, Settings
