@@ -58,6 +58,12 @@ public class SceneJobsTest {
     @Before
     public void openSceneTab() throws Exception {
         hc = AppFlow.startHc();
+        for (String c : new String[]{"com.drabevan.pro.model.DeviceMessage", "com.drabevan.pro.model.IRMessage"}) {
+            // a new process: their static context is read once, from the previous test's application
+            java.lang.reflect.Field f = Class.forName(c).getDeclaredField("mContext");
+            f.setAccessible(true);
+            f.set(null, RuntimeEnvironment.getApplication());
+        }
         home = AppFlow.login();
         TestSupport.waitFor("the room's tabs", 20000, () -> tabs().getCurrentTabTag() != null);
         tabs().setCurrentTabByTag(SceneFragment.TAB_TAG);
@@ -170,7 +176,9 @@ public class SceneJobsTest {
     @Test
     public void tapRunsTheSceneAndTheRoomDevicesChange() {
         row("Evening").performClick();
-        TestSupport.waitFor("the scene's outputs", 15000, () -> state(1) == 2 && state(5) == 6 && state(9) == 0xFF0040FF);
+        TestSupport.waitFor("the scene's outputs", 15000, () -> {
+            return state(1) == 2 && state(5) == 6 && state(9) == 0xFF0040FF;
+        });
         assertTrue(hc.received().contains(1546));
         assertEquals(2, hc.deviceState(1));
     }
@@ -238,7 +246,9 @@ public class SceneJobsTest {
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
             rv.layout(0, 0, 720, 1280);
             RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
-            if (h != null && name.equals(text(h.itemView, nameId))) return h.itemView;
+            if (h != null && h.itemView.findViewById(nameId) != null && name.equals(text(h.itemView, nameId))) {
+                return h.itemView;
+            }
         }
         throw new AssertionError("no row " + name);
     }

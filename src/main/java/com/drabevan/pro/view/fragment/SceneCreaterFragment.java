@@ -339,7 +339,7 @@ public class SceneCreaterFragment extends BaseContainerFragment
                     int deviceId = device.getID();
                     int value = device.getSTATE();
                     int deviceType = device.getTYPE();
-                    RULE_DEVICE_OUTPUT ruleDevOutput = new RULE_DEVICE_OUTPUT(newRuleDeviceOutId,
+                    RULE_DEVICE_OUTPUT ruleDevOutput = new RULE_DEVICE_OUTPUT(newRuleDeviceOutId++,
                             mRuleUserId, deviceId, value, deviceType);
                     deviceOutputs.add(ruleDevOutput);
                 }
