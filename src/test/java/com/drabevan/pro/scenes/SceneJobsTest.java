@@ -56,7 +56,7 @@ public class SceneJobsTest {
     private FragmentActivity home;
 
     @Before
-    public void openSceneTab() throws Exception {
+    public void logIn() throws Exception {
         hc = AppFlow.startHc();
         for (String c : new String[]{"com.drabevan.pro.model.DeviceMessage", "com.drabevan.pro.model.IRMessage"}) {
             // a new process: their static context is read once, from the previous test's application
@@ -66,6 +66,9 @@ public class SceneJobsTest {
         }
         home = AppFlow.login();
         TestSupport.waitFor("the room's tabs", 20000, () -> tabs().getCurrentTabTag() != null);
+    }
+
+    private void openSceneTab() {
         tabs().setCurrentTabByTag(SceneFragment.TAB_TAG);
         waitForList();
     }
@@ -77,12 +80,14 @@ public class SceneJobsTest {
 
     @Test
     public void listsTheRoomScenesWithTheirTime() {
+        openSceneTab();
         assertEquals(Arrays.asList("Evening"), names());
         assertEquals("--:--", text(row("Evening"), R.id.tvTime));
     }
 
     @Test
     public void createsASceneWithALightAndAColourAtATime() {
+        openSceneTab();
         home.findViewById(R.id.btnCreate).performClick();
         waitForForm();
         home.findViewById(R.id.btnSave).performClick();
@@ -108,7 +113,7 @@ public class SceneJobsTest {
         home.findViewById(R.id.btnSave).performClick();
         waitForList();
 
-        assertEquals(Arrays.asList("Evening", "Morning"), names());
+        assertEquals(ShadowToast.getTextOfLatestToast(), Arrays.asList("Evening", "Morning"), names());
         assertEquals("07:45 AM", text(row("Morning"), R.id.tvTime));
         RULE_USER scene = scene("Morning");
         assertEquals(2, scene.getTYPE());
@@ -127,17 +132,11 @@ public class SceneJobsTest {
 
     @Test
     public void editOpensFilledFromTheDatabaseAndReplacesTheScene() {
-        // Evening as a sync leaves it, given a time on Monday to Friday
+        // Evening as a sync leaves it, given a time on Sunday (bit 0) and Monday to Friday (bits 1-5)
         RuleTimeInputDAO times = new RuleTimeInputDAO(home);
-        times.insertRuleTimeInputToDB(new RULE_TIME_INPUT(9, 1, 1, 1, 18, 0, 0b111110));
+        times.insertRuleTimeInputToDB(new RULE_TIME_INPUT(9, 1, 1, 1, 18, 0, 0b111111));
         times.close();
-        tabs().setCurrentTab(0);
-        idle();
-        home.getSupportFragmentManager().executePendingTransactions();
-        // the list is read again when the tab's fragment shows after an edit
-        SceneFragment.isEdited = true;
-        tabs().setCurrentTabByTag(SceneFragment.TAB_TAG);
-        waitForList();
+        openSceneTab();
         assertEquals("06:00 PM", text(row("Evening"), R.id.tvTime));
 
         row("Evening").findViewById(R.id.imgEdit).performClick();
@@ -149,7 +148,8 @@ public class SceneJobsTest {
         assertTrue(((CompoundButton) device("Strip").findViewById(R.id.cbActive)).isChecked());
         home.findViewById(R.id.repeat).performClick();
         DialogFragment days = dialog(form().getFragmentManager());
-        assertArrayEquals(new int[]{0, 1, 2, 3, 4}, sorted(((SimpleDialog) days.getDialog()).getSelectedIndexes()));
+        // the days dialog lists Monday (0) .. Sunday (6)
+        assertArrayEquals(new int[]{0, 1, 2, 3, 4, 6}, sorted(((SimpleDialog) days.getDialog()).getSelectedIndexes()));
         days.getDialog().findViewById(Dialog.ACTION_POSITIVE).performClick();
 
         ((EditText) home.findViewById(R.id.edt_scene_name)).setText("Night");
@@ -157,7 +157,7 @@ public class SceneJobsTest {
         waitForList();
 
         List<Integer> got = hc.received();
-        assertTrue(got.lastIndexOf(1545) < got.lastIndexOf(1536));
+        assertTrue(got.contains(1545) && got.lastIndexOf(1545) < got.lastIndexOf(1536));
         assertEquals(Arrays.asList("Night"), names());
         RULE_USER night = scene("Night");
         assertNotEquals(1, night.getID());
@@ -165,7 +165,7 @@ public class SceneJobsTest {
         assertNull(users.getRuleUserById(1));
         users.close();
         times = new RuleTimeInputDAO(home);
-        assertEquals(0b111110, times.getRuleTimeInputById(night.getID()).getREPEAT());
+        assertEquals(0b111111, times.getRuleTimeInputById(night.getID()).getREPEAT());
         times.close();
         List<RULE_DEVICE_OUTPUT> outs = outputs(night.getID());
         assertEquals(3, outs.size());
@@ -175,6 +175,7 @@ public class SceneJobsTest {
 
     @Test
     public void tapRunsTheSceneAndTheRoomDevicesChange() {
+        openSceneTab();
         row("Evening").performClick();
         TestSupport.waitFor("the scene's outputs", 15000, () -> {
             return state(1) == 2 && state(5) == 6 && state(9) == 0xFF0040FF;
@@ -185,6 +186,7 @@ public class SceneJobsTest {
 
     @Test
     public void deleteAfterConfirmRemovesTheScene() {
+        openSceneTab();
         row("Evening").findViewById(R.id.imgDelete).performClick();
         idle();
         DialogFragment confirm = dialog(list().getChildFragmentManager());

@@ -437,7 +437,7 @@ public class SceneCreaterFragment extends BaseContainerFragment
                                 .toBinaryString((repeat & 0xFF) + 0x100)
                                 .substring(1);
                         Logger.d("", "bin == " + bin);
-                        days = bin.split("");
+                        days = (" " + bin).split("");
                         if (days != null) {
                             int length = days.length;
                         }
