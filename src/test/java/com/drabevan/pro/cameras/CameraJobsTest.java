@@ -198,7 +198,11 @@ public class CameraJobsTest {
         FragmentManager fm = cameraList().getChildFragmentManager();
         TestSupport.waitFor("the menu", 5000, () -> menu(fm) != null);
         DialogFragment menu = menu(fm);
-        assertTrue(clickText(menu.getDialog().getWindow().getDecorView(), str(entry)));
+        View decor = menu.getDialog().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, 720, decor.getMeasuredHeight());
+        assertTrue(clickText(decor, str(entry)));
         menu.getDialog().findViewById(Dialog.ACTION_POSITIVE).performClick();
         if (entry != R.string.txt_item_delete_camera) {
             TestSupport.waitFor("the form", 5000, () -> form() != null && form().getView() != null);
@@ -215,7 +219,10 @@ public class CameraJobsTest {
     }
 
     private static boolean clickText(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v.performClick();
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+            v.performClick();
+            return true;
+        }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 if (clickText(((ViewGroup) v).getChildAt(i), label)) return true;
