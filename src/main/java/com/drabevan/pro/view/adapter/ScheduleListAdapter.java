@@ -271,7 +271,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
             String bin = Integer.toBinaryString(day + 0x100).substring(1);
             Logger.d("", "bin == " + bin);
             String[] bits = (" " + bin).split("");
-            // Only a 9-element split is handled: an empty string before the first digit, then the
+            // Only a 9-element split is handled: the blank put before the first digit, then the
             // 8 digits. So bits[1] is bit 7, which is never shown, and bits[2] to bits[8] are bits
             // 6 to 0. With any other length, no day icon changes.
             if (bits != null && bits.length == 9) {
