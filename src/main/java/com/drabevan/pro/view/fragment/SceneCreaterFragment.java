@@ -358,10 +358,10 @@ public class SceneCreaterFragment extends BaseContainerFragment
             if (mCbRepeat.isChecked()) {
                 tmis.add(newTimeInput);
             }
+            mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
             Rule.sendCreateRuleUserOne(edtSceneName.getText().toString().trim(), mType, mAvatar,
                     floorId, roomId, new ArrayList<>(), tmis, deviceOutputs,
                     new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
-            mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
             // wait for the server to return the new rule id
             for (int i = 0; ; i++) {
                 if (!NetworkUtil.isNetworkAvailable(mActivity)) {

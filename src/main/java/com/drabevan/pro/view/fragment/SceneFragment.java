@@ -290,10 +290,10 @@ public class SceneFragment extends BaseContainerFragment implements View.OnClick
 				RuleUserDAO ruleUserDAO = new RuleUserDAO(mActivity);
 				RuleDeviceOutputDAO ruleDeviceOutputDAO = new RuleDeviceOutputDAO(mActivity);
 				int ruleId = timeInput.getRULE_USER_ID();
-				Rule.sendDeleteRuleUser(ruleId);
 				try {
 					// registerReceiver
 					mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					Rule.sendDeleteRuleUser(ruleId);
 					boolean isCompleted = false;
 					boolean isTimeout = false;
 					int count = 0;
