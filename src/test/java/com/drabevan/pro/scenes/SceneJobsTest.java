@@ -1,6 +1,5 @@
 package com.drabevan.pro.scenes;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
