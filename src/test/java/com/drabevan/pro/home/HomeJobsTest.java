@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.drabevan.pro.AppFlow;
 import com.drabevan.pro.R;
 import com.drabevan.pro.TestSupport;
+import com.drabevan.pro.model.DeviceMessage;
 import com.drabevan.pro.model.HCMessage;
 import com.drabevan.pro.socket.LumiService;
 import com.drabevan.pro.view.activities.HomeActivity;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import stub.hc.HcServer;
@@ -55,6 +57,15 @@ public class HomeJobsTest {
     }
 
     private void loginHome() throws Exception {
+        // These keep the context (and so the database) of the first app of this JVM; Robolectric gives each test a new one.
+        for (String c : new String[]{"DeviceManager", "FloorManager", "RoomManager"}) {
+            Field f = Class.forName("com.drabevan.pro.model." + c).getDeclaredField("mInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field context = DeviceMessage.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
         hc = AppFlow.startHc();
         home = AppFlow.login();
         TestSupport.waitFor("the room's devices", 15000, () -> row("Lamp") != null);
@@ -110,13 +121,24 @@ public class HomeJobsTest {
     public void drawerPicksARoomAndShowsItsDevices() throws Exception {
         loginHome();
         assertEquals("Living", ((TextView) home.findViewById(R.id.text_title)).getText().toString());
+        TabHost tabs = home.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag(HomeActivity.TAB_SENSOR_TAG);
+        TestSupport.waitFor("the sensor tab", 10000, () -> row("Door") != null);
         home.findViewById(R.id.image_button_menu).performClick();
         ExpandableListView drawer = home.findViewById(R.id.navigation_drawer);
         assertEquals("Kitchen", ((com.drabevan.pro.entities.ROOM) drawer.getExpandableListAdapter().getChild(0, 1)).getNAME());
         drawer.performItemClick(null, 2, 0); // Ground, Living, Kitchen
         TestSupport.waitFor("the kitchen's devices", 15000, () -> row("Heater") != null);
         assertEquals("Kitchen", ((TextView) home.findViewById(R.id.text_title)).getText().toString());
+        assertEquals(HomeActivity.TAB_ROOM_TAG, tabs.getCurrentTabTag());
         assertTrue(row("Lamp") == null);
+
+        drawer.performItemClick(null, 7, 7); // Upper, Bedroom, Study, Select house, Settings
+        assertEquals("com.drabevan.pro.view.activities.ConfigActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        drawer.performItemClick(null, 6, 6);
+        Intent select = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.drabevan.pro.view.activities.MainActivity", select.getComponent().getClassName());
+        assertEquals(AppFlow.HOUSE_ID, select.getIntExtra("curentHCId", 0));
 
         home.onBackPressed();
         assertEquals(home.getString(R.string.msg_tap_again_to_exit), ShadowToast.getTextOfLatestToast());

@@ -339,7 +339,7 @@ public class SceneCreaterFragment extends BaseContainerFragment
                     int deviceId = device.getID();
                     int value = device.getSTATE();
                     int deviceType = device.getTYPE();
-                    RULE_DEVICE_OUTPUT ruleDevOutput = new RULE_DEVICE_OUTPUT(newRuleDeviceOutId,
+                    RULE_DEVICE_OUTPUT ruleDevOutput = new RULE_DEVICE_OUTPUT(newRuleDeviceOutId++,
                             mRuleUserId, deviceId, value, deviceType);
                     deviceOutputs.add(ruleDevOutput);
                 }
@@ -358,10 +358,10 @@ public class SceneCreaterFragment extends BaseContainerFragment
             if (mCbRepeat.isChecked()) {
                 tmis.add(newTimeInput);
             }
+            mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
             Rule.sendCreateRuleUserOne(edtSceneName.getText().toString().trim(), mType, mAvatar,
                     floorId, roomId, new ArrayList<>(), tmis, deviceOutputs,
                     new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
-            mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
             // wait for the server to return the new rule id
             for (int i = 0; ; i++) {
                 if (!NetworkUtil.isNetworkAvailable(mActivity)) {
@@ -437,7 +437,7 @@ public class SceneCreaterFragment extends BaseContainerFragment
                                 .toBinaryString((repeat & 0xFF) + 0x100)
                                 .substring(1);
                         Logger.d("", "bin == " + bin);
-                        days = bin.split("");
+                        days = (" " + bin).split("");
                         if (days != null) {
                             int length = days.length;
                         }
