@@ -64,6 +64,7 @@ public class CloudCameraJobsTest {
     public void stop() {
         if (hc != null) hc.stop();
         if (http != null) http.stop();
+        System.clearProperty("cloud.base.url");
     }
 
     @Test

@@ -41,6 +41,7 @@ public class CloudPlayerTest {
     @After
     public void tearDown() {
         http.stop();
+        System.clearProperty("cloud.base.url");
     }
 
     private CloudCameraModel camera(int id, String android, String ios) {
