@@ -109,7 +109,8 @@ public class AppFlow {
 
     /**
      * What a new process gives: Robolectric keeps static fields between tests, so the previous test's
-     * connection, services, EventBus subscribers and the app's singletons are dropped here. The phone is on Wi-Fi.
+     * connection, services, EventBus subscribers and the app's singletons are dropped here, and the
+     * contexts that classes keep from their loading point at this test's application. The phone is on Wi-Fi.
      */
     public static void freshProcess() throws Exception {
         Utils.stopSocket();
@@ -118,11 +119,18 @@ public class AppFlow {
         String[][] singletons = {{"com.drabevan.pro.model.HCMessage", "sharedInstance"},
                 {"com.drabevan.pro.socket.ServerHC", "sharedInstance"},
                 {"com.drabevan.pro.controller.AppController", "sInstance"}, {"com.drabevan.pro.Foreground", "instance"},
-                {"org.greenrobot.eventbus.EventBus", "defaultInstance"}};
+                {"org.greenrobot.eventbus.EventBus", "defaultInstance"}, {"com.drabevan.pro.util.NotificationHelper", "instance"},
+                {"com.drabevan.pro.model.DeviceManager", "mInstance"}, {"com.drabevan.pro.model.FloorManager", "mInstance"},
+                {"com.drabevan.pro.model.RoomManager", "mInstance"}};
         for (String[] s : singletons) {
             Field f = Class.forName(s[0]).getDeclaredField(s[1]);
             f.setAccessible(true);
             f.set(null, null);
+        }
+        for (String c : new String[]{"com.drabevan.pro.model.DeviceMessage", "com.drabevan.pro.model.IRMessage"}) {
+            Field f = Class.forName(c).getDeclaredField("mContext"); // read once, when the class loads
+            f.setAccessible(true);
+            f.set(null, RuntimeEnvironment.getApplication());
         }
         Foreground.get(RuntimeEnvironment.getApplication());
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.drabevan.pro.AppFlow;
 import com.drabevan.pro.R;
 import com.drabevan.pro.TestSupport;
-import com.drabevan.pro.model.DeviceMessage;
 import com.drabevan.pro.model.HCMessage;
 import com.drabevan.pro.socket.LumiService;
 import com.drabevan.pro.view.activities.HomeActivity;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import stub.hc.HcServer;
@@ -57,15 +55,6 @@ public class HomeJobsTest {
     }
 
     private void loginHome() throws Exception {
-        // These keep the context (and so the database) of the first app of this JVM; Robolectric gives each test a new one.
-        for (String c : new String[]{"DeviceManager", "FloorManager", "RoomManager"}) {
-            Field f = Class.forName("com.drabevan.pro.model." + c).getDeclaredField("mInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field context = DeviceMessage.class.getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         hc = AppFlow.startHc();
         home = AppFlow.login();
         TestSupport.waitFor("the room's devices", 15000, () -> row("Lamp") != null);

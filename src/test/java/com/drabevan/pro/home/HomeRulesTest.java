@@ -3,6 +3,7 @@ package com.drabevan.pro.home;
 import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 
+import com.drabevan.pro.AppFlow;
 import com.drabevan.pro.db.dao.DeviceDAO;
 import com.drabevan.pro.entities.DEVICE;
 import com.drabevan.pro.model.DeviceMessage;
@@ -19,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,10 +32,7 @@ public class HomeRulesTest {
 
     @Test
     public void stateUpdateDecodesEachDeviceKind() throws Exception {
-        // DeviceMessage keeps the context of the first app it saw; Robolectric gives each test a new one.
-        Field context = DeviceMessage.class.getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
+        AppFlow.freshProcess();
         DeviceDAO dao = new DeviceDAO(RuntimeEnvironment.getApplication());
         int[][] devices = {{1, 1}, {2, 82}, {9, 101}, {10, 113}, {17, 110}};
         for (int[] d : devices) dao.insertDeviceToDB(new DEVICE(d[0], 0, 0, d[1], "d" + d[0], 1, d[0]));

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.drabevan.pro.AppFlow;
 import com.drabevan.pro.R;
 import com.drabevan.pro.service.MyGcmListenerService;
-import com.drabevan.pro.util.NotificationHelper;
 import com.drabevan.pro.util.PreferenceUtils;
 import com.drabevan.pro.util.Utils;
 import com.drabevan.pro.view.activities.ConfigActivity;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -44,9 +42,6 @@ public class SettingsTest {
     @Before
     public void newProcess() throws Exception {
         AppFlow.freshProcess();
-        Field instance = NotificationHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @After
