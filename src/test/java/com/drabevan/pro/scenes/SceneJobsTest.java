@@ -57,12 +57,6 @@ public class SceneJobsTest {
     @Before
     public void logIn() throws Exception {
         hc = AppFlow.startHc();
-        for (String c : new String[]{"com.drabevan.pro.model.DeviceMessage", "com.drabevan.pro.model.IRMessage"}) {
-            // a new process: their static context is read once, from the previous test's application
-            java.lang.reflect.Field f = Class.forName(c).getDeclaredField("mContext");
-            f.setAccessible(true);
-            f.set(null, RuntimeEnvironment.getApplication());
-        }
         home = AppFlow.login();
         TestSupport.waitFor("the room's tabs", 20000, () -> tabs().getCurrentTabTag() != null);
     }
