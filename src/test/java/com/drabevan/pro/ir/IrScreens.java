@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import com.drabevan.pro.AppFlow;
 import com.drabevan.pro.TestSupport;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -44,18 +43,9 @@ class IrScreens {
         throw new AssertionError(type.getSimpleName() + " not reached");
     }
 
-    /**
-     * A new test is a new process (call before AppFlow.startHc): IRMessage and DeviceMessage hold the context of the process that loaded them,
-     * the database helper and the managers use this process's database, and HomeActivity's device list and stacks start empty.
-     */
+    /** A new test is a new process (call before AppFlow.startHc): HomeActivity's device list and fragment stacks start empty. */
     static void newProcess() {
         try {
-            for (String c : new String[]{"com.drabevan.pro.model.IRMessage", "com.drabevan.pro.model.DeviceMessage"}) {
-                set(c, "mContext", RuntimeEnvironment.getApplication());
-            }
-            for (String c : new String[]{"db.DatabaseHelper", "model.DeviceManager", "model.RoomManager", "model.FloorManager"}) {
-                set("com.drabevan.pro." + c, "mInstance", null);
-            }
             set(AppFlow.HOME, "deviceList", new ArrayList<>());
             set(AppFlow.HOME, "mStacks", null);
             set(AppFlow.HOME, "mStoreStack", null);
