@@ -27,7 +27,6 @@ public class DaikinTest {
 
     @Before
     public void setUp() throws Exception {
-        IrScreens.newProcess();
         hc = AppFlow.startHc();
     }
 
@@ -38,7 +37,7 @@ public class DaikinTest {
 
     @Test
     public void theScreenFollowsTheTemperatureReply() {
-        final DaikinACFragment ac = IrScreens.open(hc, DaikinACFragment.class);
+        final DaikinACFragment ac = IrScreens.open(DaikinACFragment.class);
         assertEquals("25.0", text(ac, R.id.tv_temp_set));
         assertEquals("27.5", text(ac, R.id.tv_temp_real));
         ac.getView().findViewById(R.id.img_temp_up).performClick();
@@ -51,7 +50,7 @@ public class DaikinTest {
 
     @Test
     public void anAllZeroModeWordShowsOfflineAndOnlyPowerStaysActive() {
-        final DaikinACFragment ac = IrScreens.open(hc, DaikinACFragment.class);
+        final DaikinACFragment ac = IrScreens.open(DaikinACFragment.class);
         hc.setDeviceState(17, 0x000FF000 | 275 >> 4); // byte 3 zero, set 25.5, room 27.5
         TestSupport.waitFor("OFFLINE", 10000, () -> "OFFLINE".equals(text(ac, R.id.tv_status)));
         assertEquals("25.5", text(ac, R.id.tv_temp_set));

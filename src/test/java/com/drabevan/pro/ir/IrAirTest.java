@@ -32,7 +32,6 @@ public class IrAirTest {
 
     @Before
     public void setUp() throws Exception {
-        IrScreens.newProcess();
         hc = AppFlow.startHc();
     }
 
@@ -43,7 +42,7 @@ public class IrAirTest {
 
     @Test
     public void aCreatedCommandIsListedWithModeTempAndFan() {
-        IRAirFragment air = IrScreens.open(hc, IRAirFragment.class);
+        IRAirFragment air = IrScreens.open(IRAirFragment.class);
         assertTrue(rows(air).contains("Cool|24|Low"));
         air.getView().findViewById(R.id.btnCreate).performClick();
         TestSupport.waitFor("the command dialog", 10000, () -> !air.getChildFragmentManager().getFragments().isEmpty());

@@ -24,7 +24,6 @@ public class IrFanTest {
 
     @Before
     public void setUp() throws Exception {
-        IrScreens.newProcess();
         hc = AppFlow.startHc();
     }
 
@@ -35,7 +34,7 @@ public class IrFanTest {
 
     @Test
     public void sendAndLearnFanKeys() {
-        IRFanFragment fan = IrScreens.open(hc, IRFanFragment.class);
+        IRFanFragment fan = IrScreens.open(IRFanFragment.class);
         fan.getView().findViewById(R.id.img_comfor).performClick(); // not learned: nothing goes out
         fan.getView().findViewById(R.id.img_power).performClick();
         TestSupport.waitFor("1324 at the HC", 5000, () -> hc.received().contains(1324));

@@ -30,7 +30,6 @@ public class IrTvRemoteTest {
 
     @Before
     public void setUp() throws Exception {
-        IrScreens.newProcess();
         hc = AppFlow.startHc();
     }
 
@@ -41,7 +40,7 @@ public class IrTvRemoteTest {
 
     @Test
     public void aKeySendsItsLearnedCommand() {
-        IRTVFragment tv = IrScreens.open(hc, IRTVFragment.class);
+        IRTVFragment tv = IrScreens.open(IRTVFragment.class);
         assertEquals(R.drawable.ic_tv_input_off, shown(tv, R.id.tv_input)); // nothing learned: dimmed
         assertEquals(R.drawable.ic_tv_power_on, shown(tv, R.id.tv_power));
         tv.getView().findViewById(R.id.tv_power).performClick();
@@ -50,7 +49,7 @@ public class IrTvRemoteTest {
 
     @Test
     public void aLongPressLearnsTheKey() {
-        IRTVFragment tv = IrScreens.open(hc, IRTVFragment.class);
+        IRTVFragment tv = IrScreens.open(IRTVFragment.class);
         tv.getView().findViewById(R.id.tv_input).performLongClick();
         chooseFirstItem(tv);
         TestSupport.waitFor("the learned key", 10000, () -> shown(tv, R.id.tv_input) == R.drawable.ic_tv_input_on);
@@ -64,7 +63,7 @@ public class IrTvRemoteTest {
 
     @Test
     public void learningIsCancelledFromTheProgressDialog() {
-        IRTVFragment tv = IrScreens.open(hc, IRTVFragment.class);
+        IRTVFragment tv = IrScreens.open(IRTVFragment.class);
         tv.getView().findViewById(R.id.tv_input).performLongClick();
         chooseFirstItem(tv);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
