@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Vibrator;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -18,6 +19,10 @@ import android.widget.Toast;
 
 import com.drabevan.pro.R;
 import com.drabevan.pro.common.Constant;
+import com.drabevan.pro.entities.CAMERA;
+import com.drabevan.pro.net.RestApiUtils;
+import com.drabevan.pro.net.request.LoginRequest;
+import com.drabevan.pro.net.response.LoginResponse;
 import com.drabevan.pro.socket.LumiService;
 import com.drabevan.pro.socket.ServerHC;
 
@@ -26,6 +31,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Small helpers shared by the screens and the HC messages.
@@ -151,7 +160,7 @@ public class Utils {
     }
 
     public interface LoginCallback {
-        void onResponse(com.drabevan.pro.net.response.LoginResponse response);
+        void onResponse(LoginResponse response);
 
         void onFailure(Throwable t);
     }
@@ -163,7 +172,7 @@ public class Utils {
      */
     public static void loginFPTCloud(final Context context, final LoginCallback callback) {
         String timestamp = String.valueOf(System.currentTimeMillis());
-        com.drabevan.pro.net.request.LoginRequest request = new com.drabevan.pro.net.request.LoginRequest();
+        LoginRequest request = new LoginRequest();
         request.setUserName(Constant.FPT_CLOUD.USER_NAME);
         request.setPassword(Constant.FPT_CLOUD.PASSWORD);
         request.setClientId(Constant.FPT_CLOUD.CLIENT_ID);
@@ -175,12 +184,12 @@ public class Utils {
             callback.onFailure(e);
             return;
         }
-        com.drabevan.pro.net.RestApiUtils.getCustomerService().login(Constant.FPT_CLOUD.CUSTOMER_GUID, request)
-                .enqueue(new retrofit2.Callback<com.drabevan.pro.net.response.LoginResponse>() {
+        RestApiUtils.getCustomerService().login(Constant.FPT_CLOUD.CUSTOMER_GUID, request)
+                .enqueue(new Callback<LoginResponse>() {
                     @Override
-                    public void onResponse(retrofit2.Call<com.drabevan.pro.net.response.LoginResponse> call,
-                                           retrofit2.Response<com.drabevan.pro.net.response.LoginResponse> response) {
-                        com.drabevan.pro.net.response.LoginResponse body = response.body();
+                    public void onResponse(Call<LoginResponse> call,
+                                           Response<LoginResponse> response) {
+                        LoginResponse body = response.body();
                         if (!response.isSuccessful()) {
                             callback.onFailure(new Exception("HTTP " + response.code()));
                         } else if (body != null && body.getCode() != 1) {
@@ -194,7 +203,7 @@ public class Utils {
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<com.drabevan.pro.net.response.LoginResponse> call, Throwable t) {
+                    public void onFailure(Call<LoginResponse> call, Throwable t) {
                         callback.onFailure(t);
                     }
                 });
@@ -207,36 +216,36 @@ public class Utils {
      * stored: the typed one for other, "cam/realmonitor?channel=C&subtype=S" for Dahua and
      * "Streaming/Channels/C0(S+1)" for Hik (channel 1, main stream when it holds none).
      */
-    public static String setupOtherLAN(com.drabevan.pro.entities.CAMERA camera) {
+    public static String setupOtherLAN(CAMERA camera) {
         return rtspUrl(camera, camera.getIP(), camera.getPORT_INPUT(), cameraPath(camera, "", ""));
     }
 
-    public static String setupOtherWAN(com.drabevan.pro.entities.CAMERA camera) {
+    public static String setupOtherWAN(CAMERA camera) {
         return rtspUrl(camera, camera.getDNS(), camera.getPORT_OUTPUT(), cameraPath(camera, "", ""));
     }
 
-    public static String setupDahuaLAN(com.drabevan.pro.entities.CAMERA camera) {
+    public static String setupDahuaLAN(CAMERA camera) {
         return rtspUrl(camera, camera.getIP(), camera.getPORT_INPUT(),
                 cameraPath(camera, "cam/realmonitor?", "cam/realmonitor?channel=1&subtype=0"));
     }
 
-    public static String setupDahuaWAN(com.drabevan.pro.entities.CAMERA camera) {
+    public static String setupDahuaWAN(CAMERA camera) {
         return rtspUrl(camera, camera.getDNS(), camera.getPORT_OUTPUT(),
                 cameraPath(camera, "cam/realmonitor?", "cam/realmonitor?channel=1&subtype=0"));
     }
 
-    public static String setupHikLAN(com.drabevan.pro.entities.CAMERA camera) {
+    public static String setupHikLAN(CAMERA camera) {
         return rtspUrl(camera, camera.getIP(), camera.getPORT_INPUT(),
                 cameraPath(camera, "Streaming/Channels/", "Streaming/Channels/101"));
     }
 
-    public static String setupHikWAN(com.drabevan.pro.entities.CAMERA camera) {
+    public static String setupHikWAN(CAMERA camera) {
         return rtspUrl(camera, camera.getDNS(), camera.getPORT_OUTPUT(),
                 cameraPath(camera, "Streaming/Channels/", "Streaming/Channels/101"));
     }
 
     /** The stored URL without a leading slash when it starts with prefix, else fallback. */
-    private static String cameraPath(com.drabevan.pro.entities.CAMERA camera, String prefix, String fallback) {
+    private static String cameraPath(CAMERA camera, String prefix, String fallback) {
         String url = camera.getURL() == null ? "" : camera.getURL().trim();
         if (url.startsWith("/")) {
             url = url.substring(1);
@@ -244,13 +253,13 @@ public class Utils {
         return url.startsWith(prefix) ? url : fallback;
     }
 
-    private static String rtspUrl(com.drabevan.pro.entities.CAMERA camera, String host, int port, String path) {
+    private static String rtspUrl(CAMERA camera, String host, int port, String path) {
         if (host == null || host.trim().isEmpty() || port <= 0) {
             return null;
         }
         String user = camera.getUSER() == null ? "" : camera.getUSER().trim();
         String pass = camera.getPASS() == null ? "" : camera.getPASS().trim();
-        String login = user.isEmpty() ? "" : android.net.Uri.encode(user) + ":" + android.net.Uri.encode(pass) + "@";
+        String login = user.isEmpty() ? "" : Uri.encode(user) + ":" + Uri.encode(pass) + "@";
         return "rtsp://" + login + host.trim() + ":" + port + "/" + path;
     }
 }

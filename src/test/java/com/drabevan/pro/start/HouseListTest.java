@@ -104,9 +104,10 @@ public class HouseListTest {
             ((EditText) login.findViewById(R.id.edt_password)).setText("admin123");
             login.findViewById(R.id.btn_login).performClick();
             AppFlow.waitForHome(login);
+            // LoginActivity stores the name on its own thread once HomeActivity is started
+            TestSupport.waitFor("the house's name stored", 10000, () -> "Home".equals(stored(1).getNAME()));
             list = Robolectric.buildActivity(MainActivity.class).setup().get();
             assertEquals(View.VISIBLE, list.findViewById(R.id.iv_image_hc).getVisibility());
-            assertEquals("Home", stored(1).getNAME());
         } finally {
             hc.stop();
         }
