@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -172,24 +171,12 @@ public class CameraJobsTest {
     }
 
     private List<String> names() {
-        List<String> out = new ArrayList<>();
-        RecyclerView rv = list();
-        for (int i = 0; rv != null && rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
-            out.add(((TextView) item(rv, i).findViewById(R.id.name)).getText().toString());
-        }
-        return out;
+        return TestSupport.names(list());
     }
 
-    private static View item(RecyclerView rv, int i) {
-        rv.scrollToPosition(i);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 1280);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
 
     private View row(String name) {
-        return item(list(), names().indexOf(name));
+        return TestSupport.item(list(), names().indexOf(name));
     }
 
     /** Long-presses a camera and picks an entry of its menu. */

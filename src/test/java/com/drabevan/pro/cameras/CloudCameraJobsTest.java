@@ -8,7 +8,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.drabevan.pro.AppFlow;
 import com.drabevan.pro.R;
@@ -26,10 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import stub.hc.HcServer;
 import stub.http.HttpStub;
@@ -57,7 +54,7 @@ public class CloudCameraJobsTest {
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         TestSupport.waitFor("the camera tabs", 10000, () -> tabs() != null && tabs().getView() != null);
         ((FragmentTabHost) tabs().getView().findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        TestSupport.waitFor("the locations", 20000, () -> names(list(locations())).equals(Arrays.asList("Home", "Shop")));
+        TestSupport.waitFor("the locations", 20000, () -> TestSupport.names(list(locations())).equals(Arrays.asList("Home", "Shop")));
     }
 
     @After
@@ -74,14 +71,14 @@ public class CloudCameraJobsTest {
         final SwipeRefreshLayout swipe = locations().getView().findViewById(R.id.swipeToRefresh);
         TestSupport.waitFor("the refresh", 20000, () -> !swipe.isRefreshing()
                 && locations().getView().findViewById(R.id.viewProcessing).getVisibility() == View.GONE);
-        assertEquals(Arrays.asList("Home", "Shop"), names(list(locations())));
+        assertEquals(Arrays.asList("Home", "Shop"), TestSupport.names(list(locations())));
     }
 
     @Test
     public void aLocationListsItsCamerasWithPictures() {
         row(list(locations()), "Shop").performClick();
         TestSupport.waitFor("the cameras of Shop", 20000, () -> cameras() != null
-                && names(list(cameras())).equals(Arrays.asList("Counter", "Storeroom")));
+                && TestSupport.names(list(cameras())).equals(Arrays.asList("Counter", "Storeroom")));
         final String picture = "http://127.0.0.1:" + http.getPort() + "/picture/21.png";
         TestSupport.waitFor("the picture", 20000, () -> {
             row(list(cameras()), "Counter");
@@ -93,7 +90,7 @@ public class CloudCameraJobsTest {
     @Test
     public void aCameraOpensLiveViewWithItsRecordingDays() {
         row(list(locations()), "Home").performClick();
-        TestSupport.waitFor("the cameras of Home", 20000, () -> cameras() != null && names(list(cameras())).contains("Front door"));
+        TestSupport.waitFor("the cameras of Home", 20000, () -> cameras() != null && TestSupport.names(list(cameras())).contains("Front door"));
         row(list(cameras()), "Front door").performClick();
         final CameraCloudPlayerActivity player = TestSupport.startNext(home, CameraCloudPlayerActivity.class);
         final ViewPager days = player.findViewById(R.id.viewPager);
@@ -111,7 +108,7 @@ public class CloudCameraJobsTest {
         PreferenceUtils.setString(home, "session_key", "unknown-key");
         row(list(locations()), "Home").performClick();
         TestSupport.waitFor("the cameras of Home", 20000, () -> cameras() != null
-                && names(list(cameras())).equals(Arrays.asList("Front door", "Garage")));
+                && TestSupport.names(list(cameras())).equals(Arrays.asList("Front door", "Garage")));
         assertNotEquals("unknown-key", PreferenceUtils.getString(home, "session_key"));
         assertFalse(PreferenceUtils.getString(home, "session_key").isEmpty());
     }
@@ -140,25 +137,10 @@ public class CloudCameraJobsTest {
         return f == null || f.getView() == null ? null : (RecyclerView) f.getView().findViewById(R.id.recycler_view);
     }
 
-    private static List<String> names(RecyclerView rv) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; rv != null && rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
-            out.add(((TextView) item(rv, i).findViewById(R.id.name)).getText().toString());
-        }
-        return out;
-    }
-
-    private static View item(RecyclerView rv, int i) {
-        rv.scrollToPosition(i);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 1280);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
 
     private static View row(RecyclerView rv, String name) {
-        int i = names(rv).indexOf(name);
+        int i = TestSupport.names(rv).indexOf(name);
         assertTrue(name + " is listed", i >= 0);
-        return item(rv, i);
+        return TestSupport.item(rv, i);
     }
 }

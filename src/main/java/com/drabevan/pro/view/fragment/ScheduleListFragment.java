@@ -274,9 +274,9 @@ public class ScheduleListFragment extends BaseContainerFragment implements View.
 				}
 
 				int ruleId = timeInput.getRULE_USER_ID();
-				Rule.sendEnableRule(ruleId, ruleEnable);
 				try {
 					mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					Rule.sendEnableRule(ruleId, ruleEnable);
 
 					// poll until the receiver delivers a result, the network drops or the wait times out
 					int count = 0;
@@ -379,9 +379,9 @@ public class ScheduleListFragment extends BaseContainerFragment implements View.
 				RuleDeviceOutputDAO ruleDeviceOutputDAO = new RuleDeviceOutputDAO(mActivity);
 
 				int ruleId = timeInput.getRULE_USER_ID();
-				Rule.sendDeleteRuleUser(ruleId);
 				try {
 					mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					Rule.sendDeleteRuleUser(ruleId);
 					// poll until the receiver delivers a result, the network drops or the wait times out
 					int count = 0;
 					while (true) {
