@@ -129,7 +129,10 @@ public class ScheduleJobsTest {
         form.getView().findViewById(R.id.btnSave).performClick();
         // the stand-in gives the replacement the next free id, which is 2 again once rule 2 is gone
         TestSupport.waitFor("the replaced schedule in the database", 10000,
-                () -> timeInput(2) != null && timeInput(2).getHOUR() == 7);
+                () -> {
+                    RULE_TIME_INPUT t = timeInput(2); // read once: the app deletes, then inserts it
+                    return t != null && t.getHOUR() == 7;
+                });
 
         List<Integer> got = hc.received();
         assertTrue(got.contains(1545) && got.lastIndexOf(1545) < got.lastIndexOf(1536));
