@@ -162,6 +162,11 @@ public class IrJobsTest {
         int[] state = Converter.inttoDesc(hc.deviceState(17));
         assertArrayEquals(new int[]{2 << 5 | 2 << 3 | 7, 255 >> 4, (255 & 0xF) << 4 | 275 & 0xF, 275 >> 4},
                 state);
+        for (int tenths = 250; tenths >= 180; tenths -= 5) { // down to the unit's lowest cool set point, 18.0
+            final String shown = tenths / 10.0 + "";
+            ac.getView().findViewById(R.id.img_temp_down).performClick();
+            TestSupport.waitFor(shown + " on screen", 10000, () -> shown.equals(text(ac, R.id.tv_temp_set)));
+        }
     }
 
     @Test

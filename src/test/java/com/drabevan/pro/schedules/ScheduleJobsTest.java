@@ -149,6 +149,12 @@ public class ScheduleJobsTest {
         TestSupport.waitFor("the enable reply", 10000, () -> hc.received().contains(1548) && !progressShowing());
         View shown = rows(top(ScheduleListFragment.class)).get(0);
         assertFalse(((CheckBox) shown.findViewById(R.id.cbEnable)).isChecked());
+        RuleUserDAO users = new RuleUserDAO(home);
+        assertEquals(2, users.getRuleUserById(2).getENABLE()); // rule 2 stored off
+        users.close();
+        home.onBackPressed();
+        home.onBackPressed();
+        assertFalse(((CheckBox) openLampSchedules().get(0).findViewById(R.id.cbEnable)).isChecked());
     }
 
     @Test

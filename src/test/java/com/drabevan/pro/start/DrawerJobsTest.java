@@ -121,7 +121,12 @@ public class DrawerJobsTest {
         assertEquals(config.getString(R.string.msg_edittext_change_pass_confirm_success), ShadowToast.getTextOfLatestToast());
         assertTrue(hc.received().contains(1286));
         assertTrue(hc.checkPassword(AppFlow.USER, "secret12"));
-        AppFlow.waitForHome(AppFlow.tapLogin(AppFlow.HOUSE_ID, AppFlow.HOUSE, AppFlow.USER, "secret12"));
+        HcDAO dao = new HcDAO(config);
+        assertEquals("secret12", dao.getHCByNameFromDB(AppFlow.HOUSE_ID).getPASSWORD());
+        dao.close();
+        AppFlow.freshProcess(); // the next launch logs in by itself with the stored password
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AppFlow.waitForHome(next(LoginActivity.class));
     }
 
     @Test

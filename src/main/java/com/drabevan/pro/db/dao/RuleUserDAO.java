@@ -52,6 +52,7 @@ public class RuleUserDAO {
         cv.put("ID", Integer.valueOf(ruleUser.getID()));
         cv.put("NAME", ruleUser.getNAME());
         cv.put("AVATAR", Integer.valueOf(ruleUser.getAVATAR()));
+        cv.put("ENABLE", Integer.valueOf(ruleUser.getENABLE()));
         int affectedItemNum = this.wdb.update("RULE_USER", cv, "ID=" + ruleUser.getID(), null);
         return affectedItemNum > 0;
     }

@@ -182,7 +182,8 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * On success, a result of 0 shows the success toast and clears ConfigActivity's back stack.
+     * On success, a result of 0 stores the new password in the current HC's row, shows the
+     * success toast and clears ConfigActivity's back stack.
      * Any positive value shows the failure toast. Null, negative results and onError show nothing.
      */
     private void doChangePassword(String oldpass, String newpass) {
@@ -197,6 +198,13 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     if (result >= 0) {
                         switch (result) {
                             case 0:
+                                HcDAO hcDao = new HcDAO(activity);
+                                HC hc = hcDao.getHCByNameFromDB(HCMessage.getInstance().getIdHC());
+                                if (hc != null) {
+                                    hc.setPASSWORD(newpass);
+                                    hcDao.updateHCToDB(hc);
+                                }
+                                hcDao.close();
                                 Toast.makeText(activity,
                                         getString(R.string.msg_edittext_change_pass_confirm_success), Toast.LENGTH_SHORT)
                                         .show();

@@ -615,14 +615,13 @@ public class DaikinACFragment extends BaseContainerFragment implements View.OnCl
                 switch (mode) {
                     case 2:
                         // Only cooling (2) and heating (3) change the set point, in steps of 5
-                        // tenths. tempSet / 10 truncates, so with maxCool 30 the value climbs 295
-                        // then 300 and stops. With minCool 18 it falls 190 then 185 and stops at
-                        // 185, since 18 is not >= 18.5.
-                        if ((tempSet / 10) <= (maxCool - TEMP_LEVEL))
+                        // tenths, and stop at the unit's limits: with maxCool 30 the value climbs
+                        // 295 then 300 and stops; with minCool 18 it falls 185 then 180 and stops.
+                        if ((tempSet / 10.0) <= (maxCool - TEMP_LEVEL))
                             tempSet = tempSet + (int) (TEMP_LEVEL * 10);
                         break;
                     case 3:
-                        if ((tempSet / 10) <= (maxHeat - TEMP_LEVEL))
+                        if ((tempSet / 10.0) <= (maxHeat - TEMP_LEVEL))
                             tempSet = tempSet + (int) (TEMP_LEVEL * 10);
                         break;
                     default:
@@ -632,11 +631,11 @@ public class DaikinACFragment extends BaseContainerFragment implements View.OnCl
             case R.id.img_temp_down:
                 switch (mode) {
                     case 2:
-                        if ((tempSet / 10) >= (minCool + TEMP_LEVEL))
+                        if ((tempSet / 10.0) >= (minCool + TEMP_LEVEL))
                             tempSet = tempSet - (int) (TEMP_LEVEL * 10);
                         break;
                     case 3:
-                        if ((tempSet / 10) >= (minHeat + TEMP_LEVEL))
+                        if ((tempSet / 10.0) >= (minHeat + TEMP_LEVEL))
                             tempSet = tempSet - (int) (TEMP_LEVEL * 10);
                         break;
                     default:

@@ -304,6 +304,13 @@ public class ScheduleListFragment extends BaseContainerFragment implements View.
 
 							timeInput.setENABLE(ruleEnable);
 							timeInput.setSelected(ruleEnable == 1);
+							RuleUserDAO ruleUserDAO = new RuleUserDAO(mActivity);
+							RULE_USER ruleUser = ruleUserDAO.getRuleUserById(ruleId);
+							if (ruleUser != null) {
+								ruleUser.setENABLE(ruleEnable);
+								ruleUserDAO.updateRuleUserToDB(ruleUser);
+							}
+							ruleUserDAO.close();
 							break;
 						}
 					}
