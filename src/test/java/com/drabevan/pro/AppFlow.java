@@ -10,6 +10,8 @@ import android.widget.EditText;
 import com.drabevan.pro.db.dao.HcDAO;
 import com.drabevan.pro.entities.HC;
 import com.drabevan.pro.util.Utils;
+import com.drabevan.pro.view.activities.HomeActivity;
+import com.drabevan.pro.view.activities.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,14 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start path as its host runs it, for tests: the HC stand-in, a house saved the way SettingActivity
- * saves one, and a login through LoginActivity up to HomeActivity. The activities are named by class name so
- * that this file compiles while they are still excluded from the build.
+ * saves one, and a login through LoginActivity up to HomeActivity.
  */
 public class AppFlow {
     public static final int HOUSE_ID = 1;
     public static final String HOUSE = "Home1", USER = "admin", PASSWORD = "admin123";
-    public static final String LOGIN = "com.drabevan.pro.view.activities.LoginActivity";
-    public static final String HOME = "com.drabevan.pro.view.activities.HomeActivity";
     private static final Map<String, Service> services = new HashMap<>();
     private static int startId;
 
@@ -61,17 +60,16 @@ public class AppFlow {
     }
 
     /** Logs in to house 1 as admin and returns the HomeActivity it started, created and resumed. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T login() {
+    public static HomeActivity login() {
         Intent home = waitForHome(tapLogin(HOUSE_ID, HOUSE, USER, PASSWORD));
-        return (T) Robolectric.buildActivity((Class<T>) type(HOME), home).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
     }
 
     /** Opens LoginActivity with the house's extras as MainActivity does, fills the form and taps login. */
     public static Activity tapLogin(int hcId, String house, String user, String password) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type(LOGIN));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
         intent.putExtra("hcName", hcId);
-        Activity login = Robolectric.buildActivity(type(LOGIN), intent).setup().get();
+        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.edt_hc_name)).setText(house);
         ((EditText) login.findViewById(R.id.edt_user_name)).setText(user);
         ((EditText) login.findViewById(R.id.edt_password)).setText(password);
@@ -86,7 +84,7 @@ public class AppFlow {
             runStartedServices();
             Intent next;
             while (home[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (HOME.equals(next.getComponent().getClassName())) home[0] = next;
+                if (HomeActivity.class.getName().equals(next.getComponent().getClassName())) home[0] = next;
             }
             return home[0] != null;
         });
@@ -136,13 +134,5 @@ public class AppFlow {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    static Class<? extends Activity> type(String name) {
-        try {
-            return Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(name + " is not built yet", e);
-        }
     }
 }

@@ -24,6 +24,7 @@ import com.drabevan.pro.TestSupport;
 import com.drabevan.pro.model.HCMessage;
 import com.drabevan.pro.socket.LumiService;
 import com.drabevan.pro.view.activities.HomeActivity;
+import com.drabevan.pro.view.activities.LoginActivity;
 import com.drabevan.pro.view.fragment.RoomScheduleFragment;
 import com.github.danielnilsson9.colorpickerview.view.ColorPickerView;
 
@@ -249,7 +250,7 @@ public class HomeJobsTest {
         keepAliveTick();
         TestSupport.waitFor("HomeActivity to close", 5000, () -> home.isFinishing());
         Intent login = shadowOf(home).getNextStartedActivity();
-        assertEquals(AppFlow.LOGIN, login.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("auto-login", false));
     }
 

@@ -51,8 +51,7 @@ public class LoginJobsTest {
     @Test
     public void loginSyncsTheHouseAndASecondLoginSkipsTheSync() throws Exception {
         hc = AppFlow.startHc();
-        Activity home = AppFlow.login();
-        assertEquals(AppFlow.HOME, home.getClass().getName());
+        AppFlow.login();
 
         FloorDAO floors = new FloorDAO(RuntimeEnvironment.getApplication());
         assertEquals("Ground", floors.getAllFloorFromDB().get(0).getNAME());
