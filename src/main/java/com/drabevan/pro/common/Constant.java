@@ -14,6 +14,8 @@ public class Constant {
     public static final String DISPLAY_MESSAGE_LOGIN_ACTION = "com.drabevan.pro.action.DISPLAY_MESSAGE_LOGIN";
     public static final String DISPLAY_AIR_ID_ACTION = "com.drabevan.pro.action.DISPLAY_AIR_ID";
     public static final String EXTRA_MESSAGE = "message";
+    // signature permission the app's receivers ask of a sender: only this app's own broadcasts reach them
+    public static final String BROADCAST_PERMISSION = "com.drabevan.pro.permission.BROADCAST";
 
     // public address of the cloud relay that forwards to an HC behind NAT
     public static final String IP_PUBLIC = "203.0.113.10";

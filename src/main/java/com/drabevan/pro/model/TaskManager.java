@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.drabevan.pro.R;
 import com.drabevan.pro.callback.ModelManagerListener;
+import com.drabevan.pro.common.Constant;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.db.dao.HcDAO;
 import com.drabevan.pro.entities.CAMERA;
@@ -845,13 +846,13 @@ public class TaskManager {
 
 		/**
 		 * From Android 13 the exported flag can be given. RECEIVER_NOT_EXPORTED stops other apps
-		 * from delivering these actions to this receiver.
+		 * from delivering these actions to this receiver; before it, the app's signature permission does.
 		 */
 		private void registerMessageReceiver(IntentFilter filter) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				mContext.registerReceiver(mHandleMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				mContext.registerReceiver(mHandleMessageReceiver, filter);
+				mContext.registerReceiver(mHandleMessageReceiver, filter, Constant.BROADCAST_PERMISSION, null);
 			}
 		}
 

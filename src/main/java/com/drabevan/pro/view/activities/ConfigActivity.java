@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drabevan.pro.R;
+import com.drabevan.pro.common.Constant;
 import com.drabevan.pro.util.Utils;
 import com.drabevan.pro.view.fragment.ConfigFragment;
 
@@ -31,7 +32,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
             filter.addAction("reload_app");
             // Any "reload_app" broadcast closes this screen. The null check keeps the receiver
             // from being registered twice.
-            registerReceiver(mAuthSuccess, filter);
+            registerReceiver(mAuthSuccess, filter, Constant.BROADCAST_PERMISSION, null);
         }
     }
 

@@ -30,6 +30,7 @@ import com.drabevan.pro.Foreground;
 import com.drabevan.pro.R;
 import com.drabevan.pro.callback.DialogListener;
 import com.drabevan.pro.callback.ModelManagerListener;
+import com.drabevan.pro.common.Constant;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.db.dao.HcDAO;
 import com.drabevan.pro.entities.DEVICE;
@@ -283,7 +284,7 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerFragme
             intentFilter.addAction("network_off_event");
             intentFilter.addAction("network_on_event");
             intentFilter.addAction("show_notification_event");
-            registerReceiver(mBrReloadDeviceState, intentFilter);
+            registerReceiver(mBrReloadDeviceState, intentFilter, Constant.BROADCAST_PERMISSION, null);
 
         }
     }

@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             };
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("authen_success");
-            registerReceiver(mAuthSuccess, intentFilter);
+            registerReceiver(mAuthSuccess, intentFilter, Constant.BROADCAST_PERMISSION, null);
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.drabevan.pro.R;
 import com.drabevan.pro.callback.CustomDialogListener;
+import com.drabevan.pro.common.Constant;
 import com.drabevan.pro.custom.FancyCoverFlow;
 import com.drabevan.pro.db.dao.HcDAO;
 import com.drabevan.pro.entities.HC;
@@ -55,7 +56,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			 */
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("authen_success");
-			registerReceiver(mAuthSuccess, intentFilter);
+			registerReceiver(mAuthSuccess, intentFilter, Constant.BROADCAST_PERMISSION, null);
 		}
 	}
 	private ArrayList<HC> hcList = new ArrayList<HC>();

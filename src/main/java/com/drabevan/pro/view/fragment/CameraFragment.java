@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.drabevan.pro.R;
 import com.drabevan.pro.callback.CustomDialogListener;
 import com.drabevan.pro.callback.ModelManagerListener;
+import com.drabevan.pro.common.Constant;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.custom.VerticalSpaceItemDecoration;
 import com.drabevan.pro.db.dao.CameraDAO;
@@ -67,7 +68,7 @@ public class CameraFragment extends BaseContainerFragment implements View.OnClic
             };
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("update_camera_event");
-            mActivity.registerReceiver(mBrUpdateCamera, intentFilter);
+            mActivity.registerReceiver(mBrUpdateCamera, intentFilter, Constant.BROADCAST_PERMISSION, null);
         }
     }
 

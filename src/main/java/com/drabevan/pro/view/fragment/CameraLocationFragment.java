@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.drabevan.pro.R;
+import com.drabevan.pro.common.Constant;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.custom.VerticalSpaceItemDecoration;
 import com.drabevan.pro.entities.ROOM;
@@ -72,7 +73,7 @@ public class CameraLocationFragment extends BaseContainerFragment implements Vie
             };
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("update_camera_event");
-            mActivity.registerReceiver(mBrUpdateCamera, intentFilter);
+            mActivity.registerReceiver(mBrUpdateCamera, intentFilter, Constant.BROADCAST_PERMISSION, null);
         }
     }
 

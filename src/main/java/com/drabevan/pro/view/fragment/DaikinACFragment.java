@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drabevan.pro.R;
+import com.drabevan.pro.common.Constant;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.db.dao.DaikinACDAO;
 import com.drabevan.pro.entities.DAIKIN_AC;
@@ -69,7 +70,7 @@ public class DaikinACFragment extends BaseContainerFragment implements View.OnCl
             };
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("update_device_state_event");
-            mActivity.registerReceiver(mReceiver, intentFilter);
+            mActivity.registerReceiver(mReceiver, intentFilter, Constant.BROADCAST_PERMISSION, null);
         }
     }
 

@@ -23,6 +23,7 @@ import com.drabevan.pro.R;
 import com.drabevan.pro.callback.CustomDialogListener;
 import com.drabevan.pro.callback.DialogListener;
 import com.drabevan.pro.callback.ModelManagerListener;
+import com.drabevan.pro.common.Constant;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.custom.MarginDecoration;
 import com.drabevan.pro.db.dao.IRCmdDAO;
@@ -86,7 +87,7 @@ public class IRAirFragment extends BaseContainerFragment
 
 			// Registered on the activity, so it outlives this fragment's view; onDestroy is the
 			// only place it is unregistered.
-			mActivity.registerReceiver(mBrUpdateDeviceState, intentFilter);
+			mActivity.registerReceiver(mBrUpdateDeviceState, intentFilter, Constant.BROADCAST_PERMISSION, null);
 		}
 	}
 

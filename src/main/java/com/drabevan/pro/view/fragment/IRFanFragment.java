@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.drabevan.pro.R;
 import com.drabevan.pro.callback.CustomDialogListener;
 import com.drabevan.pro.callback.ModelManagerListener;
+import com.drabevan.pro.common.Constant;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.db.dao.IRCmdDAO;
 import com.drabevan.pro.entities.DEVICE;
@@ -74,7 +75,7 @@ public class IRFanFragment extends BaseContainerFragment implements View.OnClick
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("cancel_learning_event");
             intentFilter.addAction("update_ir_fan_state_event");
-            mActivity.registerReceiver(mBrCancelLearnState, intentFilter);
+            mActivity.registerReceiver(mBrCancelLearnState, intentFilter, Constant.BROADCAST_PERMISSION, null);
         }
     }
 

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.github.danielnilsson9.colorpickerview.dialog.ColorPickerDialogFragment;
 import com.drabevan.pro.R;
+import com.drabevan.pro.common.Constant;
 import com.drabevan.pro.custom.MarginDecoration;
 import com.drabevan.pro.entities.DEVICE;
 import com.drabevan.pro.entities.DeviceStateControl;
@@ -82,7 +83,7 @@ public class RoomDeviceFragment extends BaseContainerFragment implements DeviceA
             intentFilter.addAction("room_device_color_event");
             intentFilter.addAction("room_device_clear_color_event");
             intentFilter.addAction("update_device_state_event");
-            mActivity.registerReceiver(mBrReceiveColor, intentFilter);
+            mActivity.registerReceiver(mBrReceiveColor, intentFilter, Constant.BROADCAST_PERMISSION, null);
         }
     }
 

@@ -112,7 +112,7 @@ public class SceneCreaterFragment extends BaseContainerFragment
             };
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("scene_color_event");
-            mActivity.registerReceiver(mBrReceiveColor, intentFilter);
+            mActivity.registerReceiver(mBrReceiveColor, intentFilter, Constant.BROADCAST_PERMISSION, null);
         }
     }
 
@@ -358,7 +358,7 @@ public class SceneCreaterFragment extends BaseContainerFragment
             if (mCbRepeat.isChecked()) {
                 tmis.add(newTimeInput);
             }
-            mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
+            mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"), Constant.BROADCAST_PERMISSION, null);
             Rule.sendCreateRuleUserOne(edtSceneName.getText().toString().trim(), mType, mAvatar,
                     floorId, roomId, new ArrayList<>(), tmis, deviceOutputs,
                     new ArrayList<>(), new ArrayList<>(), new ArrayList<>());

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.drabevan.pro.R;
 import com.drabevan.pro.callback.DialogListener;
+import com.drabevan.pro.common.Constant;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.custom.VerticalSpaceItemDecoration;
 import com.drabevan.pro.db.dao.RuleDeviceOutputDAO;
@@ -292,7 +293,7 @@ public class SceneFragment extends BaseContainerFragment implements View.OnClick
 				int ruleId = timeInput.getRULE_USER_ID();
 				try {
 					// registerReceiver
-					mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"), Constant.BROADCAST_PERMISSION, null);
 					Rule.sendDeleteRuleUser(ruleId);
 					boolean isCompleted = false;
 					boolean isTimeout = false;

@@ -167,7 +167,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("schedule_color_event");
-			mActivity.registerReceiver(mBrReceiveColor, intentFilter);
+			mActivity.registerReceiver(mBrReceiveColor, intentFilter, Constant.BROADCAST_PERMISSION, null);
 		}
 	}
 
@@ -1051,7 +1051,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 			listDevice.add(deviceOutput);
 
 			mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter(
-					"com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					"com.drabevan.pro.action.DISPLAY_MESSAGE"), Constant.BROADCAST_PERMISSION, null);
 			// Send request
 			Rule.sendCreateRuleUserOne("", type, avatar, floorId, roomId,
 					new ArrayList<>(), listTimeInput, listDevice,

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.drabevan.pro.R;
 import com.drabevan.pro.callback.DialogListener;
+import com.drabevan.pro.common.Constant;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.custom.VerticalSpaceItemDecoration;
 import com.drabevan.pro.db.dao.DeviceDAO;
@@ -275,7 +276,7 @@ public class ScheduleListFragment extends BaseContainerFragment implements View.
 
 				int ruleId = timeInput.getRULE_USER_ID();
 				try {
-					mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"), Constant.BROADCAST_PERMISSION, null);
 					Rule.sendEnableRule(ruleId, ruleEnable);
 
 					// poll until the receiver delivers a result, the network drops or the wait times out
@@ -387,7 +388,7 @@ public class ScheduleListFragment extends BaseContainerFragment implements View.
 
 				int ruleId = timeInput.getRULE_USER_ID();
 				try {
-					mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"), Constant.BROADCAST_PERMISSION, null);
 					Rule.sendDeleteRuleUser(ruleId);
 					// poll until the receiver delivers a result, the network drops or the wait times out
 					int count = 0;

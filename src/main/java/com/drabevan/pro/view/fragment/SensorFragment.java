@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.drabevan.pro.R;
+import com.drabevan.pro.common.Constant;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.custom.MarginDecoration;
 import com.drabevan.pro.entities.DEVICE;
@@ -58,7 +59,7 @@ public class SensorFragment extends BaseContainerFragment implements SensorAdapt
             };
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("update_device_state_event");
-            mActivity.registerReceiver(mBrUpdateDeviceState, intentFilter);
+            mActivity.registerReceiver(mBrUpdateDeviceState, intentFilter, Constant.BROADCAST_PERMISSION, null);
         }
     }
 

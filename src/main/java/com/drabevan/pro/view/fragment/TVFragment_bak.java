@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.drabevan.pro.R;
 import com.drabevan.pro.callback.CustomDialogListener;
 import com.drabevan.pro.callback.ModelManagerListener;
+import com.drabevan.pro.common.Constant;
 import com.drabevan.pro.db.dao.IRCmdDAO;
 import com.drabevan.pro.entities.DEVICE;
 import com.drabevan.pro.entities.IR_CMD;
@@ -82,7 +83,7 @@ public class TVFragment_bak extends BaseContainerFragment implements View.OnClic
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("cancel_learning_event");
             intentFilter.addAction("update_ir_tv_state_event");
-            mActivity.registerReceiver(mBrCancelLearnState, intentFilter);
+            mActivity.registerReceiver(mBrCancelLearnState, intentFilter, Constant.BROADCAST_PERMISSION, null);
         }
     }
 

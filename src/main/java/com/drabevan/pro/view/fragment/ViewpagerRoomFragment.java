@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.drabevan.pro.R;
+import com.drabevan.pro.common.Constant;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.custom.CirclePageIndicator;
 import com.drabevan.pro.entities.DEVICE;
@@ -58,7 +59,7 @@ public class ViewpagerRoomFragment extends RoomFragment implements
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("update_device_state_event");
 			intentFilter.addAction("padging_enable_event");
-			mActivity.registerReceiver(mBrUpdateDeviceState, intentFilter);
+			mActivity.registerReceiver(mBrUpdateDeviceState, intentFilter, Constant.BROADCAST_PERMISSION, null);
 		}
 	}
 

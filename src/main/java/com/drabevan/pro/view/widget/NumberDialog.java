@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import com.drabevan.pro.R;
 import com.drabevan.pro.callback.CustomDialogListener;
 import com.drabevan.pro.callback.ModelManagerListener;
+import com.drabevan.pro.common.Constant;
 import com.drabevan.pro.db.dao.IRCmdDAO;
 import com.drabevan.pro.entities.IR_CMD;
 import com.drabevan.pro.model.TaskManager;
@@ -81,7 +82,7 @@ public class NumberDialog extends DialogFragment implements View.OnClickListener
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("cancel_learning_event");
             intentFilter.addAction("update_ir_tv_state_event");
-            getActivity().registerReceiver(mBrCancelLearnState, intentFilter);
+            getActivity().registerReceiver(mBrCancelLearnState, intentFilter, Constant.BROADCAST_PERMISSION, null);
         }
     }
 
