@@ -132,7 +132,7 @@ public class CameraCloudPlayerActivity extends AppCompatActivity implements
             public void run() {
 
                 if (player != null) {
-                    player.seek((int) (player.getDuration() / 2));
+                    player.seek(pos * 1000000L);
                 }
             }
         });
@@ -563,7 +563,10 @@ public class CameraCloudPlayerActivity extends AppCompatActivity implements
      * only logged.
      */
     public void getListFileStoreByCamId() {
-        showLoading();
+        // The retry after a new login may come while the video plays: no loading view over it then.
+        if (!isPlaying) {
+            showLoading();
+        }
         RecordService recordService = RestApiUtils.getRecordService();
         GetDateRecordVideoByCameraRequest request = new GetDateRecordVideoByCameraRequest();
         request.setCameraid(mCameraId);

@@ -91,6 +91,9 @@ public class CloudPlayerTest {
         TestSupport.waitFor("playing", 10000, () -> player.isPlaying());
         assertEquals(View.GONE, player.findViewById(R.id.layoutLoadError).getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.loading).getVisibility());
+        // The controller's seek goes to the position asked for, in its units.
+        player.seekTo(90000);
+        TestSupport.waitFor("seek", 5000, () -> player.getCurrentPosition() == 90000);
 
         player.findViewById(R.id.controller_pause).performClick();
         assertEquals(false, player.isPlaying());
