@@ -368,7 +368,7 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerFragme
      *
      * @return true if the device list was reloaded for a newly selected room
      */
-    public boolean initDeviceData() {
+    public synchronized boolean initDeviceData() {
         boolean result = false;
         if (mRoom == null) {
             ArrayList<ROOM> roomList = RoomManager.getInstance().getRoomListByFloorIdFromDB();
@@ -385,7 +385,8 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerFragme
                             break;
                         }
                     }
-                } else {
+                }
+                if (mRoom == null) {
                     // Neu khong co layer duoc room id
                     // Hoac phong duoc chon ban dau la viewAll
                     // Thi set default se la phong dau tien.
@@ -889,8 +890,10 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerFragme
 
         private Runnable updateTimer = new Runnable() {
             public void run() {
-                if (!isBackground)
+                if (!isBackground) {
                     stopTimerCounter();
+                    return;
+                }
                 timerRequest.postDelayed(this, mTimeDelay);
                 Logger.e("@@@", "mTimeTotal ==> " + mTimeTotal);
                 mTimeTotal++;
@@ -917,6 +920,7 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerFragme
         public void stopTimerCounter() {
             if (timerRequest != null) {
                 timerRequest.removeCallbacks(updateTimer);
+                timerRequest.getLooper().quit();
                 mTimeTotal = 0;
             }
         }

@@ -157,6 +157,7 @@ public class SplashActivity extends BaseActivity {
 		public void stopTimerCounter() {
 			if (timerRequest != null) {
 				timerRequest.removeCallbacks(updateTimer);
+				timerRequest.getLooper().quit();
 				mTimeTotal = 0;
 			}
 		}
