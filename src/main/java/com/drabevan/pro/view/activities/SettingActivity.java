@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					try {
 						// Compares the entered text with the stored values, and any difference
 						// resets the DB version to -1. Ports compare as text, so a stored 8080
-						// reads "8080" and a stored 0 reads "0", not "".
+						// reads "8080" and a stored 0 reads "", as its field was left empty.
 						String ip1 = hcDao.getStringColumn("IP", hcId);
 						String portInner1 = "" + hcDao.getIntColumn("PORT_INNER", hcId);
 						String dns1 = hcDao.getStringColumn("DNS", hcId);
@@ -173,6 +173,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 						ip1 = (ip1 == null) ? "" : ip1;
 						dns1 = (dns1 == null) ? "" : dns1;
+						portInner1 = portInner1.equals("0") ? "" : portInner1;
+						portOutner1 = portOutner1.equals("0") ? "" : portOutner1;
 
 						if (!ip1.equals(ip) || !portInner1.equals(portInner) ||
 								!dns1.equals(dns) || !portOutner1.equals(portOutner)){
@@ -189,12 +191,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				// set port in
 				try {
 					int portIn;
-					// An empty field stores 0. Non-numeric text throws and is caught, leaving hc's
-					// previous port.
+					// An empty field stores 0. Text that is no int throws: the error shows and
+					// nothing is saved.
 					portIn = (portInner.trim().isEmpty()) ? 0: Integer.parseInt(portInner);
 					hc.setPORT_INNER(portIn);
 				} catch (Exception e) {
-					e.printStackTrace();
+					Toast.makeText(mContext, getString(R.string.msg_error_port_invalid), Toast.LENGTH_SHORT).show();
+					return;
 				}
 				// set dns
 				hc.setDNS(dns);
@@ -204,7 +207,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					portOut = (portOutner.trim().isEmpty()) ? 0 : Integer.parseInt(portOutner);
 					hc.setPORT_OUTNER(portOut);
 				} catch (Exception e) {
-					e.printStackTrace();
+					Toast.makeText(mContext, getString(R.string.msg_error_port_invalid), Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 
