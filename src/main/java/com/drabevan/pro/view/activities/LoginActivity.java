@@ -389,7 +389,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 @Override
                                 public void run() {
                                     HCMessage.getInstance().setHcName(hcNameNew);
-                                    PreferenceUtils.setInt(mContext, "hc_id_key", hcId);
                                     PreferenceUtils.setBoolean(mContext, "select_house_key", false);
 
                                     try {
@@ -426,6 +425,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
+                                    PreferenceUtils.setInt(mContext, "hc_id_key", hcId);
                                 }
                             }).start();
                             break;
@@ -488,6 +488,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (hcDao != null) {
+            hcDao.close();
+        }
         if (mAuthSuccess != null) {
             unregisterReceiver(mAuthSuccess);
             mAuthSuccess = null;
