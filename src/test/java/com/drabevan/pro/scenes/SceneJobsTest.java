@@ -1,5 +1,6 @@
 package com.drabevan.pro.scenes;
 
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -44,9 +45,11 @@ import stub.hc.HcServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: the scene tab of room 1 (Living) against the HC stand-in, from login on. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,7 +153,7 @@ public class SceneJobsTest {
         waitForList();
 
         List<Integer> got = hc.received();
-        assertTrue(got.contains(1545) && got.lastIndexOf(1545) < got.lastIndexOf(1536));
+        assertTrue(got.contains(1545) && got.lastIndexOf(1536) < got.lastIndexOf(1545));
         assertEquals(Arrays.asList("Night"), names());
         RULE_USER night = scene("Night");
         assertNotEquals(1, night.getID());
@@ -164,6 +167,21 @@ public class SceneJobsTest {
         assertEquals(3, outs.size());
         assertEquals(6, valueFor(outs, 5));
         assertTrue(outputs(1).isEmpty());
+    }
+
+    @Test
+    public void editThatFailsKeepsTheOldScene() {
+        openSceneTab();
+        row("Evening").findViewById(R.id.imgEdit).performClick();
+        waitForForm();
+        ((EditText) home.findViewById(R.id.edt_scene_name)).setText("Night");
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null); // the network drops
+        home.findViewById(R.id.btnSave).performClick();
+        waitForList();
+        assertFalse(hc.received().contains(1545));
+        assertEquals(Arrays.asList("Evening"), names());
+        assertEquals(3, outputs(1).size());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.drabevan.pro.schedules;
 
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -127,19 +128,33 @@ public class ScheduleJobsTest {
         assertFalse(((CheckBox) days.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.imgEnable)).isChecked());
         pickTime(form, 7, 45);
         form.getView().findViewById(R.id.btnSave).performClick();
-        // the stand-in gives the replacement the next free id, which is 2 again once rule 2 is gone
+        // the stand-in gives the replacement the next free id, 3; rule 2 is deleted once 3 is stored
         TestSupport.waitFor("the replaced schedule in the database", 10000,
                 () -> {
-                    RULE_TIME_INPUT t = timeInput(2); // read once: the app deletes, then inserts it
-                    return t != null && t.getHOUR() == 7;
+                    RULE_TIME_INPUT t = timeInput(3); // read once
+                    return t != null && t.getHOUR() == 7 && hc.received().contains(1545);
                 });
 
         List<Integer> got = hc.received();
-        assertTrue(got.contains(1545) && got.lastIndexOf(1545) < got.lastIndexOf(1536));
-        RULE_TIME_INPUT saved = timeInput(2);
+        assertTrue(got.contains(1545) && got.lastIndexOf(1536) < got.lastIndexOf(1545));
+        RULE_TIME_INPUT saved = timeInput(3);
         assertEquals(7, saved.getHOUR());
         assertEquals(45, saved.getMIN());
         assertEquals(MON_FRI, saved.getREPEAT());
+    }
+
+    @Test
+    public void editThatFailsKeepsTheOldSchedule() {
+        openLampSchedules().get(0).findViewById(R.id.imgEdit).performClick();
+        ScheduleCreaterFragment form = top(ScheduleCreaterFragment.class);
+        pickTime(form, 7, 45);
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null); // the network drops
+        form.getView().findViewById(R.id.btnSave).performClick();
+        top(ScheduleListFragment.class);
+        assertFalse(hc.received().contains(1545));
+        assertNotNull(timeInput(2));
+        assertEquals(6, timeInput(2).getHOUR());
     }
 
     @Test

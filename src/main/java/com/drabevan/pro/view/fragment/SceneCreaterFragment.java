@@ -333,7 +333,6 @@ public class SceneCreaterFragment extends BaseContainerFragment
                     hour, min, repeat);
             // collect the selected devices as outputs
             int newRuleDeviceOutId = ruleDeviceOutputDAO.getLastRuleDeviceOutId() + 1;
-            ruleDeviceOutputDAO.deleteRuleDeviceOutputByRuleUserIdToDB(mRuleUserId);
             for (DEVICE device : deviceList) {
                 if (device.isSelected()) {
                     int deviceId = device.getID();
@@ -345,14 +344,9 @@ public class SceneCreaterFragment extends BaseContainerFragment
                 }
             }
 
-            // when editing, delete the old scene first
-            if (mRuleUserId != -1) {
-                Rule.sendDeleteRuleUser(mRuleUserId);
-                ruleUserDAO.deleteRuleUserById(mRuleUserId);
-                timeInputDAO.deleteRuleTimeInputById(mRuleUserId);
-                Thread.sleep(1000);
-                mRuleUserId = -1;
-            }
+            // when editing, the old scene is deleted once the new one is stored
+            int oldRuleUserId = mRuleUserId;
+            mRuleUserId = -1;
             // update to server
             ArrayList<RULE_TIME_INPUT> tmis = new ArrayList<RULE_TIME_INPUT>();
             if (mCbRepeat.isChecked()) {
@@ -397,6 +391,13 @@ public class SceneCreaterFragment extends BaseContainerFragment
                     for (RULE_DEVICE_OUTPUT ruleDevOutput : deviceOutputs) {
                         ruleDevOutput.setRULE_USER_ID(mRuleUserId);
                         ruleDeviceOutputDAO.insertRuleDeviceOutputToDB(ruleDevOutput);
+                    }
+                    if (oldRuleUserId != -1) {
+                        Rule.sendDeleteRuleUser(oldRuleUserId);
+                        ruleUserDAO.deleteRuleUserById(oldRuleUserId);
+                        timeInputDAO.deleteRuleTimeInputById(oldRuleUserId);
+                        ruleDeviceOutputDAO.deleteRuleDeviceOutputByRuleUserIdToDB(oldRuleUserId);
+                        Thread.sleep(1000);
                     }
                     break;
                 }

@@ -1021,25 +1021,9 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 			deviceOutput = new RULE_DEVICE_OUTPUT(id_d_o, mRuleUserId, deviceId, status,
 					idCat);
 
-			// Delete First
-			if (mRuleUserId != -1) {
-				/* chỉnh sửa lịch trình */
-
-				Rule.sendDeleteRuleUser(mRuleUserId);
-
-				// Delete rule user
-				ruleUserDAO.deleteRuleUserById(mRuleUserId);
-
-				// Delete rule time input
-				timeInputDAO.deleteRuleTimeInputById(mRuleUserId);
-
-				// Delete all rule_device output
-				ruleDeviceOutputDAO
-						.deleteRuleDeviceOutputByRuleUserIdToDB(mRuleUserId);
-
-				Thread.sleep(1000);
-				mRuleUserId = -1;
-			}
+			// When editing, the old rule is deleted once the new one is stored
+			int oldRuleUserId = mRuleUserId;
+			mRuleUserId = -1;
 
 			// List RULE_TIME_INPUT
 			ArrayList<RULE_TIME_INPUT> listTimeInput = new ArrayList<>();
@@ -1102,6 +1086,24 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 						timeInputDAO.insertRuleTimeInputToDB(newTimeInput);
 
 						ruleDeviceOutputDAO.insertRuleDeviceOutputToDB(deviceOutput);
+
+						if (oldRuleUserId != -1) {
+							/* chỉnh sửa lịch trình */
+
+							Rule.sendDeleteRuleUser(oldRuleUserId);
+
+							// Delete rule user
+							ruleUserDAO.deleteRuleUserById(oldRuleUserId);
+
+							// Delete rule time input
+							timeInputDAO.deleteRuleTimeInputById(oldRuleUserId);
+
+							// Delete all rule_device output
+							ruleDeviceOutputDAO
+									.deleteRuleDeviceOutputByRuleUserIdToDB(oldRuleUserId);
+
+							Thread.sleep(1000);
+						}
 
 						break;
 					}
