@@ -404,6 +404,7 @@ public class SceneCreaterFragment extends BaseContainerFragment
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToastError(getString(R.string.msg_save_fail));
         } finally {
             ruleUserDAO.close();
             timeInputDAO.close();

@@ -1120,6 +1120,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToastError(getString(R.string.msg_save_fail));
 		} finally {
 			ruleUserDAO.close();
 			timeInputDAO.close();
