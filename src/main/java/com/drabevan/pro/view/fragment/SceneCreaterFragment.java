@@ -79,7 +79,7 @@ public class SceneCreaterFragment extends BaseContainerFragment
     private int mRuleUserId = -1;
     private int mAvatar = 1;
     private RULE_USER ruleUser;
-    private int result = -1;
+    private volatile int result = -1;
     private RULE_TIME_INPUT timeInput, newTimeInput;
     private ArrayList<RULE_DEVICE_OUTPUT> deviceOutputs = new ArrayList<>();
     private CheckBox mCbRepeat;

@@ -45,7 +45,7 @@ public class SceneFragment extends BaseContainerFragment implements View.OnClick
 	private FloatingActionButton btnCreate;
 	private SceneListAdapter sceneAdapter;
 	private ArrayList<RULE_TIME_INPUT> timeInputList = new ArrayList<>();
-	private int result = -1;
+	private volatile int result = -1;
 
 	public static SceneFragment newInstance() {
 		SceneFragment fragment = new SceneFragment();

@@ -129,7 +129,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 	private RULE_USER ruleUser;
 	private RULE_TIME_INPUT newTimeInput;
 	private RULE_DEVICE_OUTPUT deviceOutput;
-	private int result = -1;
+	private volatile int result = -1;
 
 	private BroadcastReceiver mBrReceiveColor = null;
 

@@ -413,9 +413,14 @@ public class ScheduleListFragment extends BaseContainerFragment implements View.
 						if (result != -1) {
 							Logger.d("result", "result == " + result);
 
-							if (timeInputList != null && timeInputList.size() > 0) {
-								timeInputList.remove(timeInput);
-							}
+							mActivity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (timeInputList != null && timeInputList.size() > 0) {
+										timeInputList.remove(timeInput);
+									}
+								}
+							});
 
 							ruleUserDAO.deleteRuleUserById(ruleId);
 							ruleTimeInputDAO.deleteRuleTimeInputById(ruleId);
