@@ -50,6 +50,7 @@ public class RoomScheduleFragment_bak extends BaseContainerFragment implements S
 	public static RoomScheduleFragment_bak newInstance(ArrayList<DEVICE> deviceList, int type) {
 		RoomScheduleFragment_bak fragment = new RoomScheduleFragment_bak(deviceList, type);
 		Bundle bundle = new Bundle();
+		bundle.putParcelableArrayList("deviceList", fragment.deviceList);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -58,6 +59,7 @@ public class RoomScheduleFragment_bak extends BaseContainerFragment implements S
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_room_blind_device, container, false);
+		deviceList = getArguments().getParcelableArrayList("deviceList");
 		initUI(view);
 		initData();
 		return view;
