@@ -129,7 +129,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 	private RULE_USER ruleUser;
 	private RULE_TIME_INPUT newTimeInput;
 	private RULE_DEVICE_OUTPUT deviceOutput;
-	private int result = -1;
+	private volatile int result = -1;
 
 	private BroadcastReceiver mBrReceiveColor = null;
 
@@ -1021,25 +1021,9 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 			deviceOutput = new RULE_DEVICE_OUTPUT(id_d_o, mRuleUserId, deviceId, status,
 					idCat);
 
-			// Delete First
-			if (mRuleUserId != -1) {
-				/* chỉnh sửa lịch trình */
-
-				Rule.sendDeleteRuleUser(mRuleUserId);
-
-				// Delete rule user
-				ruleUserDAO.deleteRuleUserById(mRuleUserId);
-
-				// Delete rule time input
-				timeInputDAO.deleteRuleTimeInputById(mRuleUserId);
-
-				// Delete all rule_device output
-				ruleDeviceOutputDAO
-						.deleteRuleDeviceOutputByRuleUserIdToDB(mRuleUserId);
-
-				Thread.sleep(1000);
-				mRuleUserId = -1;
-			}
+			// When editing, the old rule is deleted once the new one is stored
+			int oldRuleUserId = mRuleUserId;
+			mRuleUserId = -1;
 
 			// List RULE_TIME_INPUT
 			ArrayList<RULE_TIME_INPUT> listTimeInput = new ArrayList<>();
@@ -1103,6 +1087,24 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 
 						ruleDeviceOutputDAO.insertRuleDeviceOutputToDB(deviceOutput);
 
+						if (oldRuleUserId != -1) {
+							/* chỉnh sửa lịch trình */
+
+							Rule.sendDeleteRuleUser(oldRuleUserId);
+
+							// Delete rule user
+							ruleUserDAO.deleteRuleUserById(oldRuleUserId);
+
+							// Delete rule time input
+							timeInputDAO.deleteRuleTimeInputById(oldRuleUserId);
+
+							// Delete all rule_device output
+							ruleDeviceOutputDAO
+									.deleteRuleDeviceOutputByRuleUserIdToDB(oldRuleUserId);
+
+							Thread.sleep(1000);
+						}
+
 						break;
 					}
 
@@ -1118,6 +1120,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToastError(getString(R.string.msg_save_fail));
 		} finally {
 			ruleUserDAO.close();
 			timeInputDAO.close();
