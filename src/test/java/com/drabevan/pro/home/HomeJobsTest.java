@@ -102,9 +102,21 @@ public class HomeJobsTest {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    /** The end of a drag to the given progress: the finger lifts where the bar shows it. */
     private void release(SeekBar bar, int progress) {
         bar.setProgress(progress);
-        bar.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        touch(bar, progress, MotionEvent.ACTION_UP);
+    }
+
+    /** A tap, without a drag, where the bar shows the given progress. */
+    private void tap(SeekBar bar, int progress) {
+        touch(bar, progress, MotionEvent.ACTION_DOWN);
+        touch(bar, progress, MotionEvent.ACTION_UP);
+    }
+
+    private static void touch(SeekBar bar, int progress, int action) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
+        bar.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 1, 0));
     }
 
     @Test
@@ -158,11 +170,15 @@ public class HomeJobsTest {
         loginHome();
         release((SeekBar) row("Dimmer").findViewById(R.id.seekbarDim), 2);
         TestSupport.waitFor("the dimmer at level 3", 10000, () -> hc.deviceState(5) == 3);
+        tap((SeekBar) row("Dimmer").findViewById(R.id.seekbarDim), 7);
+        TestSupport.waitFor("the dimmer at level 8 from a tap", 10000, () -> hc.deviceState(5) == 8);
         RecyclerView list = (RecyclerView) row("Dimmer").getParent();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         TestSupport.waitFor("the fan row", 5000, () -> row("Fan") != null);
         release((SeekBar) row("Fan").findViewById(R.id.seekbarFan), 3);
         TestSupport.waitFor("the fan at speed 4", 10000, () -> hc.deviceState(6) == 4);
+        tap((SeekBar) row("Fan").findViewById(R.id.seekbarFan), 1);
+        TestSupport.waitFor("the fan at speed 2 from a tap", 10000, () -> hc.deviceState(6) == 2);
         hc.setDeviceState(5, 6);
         TestSupport.waitFor("the dimmer shows the HC's level", 10000, () -> {
             View dim = row("Dimmer");

@@ -72,6 +72,9 @@ public class FanViewHolder extends RecyclerView.ViewHolder {
             holder.seekbar.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
+                    // The seek bar handles each event first, so the thumb keeps moving under the
+                    // finger and a lift, which also places the thumb on a tap, is read after it.
+                    boolean handled = holder.seekbar.onTouchEvent(motionEvent);
                     switch(motionEvent.getAction()){
                         case MotionEvent.ACTION_UP:
                             int progress = holder.seekbar.getProgress();
@@ -87,9 +90,7 @@ public class FanViewHolder extends RecyclerView.ViewHolder {
                         case MotionEvent.ACTION_MOVE:
                             break;
                     }
-                    // Every event is still passed to the seek bar itself so the thumb keeps moving
-                    // under the finger.
-                    return holder.seekbar.onTouchEvent(motionEvent);
+                    return handled;
                 }
             });
 
