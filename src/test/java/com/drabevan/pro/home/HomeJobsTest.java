@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -25,7 +26,9 @@ import com.drabevan.pro.model.HCMessage;
 import com.drabevan.pro.socket.LumiService;
 import com.drabevan.pro.view.activities.HomeActivity;
 import com.drabevan.pro.view.activities.LoginActivity;
+import com.drabevan.pro.view.adapter.ViewpagerRoomAdapter;
 import com.drabevan.pro.view.fragment.RoomScheduleFragment;
+import com.drabevan.pro.view.fragment.ViewpagerDaikinACFragment;
 import com.github.danielnilsson9.colorpickerview.view.ColorPickerView;
 
 import org.junit.After;
@@ -251,6 +254,15 @@ public class HomeJobsTest {
                 && row("Lamp") != null);
         home.onBackPressed();
         TestSupport.waitFor("back on the devices", 10000, () -> row("Ceiling") != null);
+
+        ViewPager pager = home.findViewById(R.id.pager); // the groups change to on/off, Daikin and fan: page 1 is the Daikin's
+        ((ViewpagerRoomAdapter) pager.getAdapter()).setCount(0, true, false, false, false, true, true);
+        ShadowLooper.idleMainLooper();
+        boolean daikin = false;
+        for (Fragment page : home.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getFragments()) {
+            daikin |= page instanceof ViewpagerDaikinACFragment;
+        }
+        assertTrue(daikin);
     }
 
     @Test

@@ -73,6 +73,9 @@ public class HomeRulesTest {
 
         adapter.setCount(0, false, true, false, true, false, false);
         assertEquals(Arrays.asList(RoomDeviceFragment.class, ViewpagerIRAirFragment.class), pages(adapter));
+
+        adapter.setCount(0, false, false, false, false, false, false); // a room with no devices after one with pages
+        assertEquals(0, adapter.getCount());
     }
 
     private static List<Class<?>> pages(ViewpagerRoomAdapter adapter) {

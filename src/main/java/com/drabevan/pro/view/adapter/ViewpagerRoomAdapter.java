@@ -26,6 +26,11 @@ public class ViewpagerRoomAdapter extends FragmentPagerAdapter {
      */
     private int mCount = 0;
     /**
+     * Raised by each setCount that rebuilds the pages. It is part of every item id, so the pager
+     * builds new fragments instead of reattaching those it cached under the older flags.
+     */
+    private int mPageSet = 0;
+    /**
      * Only setCount writes these flags. getItem reads them to decide which fragment belongs at
      * each position.
      */
@@ -1152,6 +1157,11 @@ public class ViewpagerRoomAdapter extends FragmentPagerAdapter {
         return new android.support.v4.app.Fragment();
     }
 
+    @Override
+    public long getItemId(int position) {
+        return ((long) mPageSet << 32) | position;
+    }
+
     /**
      * Returns the total computed by setCount. ViewPager asks getItem only for positions below it.
      */
@@ -1201,11 +1211,12 @@ public class ViewpagerRoomAdapter extends FragmentPagerAdapter {
         }
 
 
-        // A total of 0 leaves mCount unchanged and skips notifyDataSetChanged, so the previous
-        // pages stay listed. A positive total replaces mCount, and together with POSITION_NONE it
-        // rebuilds every page.
-        if (count > 0) {
+        // A total of 0 on an adapter that shows no pages changes nothing. Any other total
+        // replaces mCount, and together with POSITION_NONE and a new mPageSet it rebuilds every
+        // page, or removes them all when the total is 0.
+        if (count > 0 || mCount > 0) {
             mCount = count;
+            mPageSet++;
             notifyDataSetChanged();
         }
 
