@@ -76,6 +76,13 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
 
         int device = timeInput.getDEVICE_TYPE();
         int value = timeInput.getVALUE();
+        // A recycled holder may come from a rule of another type, so the device views start as a
+        // new holder's: icon shown, blank and on-tinted, level bar and colour tile hidden.
+        holder.imgDevice.setVisibility(View.VISIBLE);
+        holder.imgDevice.setImageDrawable(null);
+        holder.imgDevice.setColorFilter(mContext.getResources().getColor(R.color.color_light_on), android.graphics.PorterDuff.Mode.MULTIPLY);
+        holder.progressDevice.setVisibility(View.GONE);
+        holder.imgViewBg.setVisibility(View.GONE);
         // Device types 1 to 80 show an on/off icon, except 61 and 62, which show a level bar
         // instead. VALUE is the level there and the on/off state otherwise.
         if (device >= 1 && device <= 80) {

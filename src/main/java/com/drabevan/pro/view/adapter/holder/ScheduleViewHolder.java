@@ -15,7 +15,7 @@ import com.drabevan.pro.view.adapter.ScheduleAdapter;
 
 /**
  * Row for one device in the schedule list. The icon comes from TYPE in fixed ranges: 1–80, 81–100
- * and 101–109. Any other type leaves the icon as it was.
+ * and 101–109. Any other type shows no icon.
  */
 public class ScheduleViewHolder extends RecyclerView.ViewHolder{
 
@@ -52,6 +52,12 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder{
         if (device != null) {
             int type = device.getTYPE();
             int state = device.getSTATE();
+            // The icon views start as a new holder's: icon shown, blank and untinted, level bar
+            // hidden.
+            holder.imgDevice.setVisibility(View.VISIBLE);
+            holder.imgDevice.setImageDrawable(null);
+            holder.imgDevice.clearColorFilter();
+            holder.progressDevice.setVisibility(View.GONE);
 
             // Types 61 and 62 are inside this range, but they show a level bar in place of the
             // icon.
