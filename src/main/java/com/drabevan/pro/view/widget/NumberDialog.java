@@ -199,13 +199,14 @@ public class NumberDialog extends DialogFragment implements View.OnClickListener
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The style is read when the dialog is built, so it is set first.
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         // Window features must be requested before setContentView below, or Android throws.
         window.requestFeature(Window.FEATURE_NO_TITLE);
         window.getAttributes();
         window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.BLACK));
-        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         View view = getActivity().getLayoutInflater().inflate(R.layout.layout_dialog_custom, null);
         configureDialogView(view);
         dialog.setContentView(view);

@@ -75,7 +75,7 @@ public class BlindHorizontalViewHolder extends RecyclerView.ViewHolder {
     }
 
     public static BlindHorizontalViewHolder create(Context context, ViewGroup parent, boolean isRoomTab) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         return new BlindHorizontalViewHolder(LayoutInflater.from(context).inflate(R.layout.item_device_blind_horizontal, parent, false), isRoomTab);
     }
 

@@ -75,7 +75,7 @@ public class BlindVerticalViewHolder extends RecyclerView.ViewHolder {
     }
 
     public static BlindVerticalViewHolder create(Context context, ViewGroup parent, boolean isRoomTab) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         return new BlindVerticalViewHolder(LayoutInflater.from(context).inflate(R.layout.item_device_blind_vertical, parent, false), isRoomTab);
     }
 

@@ -55,7 +55,7 @@ public class FanViewHolder extends RecyclerView.ViewHolder {
     }
 
     public static FanViewHolder create(Context context, ViewGroup parent, boolean hideCheckBox) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         return new FanViewHolder(LayoutInflater.from(context).inflate(R.layout.item_device_fan, parent, false), hideCheckBox);
     }
 

@@ -103,9 +103,9 @@ public class RGBViewHolder extends RecyclerView.ViewHolder {
             });
 
 
-            // This runs before this device's colour listener is attached below, so loading the
-            // stored colour does not reach this device's setSTATE or onRGBSelected.
-            holder.mColorPickerView.setColor(initialColor, true);
+            // Loading the stored colour calls no listener, so it reaches neither this device's
+            // setSTATE and onRGBSelected nor those of the device this holder showed before.
+            holder.mColorPickerView.setColor(initialColor, false);
             holder.mOldColorPanelView.setColor(initialColor);
 
             holder.mColorPickerView.setOnColorChangedListener(new ColorPickerView.OnColorChangedListener() {

@@ -87,14 +87,14 @@ public class RGBViewHolder2 extends RecyclerView.ViewHolder {
                 }
             });
 
-            // Returning false means onRGBClicked also fires when a long press is released.
+            // Returning true consumes the long press, so its release does not fire onRGBClicked.
             holder.llLight.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if (listener != null) {
                         listener.onLightLongClicked(device);
                     }
-                    return false;
+                    return true;
                 }
             });
 
