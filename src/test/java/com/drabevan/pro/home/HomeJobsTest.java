@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -25,7 +26,9 @@ import com.drabevan.pro.model.HCMessage;
 import com.drabevan.pro.socket.LumiService;
 import com.drabevan.pro.view.activities.HomeActivity;
 import com.drabevan.pro.view.activities.LoginActivity;
+import com.drabevan.pro.view.adapter.ViewpagerRoomAdapter;
 import com.drabevan.pro.view.fragment.RoomScheduleFragment;
+import com.drabevan.pro.view.fragment.ViewpagerDaikinACFragment;
 import com.github.danielnilsson9.colorpickerview.view.ColorPickerView;
 
 import org.junit.After;
@@ -102,9 +105,21 @@ public class HomeJobsTest {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    /** The end of a drag to the given progress: the finger lifts where the bar shows it. */
     private void release(SeekBar bar, int progress) {
         bar.setProgress(progress);
-        bar.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        touch(bar, progress, MotionEvent.ACTION_UP);
+    }
+
+    /** A tap, without a drag, where the bar shows the given progress. */
+    private void tap(SeekBar bar, int progress) {
+        touch(bar, progress, MotionEvent.ACTION_DOWN);
+        touch(bar, progress, MotionEvent.ACTION_UP);
+    }
+
+    private static void touch(SeekBar bar, int progress, int action) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
+        bar.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 1, 0));
     }
 
     @Test
@@ -158,11 +173,15 @@ public class HomeJobsTest {
         loginHome();
         release((SeekBar) row("Dimmer").findViewById(R.id.seekbarDim), 2);
         TestSupport.waitFor("the dimmer at level 3", 10000, () -> hc.deviceState(5) == 3);
+        tap((SeekBar) row("Dimmer").findViewById(R.id.seekbarDim), 7);
+        TestSupport.waitFor("the dimmer at level 8 from a tap", 10000, () -> hc.deviceState(5) == 8);
         RecyclerView list = (RecyclerView) row("Dimmer").getParent();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         TestSupport.waitFor("the fan row", 5000, () -> row("Fan") != null);
         release((SeekBar) row("Fan").findViewById(R.id.seekbarFan), 3);
         TestSupport.waitFor("the fan at speed 4", 10000, () -> hc.deviceState(6) == 4);
+        tap((SeekBar) row("Fan").findViewById(R.id.seekbarFan), 1);
+        TestSupport.waitFor("the fan at speed 2 from a tap", 10000, () -> hc.deviceState(6) == 2);
         hc.setDeviceState(5, 6);
         TestSupport.waitFor("the dimmer shows the HC's level", 10000, () -> {
             View dim = row("Dimmer");
@@ -235,6 +254,15 @@ public class HomeJobsTest {
                 && row("Lamp") != null);
         home.onBackPressed();
         TestSupport.waitFor("back on the devices", 10000, () -> row("Ceiling") != null);
+
+        ViewPager pager = home.findViewById(R.id.pager); // the groups change to on/off, Daikin and fan: page 1 is the Daikin's
+        ((ViewpagerRoomAdapter) pager.getAdapter()).setCount(0, true, false, false, false, true, true);
+        ShadowLooper.idleMainLooper();
+        boolean daikin = false;
+        for (Fragment page : home.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getFragments()) {
+            daikin |= page instanceof ViewpagerDaikinACFragment;
+        }
+        assertTrue(daikin);
     }
 
     @Test
