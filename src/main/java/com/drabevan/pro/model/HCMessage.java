@@ -724,8 +724,8 @@ public class HCMessage {
 
 				ServerHC.getInstance().setIsRecieverData(true);
 
-				if (dataHC.size() <= header.length) {
-					dataHC.clear();
+				// wait for the header and the command; a partial frame stays for the next read
+				if (dataHC.size() < header.length + 2) {
 					return;
 				}
 
@@ -883,6 +883,8 @@ public class HCMessage {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// drop the bytes that failed to parse, so the next read does not parse them again
+			dataHC.clear();
 			Constant.displayMessage(LumiApplication.getContext(), 7);
 		}
 	}
@@ -952,7 +954,6 @@ public class HCMessage {
 				Logger.e(TAG,  "dbversion = " + versionDBCurrent + "   !=   version = " + version);
 				EventBus.getDefault().post(new DBChangeEvent(DBChangeEvent.Action.DB_CHANGED, mContext.getString(R.string.msg_update_version_db)));
 				ServerHC.getInstance().setIsSyncData(true);
-				hcDao.updateVersionDB(getIdHC(), version);
 				AppController.getInstance().resetAllDatabase();
 				sendRequestDataUser();
 			}
@@ -1004,7 +1005,7 @@ public class HCMessage {
 					ORDER = Converter.parse2BytetoInt(Data[++offsetData], Data[++offsetData]);
 					
 					FLOOR floor = new FLOOR(ID, NAME, ORDER);
-					result = floorDao.insertFloorToDB(floor);
+					result = Math.min(result, floorDao.insertFloorToDB(floor));
 					
 					Logger.d(TAG, "insertFloorToDB idFloor ==" + ID + " | namefloor == " + NAME + " | order == " + ORDER, true);
 				}
@@ -1054,7 +1055,7 @@ public class HCMessage {
 					ORDER = Converter.parse2BytetoInt(Data[++offsetData], Data[++offsetData]);
 					
 					ROOM room = new ROOM(ID, FLOOR_ID, NAME, ORDER);
-					result = roomDao.insertRoomToDB(room);
+					result = Math.min(result, roomDao.insertRoomToDB(room));
 					
 					Logger.d(TAG, "insertRoomToDB idRoom ==" + ID + " | idFloor == " + FLOOR_ID + " | nameRoom == " + NAME + " | order == " + ORDER, true);
 				}
@@ -1105,7 +1106,7 @@ public class HCMessage {
 					ORDER = Converter.parse2BytetoInt(Data[++offsetData], Data[++offsetData]);
 
 					DEVICE device = new DEVICE(ID, PHYSIC_ID, PHYSIC_POS, TYPE, NAME, ROOM_ID, ORDER);
-					result = deviceDAO.insertDeviceToDB(device);
+					result = Math.min(result, deviceDAO.insertDeviceToDB(device));
 					
 					Logger.d(TAG, "insertDeviceToDB idDevice ==" + ID + " | physic_id == " + PHYSIC_ID + " | physic_pos == "
 							+ PHYSIC_POS + " | icon == " + TYPE + " | nameDevice == " + NAME + " | idRoom == "
@@ -1195,7 +1196,7 @@ public class HCMessage {
 							Data[++offsetData], Data[++offsetData]);
 					
 					IR_CMD irCmd = new IR_CMD(ID, DEVICE_ID, ORDER, CMD_ID, NAME, CMD_DESC);
-					result = irCmdDAO.insertIRToDB(irCmd);
+					result = Math.min(result, irCmdDAO.insertIRToDB(irCmd));
 					
 					Logger.e(TAG, "insertIRToDB ID == " + ID + " | DEVICE_ID == " + DEVICE_ID + " | ORDER == " + ORDER
 							+ " | CMD_ID == " + CMD_ID + " | NAME == " + NAME + " | CMD_DESC == " + CMD_DESC, true);
@@ -1249,7 +1250,7 @@ public class HCMessage {
 					ENABLE = Converter.parse2BytetoInt(Data[++offsetData], Data[++offsetData]);
 					
 					RULE_USER ruleUser = new RULE_USER(ID, USER_ID, NAME, TYPE, AVATAR, FLOOR_ID, ROOM_ID, ENABLE);
-					result = ruleUserDAO.insertRuleUserToDB(ruleUser);
+					result = Math.min(result, ruleUserDAO.insertRuleUserToDB(ruleUser));
 					
 					Logger.d(TAG, "insertRuleUserToDB ID == " + ID + " | USER_ID == " + USER_ID
 							+ " | NAME == " + NAME + " | TYPE == " + TYPE + " | AVATAR == " + AVATAR
@@ -1338,7 +1339,7 @@ public class HCMessage {
 					REPEAT = Data[++offsetData];
 				
 					RULE_TIME_INPUT ruleTimeInput = new RULE_TIME_INPUT(ID, RULE_USER_ID, COMBINE, CONDITION, HOUR, MIN, REPEAT);
-					result = ruleTimeInputDAO.insertRuleTimeInputToDB(ruleTimeInput);
+					result = Math.min(result, ruleTimeInputDAO.insertRuleTimeInputToDB(ruleTimeInput));
 					
 					Logger.d(TAG, "insertRuleTimeInputToDB ID == " + ID + " | RULE_USER_ID == " + RULE_USER_ID
 							+ " | COMBINE == " + COMBINE + " | CONDITION == " + CONDITION 
@@ -1385,7 +1386,7 @@ public class HCMessage {
 							Data[++offsetData]);
 					
 					RULE_DEVICE_OUTPUT ruleDeviceOutput = new RULE_DEVICE_OUTPUT(ID, RULE_USER_ID, DEVICE_ID, VALUE);      
-					result = ruleDeviceOutputDAO.insertRuleDeviceOutputToDB(ruleDeviceOutput);
+					result = Math.min(result, ruleDeviceOutputDAO.insertRuleDeviceOutputToDB(ruleDeviceOutput));
 					
 					Logger.d(TAG, "insertRuleDeviceOutputToDB ID == " + ID + " | RULE_USER_ID == " + RULE_USER_ID
 							+ " | DEVICE_ID == " + DEVICE_ID + " | VALUE == " + VALUE, true);
@@ -1588,7 +1589,7 @@ public class HCMessage {
 					CAMERA camera = new CAMERA(cameraId, name, getInstance().getIdHC(), roomId, type, localIp,
 							localPort, dns, remotePort, user, pass, url);
 					
-					cameraDAO.insertCameraToDB(camera);
+					result = Math.min(result, cameraDAO.insertCameraToDB(camera));
 					
 					Logger.d(TAG, "insertCameraToDB cameraId == " + cameraId + " | userId == " + userId
 							+ " | roomId == " + roomId + " | type == " + type
@@ -1633,7 +1634,7 @@ public class HCMessage {
 					heatRange = Converter.parse2BytetoInt(Data[++offsetData], Data[++offsetData]);
 					
 					DAIKIN_AC daikinAc = new DAIKIN_AC(daikinACId, deviceId, mode, coolRange, heatRange);
-					daikinACDAO.insertDaikinACToDB(daikinAc);
+					result = Math.min(result, daikinACDAO.insertDaikinACToDB(daikinAc));
 					
 					Logger.d(TAG, "insertDaikinACToDB daikinACId == " + daikinACId + " | deviceId == " + deviceId
 							+ " | mode == " + mode + " | coolRange == " + coolRange
@@ -1678,6 +1679,10 @@ public class HCMessage {
 		switch (result) {
 		// 0:success, 1:fail
 		case 0:
+			// the version is stored only once the whole sync has arrived
+			HcDAO hcDao = new HcDAO(mContext);
+			hcDao.updateVersionDB(getIdHC(), version);
+			hcDao.close();
 			Constant.displayMessageLogin(mContext,0);
 			sendRequestAllStateDevice();
 			break;
@@ -2000,6 +2005,7 @@ public class HCMessage {
 		public void stopTimerCounter() {
 			if (timerRequest != null) {
 				timerRequest.removeCallbacks(updateTimer);
+				timerRequest.getLooper().quit();
 				mTimeTotal = 0;
 			}
 		}

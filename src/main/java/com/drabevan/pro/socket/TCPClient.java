@@ -99,6 +99,7 @@ public class TCPClient extends Thread {
                 // -1 means the server closed the stream.
                 if (lengMessage == -1) {
                     Logger.e(TAG, "read data == -1");
+                    ServerHC.getInstance().setIsConnect((byte) 2);
                     break;
                 }
                 final ArrayList<Byte> data = new ArrayList<Byte>();
@@ -115,6 +116,10 @@ public class TCPClient extends Thread {
         } finally {
             // Streams and socket are closed on every exit path, after both normal end and error.
             stopClient();
+            // The ended client is dropped, so the next INIT_SOCKET creates a new one.
+            if (ServerHC.getInstance().tcpClient == this) {
+                ServerHC.getInstance().tcpClient = null;
+            }
         }
     }
 }

@@ -3,6 +3,7 @@ package com.drabevan.pro.login;
 import com.drabevan.pro.AppFlow;
 import com.drabevan.pro.TestSupport;
 import com.drabevan.pro.db.dao.DeviceDAO;
+import com.drabevan.pro.db.dao.HcDAO;
 import com.drabevan.pro.entities.DEVICE;
 import com.drabevan.pro.model.HCMessage;
 import com.drabevan.pro.socket.ServerHC;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -21,8 +23,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The frame rules of hc-protocol.txt as HCMessage sends and parses them. */
@@ -79,6 +84,61 @@ public class HcFrameTest {
         feed(Arrays.copyOf(f, 27));
         feed(Arrays.copyOfRange(f, 27, f.length));
         assertEquals(77, PreferenceUtils.getInt(RuntimeEnvironment.getApplication(), "mobile_id_key"));
+        byte[] g = frame(1284, u16(78));
+        feed(cat(f, Arrays.copyOf(g, 10))); // a whole frame, then the first bytes of the next
+        feed(Arrays.copyOfRange(g, 10, 26));
+        feed(Arrays.copyOfRange(g, 26, g.length));
+        assertEquals(78, PreferenceUtils.getInt(RuntimeEnvironment.getApplication(), "mobile_id_key"));
+    }
+
+    @Test
+    public void frameThatFailsToParseIsNotParsedAgain() {
+        feed(frame(1284, new byte[]{9})); // a body one byte short
+        feed(frame(1284, u16(77)));
+        assertEquals(77, PreferenceUtils.getInt(RuntimeEnvironment.getApplication(), "mobile_id_key"));
+    }
+
+    @Test
+    public void newDataVersionIsStoredOnlyWhenTheSyncEnds() {
+        AppFlow.saveHouse(AppFlow.HOUSE_ID, AppFlow.HOUSE, "127.0.0.1", 5000, null);
+        hcm.setIdHC(AppFlow.HOUSE_ID);
+        feed(frame(258, cat(u16(13), u16(0))));
+        assertNotEquals(13, version()); // a sync cut off here leaves the old version, so the next login syncs again
+        feed(frame(266, cat(new byte[]{0}, u16(13), u16(0))));
+        assertEquals(13, version());
+    }
+
+    @Test
+    public void connectionTheHcClosedIsMadeAgainAtTheNextInitSocket() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            server.setSoTimeout(10000);
+            ServerHC.getInstance().setConfigServer("127.0.0.1", server.getLocalPort());
+            Utils.initSocket(RuntimeEnvironment.getApplication());
+            AppFlow.runStartedServices();
+            server.accept().close();
+            TestSupport.waitFor("the closed state", 5000, () -> ServerHC.getInstance().getIsConnect() == 2);
+            TestSupport.waitFor("the ended client dropped", 5000, () -> ServerHC.getInstance().tcpClient == null);
+            Utils.initSocket(RuntimeEnvironment.getApplication());
+            AppFlow.runStartedServices();
+            try (Socket s = server.accept()) {
+                TestSupport.waitFor("connected again", 5000, () -> ServerHC.getInstance().getIsConnect() == 4);
+            }
+        }
+    }
+
+    @Test
+    public void keepAliveTimerEndsItsThread() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        hcm.sendRequestKeepAlive();
+        Thread timer = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && "HandlerThread".equals(t.getName())) timer = t;
+        }
+        final Thread started = timer;
+        TestSupport.waitFor("the keep-alive timer's thread to end", 30000, () -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return !started.isAlive();
+        });
     }
 
     @Test
@@ -92,6 +152,13 @@ public class HcFrameTest {
         assertEquals(61, d.getTYPE());
         assertEquals("Hall dimmer", d.getNAME());
         assertEquals(4, d.getORDER());
+    }
+
+    private static int version() {
+        HcDAO dao = new HcDAO(RuntimeEnvironment.getApplication());
+        int v = dao.getIntColumn("VERSION", AppFlow.HOUSE_ID);
+        dao.close();
+        return v;
     }
 
     /** One read of the socket, as TCPClient hands it over. */
