@@ -226,7 +226,7 @@ public class TaskManager {
 	}
 
 	/**
-	 * Query type 203. Waits for a reply with no time limit.
+	 * Query type 203. Waits about 30.5 s for a reply.
 	 */
 	public void requestVersionHC(Context context, boolean showdialog, final ModelManagerListener listener) {
 		Logger.e("requestVersionHC", "requestVersionHC is processing", true);
@@ -276,7 +276,7 @@ public class TaskManager {
 		private ModelManagerListener mListener;
 		private int mQueryType;
 		// -1 while no reply has arrived, -2 when learning was cancelled from the dialog
-		private int result = -1;
+		private volatile int result = -1;
 
 		public DatabaseQueryAsyntask(Context context, boolean showDialog, String message, int queryType, ModelManagerListener listener) {
 			mContext = context;
@@ -423,10 +423,16 @@ public class TaskManager {
 					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE_LOGIN"));
 					HCMessage.getInstance().sendRequestVersionHC();
 					
-					// This wait has no attempt counter, so only a reply or a lost network ends it.
+					// The reply comes after the whole sync, so this wait is longer than the login's.
+					int count = 0;
 					while (true) {
 						if (!NetworkUtil.isNetworkAvailable(mContext)) {
 							object = -2;
+							break;
+						}
+
+						if (count++ > 60) {
+							object = -1;
 							break;
 						}
 

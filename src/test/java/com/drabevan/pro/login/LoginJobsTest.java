@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.drabevan.pro.AppFlow;
 import com.drabevan.pro.R;
 import com.drabevan.pro.TestSupport;
+import com.drabevan.pro.callback.ModelManagerListener;
 import com.drabevan.pro.db.dao.CameraDAO;
 import com.drabevan.pro.db.dao.DeviceDAO;
 import com.drabevan.pro.db.dao.FloorDAO;
@@ -17,6 +18,7 @@ import com.drabevan.pro.db.dao.HcDAO;
 import com.drabevan.pro.db.dao.RoomDAO;
 import com.drabevan.pro.entities.DEVICE;
 import com.drabevan.pro.entities.HC;
+import com.drabevan.pro.model.TaskManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -107,6 +109,24 @@ public class LoginJobsTest {
             AppFlow.runStartedServices();
             return fail.equals(ShadowToast.getTextOfLatestToast());
         });
+    }
+
+    @Test
+    public void versionRequestWithoutReplyEndsInTimeout() throws Exception {
+        AppFlow.freshProcess();
+        final Object[] got = new Object[1];
+        new TaskManager().requestVersionHC(RuntimeEnvironment.getApplication(), false, new ModelManagerListener() {
+            @Override
+            public void onSuccess(Object object) {
+                got[0] = object;
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+        TestSupport.waitFor("the version request to end", 60000, () -> got[0] != null);
+        assertEquals(-1, got[0]);
     }
 
     @Test
