@@ -4,6 +4,7 @@ import com.drabevan.pro.common.Logger;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 /**
  * Class Byte Processing.
@@ -106,6 +107,22 @@ public class Converter {
      */
     public static byte[] encodeUTF8(String input) {
         return input.getBytes(Charset.forName("UTF-8"));
+    }
+
+    /**
+     * Encode UTF-8 data into at most max bytes, cut before a character that does not fit whole.
+     *
+     * @param input
+     * @param max
+     * @return byte[]
+     */
+    public static byte[] encodeUTF8(String input, int max) {
+        byte[] bytes = encodeUTF8(input);
+        int length = Math.min(max, bytes.length);
+        while (length < bytes.length && (bytes[length] & 0xC0) == 0x80) {
+            length--; // a continuation byte: the character would be split
+        }
+        return Arrays.copyOf(bytes, length);
     }
 
     /**

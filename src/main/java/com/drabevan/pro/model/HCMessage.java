@@ -589,14 +589,14 @@ public class HCMessage {
 			Data.add(Byte);
 		}
 		
-		byte[] DNS = camera.getDNS().getBytes(Charset.forName("UTF-8"));
+		byte[] DNS = Converter.encodeUTF8(camera.getDNS(), 64);
 		Data.addAll(Bytes.asList(DNS));
 		for (int i = 0; i < 64 - DNS.length; i++) {
 			byte Byte= 0;
 			Data.add(Byte);
 		}
 		
-		byte[] Name = camera.getNAME().getBytes(Charset.forName("UTF-8"));
+		byte[] Name = Converter.encodeUTF8(camera.getNAME(), 32);
 		Data.addAll(Bytes.asList(Name));
 		for (int i = 0; i < 32 - Name.length; i++) {
 			byte Byte= 0;
@@ -617,7 +617,7 @@ public class HCMessage {
 			Data.add(Byte);
 		}
 		
-		byte[] URL = camera.getURL().getBytes(Charset.forName("UTF-8"));
+		byte[] URL = Converter.encodeUTF8(camera.getURL(), 64);
 		Data.addAll(Bytes.asList(URL));
 		for (int i = 0; i < 64 - URL.length; i++) {
 			byte Byte= 0;
@@ -673,14 +673,14 @@ public class HCMessage {
 			Data.add(Byte);
 		}
 		
-		byte[] DNS = camera.getDNS().getBytes(Charset.forName("UTF-8"));
+		byte[] DNS = Converter.encodeUTF8(camera.getDNS(), 64);
 		Data.addAll(Bytes.asList(DNS));
 		for (int i = 0; i < 64 - DNS.length; i++) {
 			byte Byte= 0;
 			Data.add(Byte);
 		}
 		
-		byte[] Name = camera.getNAME().getBytes(Charset.forName("UTF-8"));
+		byte[] Name = Converter.encodeUTF8(camera.getNAME(), 32);
 		Data.addAll(Bytes.asList(Name));
 		for (int i = 0; i < 32 - Name.length; i++) {
 			byte Byte= 0;
@@ -701,7 +701,7 @@ public class HCMessage {
 			Data.add(Byte);
 		}
 		
-		byte[] URL = camera.getURL().getBytes(Charset.forName("UTF-8"));
+		byte[] URL = Converter.encodeUTF8(camera.getURL(), 64);
 		Data.addAll(Bytes.asList(URL));
 		for (int i = 0; i < 64 - URL.length; i++) {
 			byte Byte= 0;

@@ -13,7 +13,6 @@ import com.drabevan.pro.db.dao.IRCmdDAO;
 import com.drabevan.pro.entities.IR_CMD;
 import com.drabevan.pro.util.Utils;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 /**
@@ -77,10 +76,9 @@ public class IRMessage {
 		Data.add(Converter.lowByte(id));// id
 		Data.add(Converter.highByte(id));
 		// name, zero-padded to 32 bytes
-		byte nameir[] = name.getBytes(Charset.forName("UTF-8"));
+		byte nameir[] = Converter.encodeUTF8(name, 32);
 		Data.addAll(Bytes.asList(nameir));
-		// Pads the name to 32 bytes. A name longer than 32 UTF-8 bytes is appended whole with no
-		// padding, and every later field shifts.
+		// Pads the name to 32 bytes. A longer name is cut to 32 bytes.
 		for (int j = 0; j < 32 - nameir.length; j++) {
 			Byte b = 0;
 			Data.add(b);
@@ -91,8 +89,8 @@ public class IRMessage {
 		Data.add((byte) desp3);
 		Data.add((byte) desp4);
 
-		// Each desp value is cast to one byte, keeping its low 8 bits. With a name of 32 bytes or
-		// fewer, the payload is 2+2+32+4 = 40 bytes.
+		// Each desp value is cast to one byte, keeping its low 8 bits. The payload is 2+2+32+4 = 40
+		// bytes.
 		HCMessage.getInstance().changeHeaderVersion(Data.size());
 		HCMessage.getInstance().sendData(Data);
 	}

@@ -81,8 +81,8 @@ public class Rule {
 		Data.add(Converter.lowByte(HCMessage.getInstance().idUser));// idUser
 		Data.add(Converter.highByte(HCMessage.getInstance().idUser));
 
-		// Name padded to 32 bytes. A longer name is sent whole and shifts the fields after it.
-		byte namerulearray[] = nameRule.getBytes(Charset.forName("UTF-8"));
+		// Name padded to 32 bytes. A longer name is cut to 32 bytes.
+		byte namerulearray[] = Converter.encodeUTF8(nameRule, 32);
 		Data.addAll(Bytes.asList(namerulearray));
 		for (int j = 0; j < 32 - namerulearray.length; j++) {
 			Byte b = 0;
@@ -211,9 +211,9 @@ public class Rule {
 					.add(Converter.lowByte(6)); // type
 			paramComItem.add(Converter
 					.highByte(6));
-			paramComItem.add(Converter.lowByte(HCMessage.getInstance().idUser));// userId
+			paramComItem.add(Converter.lowByte(pushOutputs.get(i).idUser));// userId
 			paramComItem.add(Converter
-					.highByte(HCMessage.getInstance().idUser));
+					.highByte(pushOutputs.get(i).idUser));
 			byte messagearray[] = pushOutputs.get(i).message
 					.getBytes(Charset.forName("UTF-8"));// message
 			paramComItem.addAll(Bytes.asList(messagearray));

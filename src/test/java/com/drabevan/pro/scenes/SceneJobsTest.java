@@ -124,6 +124,18 @@ public class SceneJobsTest {
     }
 
     @Test
+    public void createsASceneWhoseNameIsLongerThan32Bytes() {
+        openSceneTab();
+        home.findViewById(R.id.btnCreate).performClick();
+        waitForForm();
+        ((EditText) home.findViewById(R.id.edt_scene_name)).setText("Tắt đèn phòng ngủ buổi tối"); // 37 bytes in UTF-8
+        tick("Ceiling");
+        home.findViewById(R.id.btnSave).performClick();
+        waitForList();
+        assertEquals(ShadowToast.getTextOfLatestToast(), Arrays.asList("Evening", "Tắt đèn phòng ngủ buổi tối"), names());
+    }
+
+    @Test
     public void editOpensFilledFromTheDatabaseAndReplacesTheScene() {
         // Evening as a sync leaves it, given a time on Sunday (bit 0) and Monday to Friday (bits 1-5)
         RuleTimeInputDAO times = new RuleTimeInputDAO(home);
