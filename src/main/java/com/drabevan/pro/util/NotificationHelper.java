@@ -14,6 +14,8 @@ import com.drabevan.pro.R;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.view.activities.SplashActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -28,6 +30,7 @@ public class NotificationHelper {
 
     private Context mContext;
     private NotificationManager mNotifManager;
+    private final List<Integer> mMessageNotifIds = new ArrayList<>();
 
     public static NotificationHelper getInstance() {
         if (instance == null) {
@@ -66,6 +69,7 @@ public class NotificationHelper {
                 // Each message notification gets its own id, so several can be shown at once
                 // instead of replacing each other.
                 notifId = getRandomId();
+                mMessageNotifIds.add(notifId);
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 mBuilder = new NotificationCompat.Builder(mContext)
@@ -128,7 +132,10 @@ public class NotificationHelper {
 
     public void cancelMessageNotif() {
         if (mNotifManager != null) {
-            mNotifManager.cancel(NOTIF_MESSAGE_ID);
+            for (int id : mMessageNotifIds) {
+                mNotifManager.cancel(id);
+            }
+            mMessageNotifIds.clear();
         }
     }
 
@@ -142,7 +149,7 @@ public class NotificationHelper {
         if (mNotifManager != null) {
             // Notifications from showNewVersionNotif are not cancelled here.
             mNotifManager.cancel(NOTIF_APP_ID);
-            mNotifManager.cancel(NOTIF_MESSAGE_ID);
+            cancelMessageNotif();
         }
         Logger.d("cancelAllNotification()", "cancelAllNotification is DONE");
     }
