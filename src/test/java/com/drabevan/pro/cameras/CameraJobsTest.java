@@ -1,10 +1,12 @@
 package com.drabevan.pro.cameras;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -102,6 +104,29 @@ public class CameraJobsTest {
         save();
         assertEquals(str(R.string.msg_edittext_error_not_input_channel), ShadowToast.getTextOfLatestToast());
         assertFalse(hc.received().contains(1361));
+    }
+
+    @Test
+    public void eachTapOnTheSubtypeOpensOnePicker() {
+        home.findViewById(R.id.btnCreate).performClick();
+        TestSupport.waitFor("the form", 5000, () -> form() != null && form().getView() != null);
+        ((Spinner) home.findViewById(R.id.spinner_camera)).setSelection(1);
+        for (int tap = 0; tap < 2; tap++) {
+            View field = home.findViewById(R.id.edt_subtype);
+            long t = SystemClock.uptimeMillis();
+            field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            field.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+            ShadowLooper.idleMainLooper();
+            FragmentManager fm = form().getChildFragmentManager();
+            DialogFragment picker = menu(fm);
+            int shown = 0;
+            for (Fragment f : fm.getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) shown++;
+            }
+            assertEquals("pickers open after tap " + (tap + 1), 1, shown);
+            picker.getDialog().findViewById(Dialog.ACTION_NEGATIVE).performClick(); // close it, as a user would
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test

@@ -112,9 +112,9 @@ public class AddCameraFragment extends BaseContainerFragment implements View.OnC
                 if (MotionEvent.ACTION_UP == event.getAction()) {
                     showDialogChoice();
                 }
-                // Returning false leaves the touch unconsumed, so the view's normal touch handling
-                // still runs.
-                return false;
+                // The touch is consumed, so a tap does not also reach the click listener, which
+                // would open a second picker.
+                return true;
             }
         });
 
