@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.drabevan.pro.AppFlow;
 import com.drabevan.pro.R;
 import com.drabevan.pro.TestSupport;
+import com.drabevan.pro.db.dao.DaikinACDAO;
 import com.drabevan.pro.db.dao.IRCmdDAO;
+import com.drabevan.pro.entities.DAIKIN_AC;
 import com.drabevan.pro.model.Converter;
 import com.drabevan.pro.view.fragment.DaikinACFragment;
 import com.drabevan.pro.view.fragment.IRAirFragment;
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import stub.hc.HcServer;
 
@@ -93,7 +97,7 @@ public class IrJobsTest {
         f.getDialog().findViewById(Dialog.ACTION_POSITIVE).performClick();
     }
 
-    private static int shown(IRTVFragment tv, int id) {
+    private static int shown(android.support.v4.app.Fragment tv, int id) {
         return shadowOf(((ImageView) tv.getView().findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
@@ -123,6 +127,10 @@ public class IrJobsTest {
         TestSupport.waitFor("the command dialog", 10000, () -> !air.getChildFragmentManager().getFragments().isEmpty());
         Dialog dialog = (Dialog) ((DialogFragment) air.getChildFragmentManager().getFragments().get(0)).getDialog();
 
+        dialog.findViewById(Dialog.ACTION_POSITIVE).performClick(); // an empty temperature is refused like 33
+        assertEquals(air.getString(R.string.msg_error_air_temp_invalid), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        ShadowToast.reset();
         ((EditText) dialog.findViewById(R.id.edt_temp)).setText("33");
         dialog.findViewById(Dialog.ACTION_POSITIVE).performClick();
         assertEquals(air.getString(R.string.msg_error_air_temp_invalid), ShadowToast.getTextOfLatestToast());
@@ -179,6 +187,28 @@ public class IrJobsTest {
         ac.getView().findViewById(R.id.img_power).performClick(); // power on selects cool
         TestSupport.waitFor("the unit back on", 10000, () -> "".equals(text(ac, R.id.tv_status)));
         assertEquals(2, hc.deviceState(17) >>> 29);
+    }
+
+    @Test
+    public void oneOrNoFanLevelAndNoFixedDirectionsStillSwingAndPowerOff() {
+        final DaikinACFragment ac = IrScreens.open(DaikinACFragment.class);
+        for (int fan = 1; fan >= 0; fan--) { // one fan level at level 1, then no fan levels at level 0
+            DaikinACDAO dao = new DaikinACDAO(RuntimeEnvironment.getApplication());
+            DAIKIN_AC caps = dao.getDaikinACByDeviceId(17);
+            caps.setMODE(0x1F | fan << 12 | fan << 15); // all five modes, no fixed directions
+            dao.updateDaikinACToDB(caps);
+            dao.close();
+            hc.setDeviceState(17, (2 << 5 | fan << 3) << 24 | hc.deviceState(17) & 0xFFFFFF); // cool, direction 0
+            TestSupport.waitFor("direction 0 on screen", 10000, () -> shown(ac, R.id.img_swing) == R.drawable.ic_swing_p0);
+            ac.getView().findViewById(R.id.img_swing).performClick();
+            TestSupport.waitFor("a new direction at the HC", 10000, () -> (hc.deviceState(17) >>> 24 & 7) != 0);
+            assertEquals(7, hc.deviceState(17) >>> 24 & 7); // swing, not fixed position 1
+            final int controls = Collections.frequency(hc.received(), 1298);
+            ac.getView().findViewById(R.id.img_speed).performClick(); // the level stays as it is
+            TestSupport.waitFor("the speed command at the HC", 10000, () -> Collections.frequency(hc.received(), 1298) > controls);
+            ac.getView().findViewById(R.id.img_power).performClick();
+            TestSupport.waitFor("the unit off at the HC", 10000, () -> hc.deviceState(17) >>> 29 == 0);
+        }
     }
 
     private static String text(DaikinACFragment ac, int id) {

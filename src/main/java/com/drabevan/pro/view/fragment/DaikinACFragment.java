@@ -176,8 +176,7 @@ public class DaikinACFragment extends BaseContainerFragment implements View.OnCl
         // the real temperature is not part of a control command
         int tempRealSent = 0;
 
-        // A -1 can come from the speed button when no further level is allowed. In that case
-        // nothing is sent.
+        // A field at -1 holds no valid choice. In that case nothing is sent.
         if (mode == -1 || fanVolumn == -1 || fanDirection == -1) {
             Logger.e("sendControl", "Loi ko dieu khien duoc --->>> mode == " + mode + " | fanVolumn == " + fanVolumn + " | fanDirection == " + fanDirection);
             return;
@@ -530,13 +529,12 @@ public class DaikinACFragment extends BaseContainerFragment implements View.OnCl
                 }
                 break;
             case R.id.img_speed:
-                // Speed cycles 1, 2, 3 and back to 1, limited by FAN_VOLUME. With FAN_VOLUME 1,
-                // pressing at level 1 gives -1, and with FAN_VOLUME 0 any unknown level also gives
-                // -1. sendControl refuses both.
+                // Speed cycles 1, 2, 3 and back to 1, limited by FAN_VOLUME. With FAN_VOLUME 1 the
+                // level stays at 1, and with FAN_VOLUME 0 any unknown level becomes 0.
                 switch (fanVolumn) {
                     case 1:
                         if (FAN_VOLUME == 1) {
-                            fanVolumn = -1;
+                            fanVolumn = 1;
                         } else {
                             fanVolumn = 2;
                         }
@@ -555,7 +553,7 @@ public class DaikinACFragment extends BaseContainerFragment implements View.OnCl
                         if (FAN_VOLUME >= 1) {
                             fanVolumn = 1;
                         } else {
-                            fanVolumn = -1;
+                            fanVolumn = 0;
                         }
                         break;
                 }
@@ -565,7 +563,7 @@ public class DaikinACFragment extends BaseContainerFragment implements View.OnCl
                 // above p + 1; otherwise the direction jumps to 7. Pressing at 7 returns to 0.
                 switch (fanDirection) {
                     case 0:
-                        if (FAN_DIRECTION == 1) {
+                        if (FAN_DIRECTION <= 1) {
                             fanDirection = 7;
                         } else {
                             fanDirection = 1;

@@ -539,10 +539,9 @@ public class IRAirFragment extends BaseContainerFragment
 					Spinner spnFan = (Spinner) dialog.findViewById(R.id.spinner_fan);
 
 					String strTemp = edtTemp.getText().toString().trim();
-					// An empty field leaves mIntTemp at its previous value, which is 0 the first
-					// time.
-					if (strTemp != null && strTemp.length() > 0) {
-						mIntTemp = Integer.parseInt(strTemp);
+					// An empty field reads as 0, so the range check below refuses it.
+					if (strTemp != null) {
+						mIntTemp = strTemp.length() > 0 ? Integer.parseInt(strTemp) : 0;
 						// Accepted range is 15 to 32 inclusive. For example, 14 or 33 shows an
 						// error, and the return skips super.onPositiveActionClicked, so the dialog
 						// stays open.
