@@ -16,6 +16,7 @@ import com.drabevan.pro.util.PreferenceUtils;
 import com.drabevan.pro.view.fragment.CameraCloudFragment;
 import com.drabevan.pro.view.fragment.CameraLocationFragment;
 import com.drabevan.pro.view.fragment.CameraTabFragment;
+import com.drabevan.pro.view.fragment.CloudFileStoreListFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.freedesktop.gstreamer.play.CameraCloudPlayerActivity;
@@ -23,7 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -111,6 +115,34 @@ public class CloudCameraJobsTest {
                 && TestSupport.names(list(cameras())).equals(Arrays.asList("Front door", "Garage")));
         assertNotEquals("unknown-key", PreferenceUtils.getString(home, "session_key"));
         assertFalse(PreferenceUtils.getString(home, "session_key").isEmpty());
+    }
+
+    @Test
+    public void turningThePhoneWhileTheSessionIsRenewedKeepsTheAppRunning() {
+        http.expireSessions();
+        final String expired = PreferenceUtils.getString(home, "session_key");
+        locations().onRefresh(); // the locations are asked for again with the expired session,
+        row(list(locations()), "Home").performClick(); // and so are Home's cameras;
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.recreate(); // then the phone turns, before the main thread handles the -22 replies
+        TestSupport.waitFor("a new session", 20000, () -> !expired.equals(PreferenceUtils.getString(home, "session_key")));
+    }
+
+    @Test
+    public void leavingTheRecordingsWhileTheSessionIsRenewedKeepsTheAppRunning() {
+        row(list(locations()), "Home").performClick();
+        TestSupport.waitFor("the cameras of Home", 20000, () -> cameras() != null && TestSupport.names(list(cameras())).contains("Front door"));
+        row(list(cameras()), "Front door").performClick();
+        ActivityController<CameraCloudPlayerActivity> player = Robolectric.buildActivity(CameraCloudPlayerActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup();
+        TestSupport.waitFor("the days", 20000, () -> !player.get().getSupportFragmentManager().getFragments().isEmpty());
+        CloudFileStoreListFragment day = (CloudFileStoreListFragment) player.get().getSupportFragmentManager().getFragments().get(0);
+        final View loading = day.getView().findViewById(R.id.viewProcessing);
+        TestSupport.waitFor("the day's recordings", 20000, () -> loading.getVisibility() == View.GONE);
+        http.expireSessions();
+        day.onRefresh(); // pulled with the expired session,
+        player.pause().stop().destroy(); // then the player is left before the -22 reply is handled
+        TestSupport.waitFor("the reply handled", 20000, () -> loading.getVisibility() == View.GONE);
     }
 
     // ---------------------------------------------------------------- screens

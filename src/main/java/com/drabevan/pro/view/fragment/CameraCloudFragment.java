@@ -211,16 +211,18 @@ public class CameraCloudFragment extends BaseContainerFragment implements View.O
 
         Logger.e("getListCameraByLocation", "request ==> " + new Gson().toJson(request));
         Call<GetListCameraByLocationResponse> call = cameraListService.getlistcamerabylocation(
-                PreferenceUtils.getString(getContext(), "session_key"), request);
+                PreferenceUtils.getString(mActivity, "session_key"), request);
         call.enqueue(new Callback<GetListCameraByLocationResponse>() {
             @Override
             public void onResponse(Call<GetListCameraByLocationResponse> call,
                                    Response<GetListCameraByLocationResponse> response) {
                 if (response.isSuccessful()) {
                     GetListCameraByLocationResponse cameraByLocationResponse = response.body();
-                    // An empty body returns here, before the refresh indicator and loading view
-                    // are reset at the end of onResponse.
+                    // An empty body returns here, so it resets the refresh indicator and loading
+                    // view itself.
                     if(cameraByLocationResponse == null) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        hideLoading();
                         return;
                     }
 
@@ -233,7 +235,7 @@ public class CameraCloudFragment extends BaseContainerFragment implements View.O
                         // response leaves the list as it was.
                         case -22:
                             // session expired: log in again, then retry
-                            Utils.loginFPTCloud(getContext().getApplicationContext(), new Utils.LoginCallback() {
+                            Utils.loginFPTCloud(mActivity.getApplicationContext(), new Utils.LoginCallback() {
                                 @Override
                                 public void onResponse(LoginResponse loginResponse) {
                                     if(loginResponse != null) {

@@ -105,10 +105,10 @@ public class CameraLocationFragment extends BaseContainerFragment implements Vie
         Utils.loginFPTCloud(getContext().getApplicationContext(), new Utils.LoginCallback() {
             @Override
             public void onResponse(LoginResponse response) {
+                hideLoading();
                 if (response != null){
                     getListLocationByUser();
                 }
-                hideLoading();
             }
 
             @Override
@@ -244,7 +244,7 @@ public class CameraLocationFragment extends BaseContainerFragment implements Vie
         Logger.e("getListLocationByUser", "SESSION_KEY ==> ***");
         // The session key is read from preferences under "session_key" on every call. The log line
         // above prints a mask instead of the key.
-        cameraListService.getlistlocationbyuser(PreferenceUtils.getString(getContext(), "session_key"), request).enqueue(new Callback<GetListLocationByUserResponse>() {
+        cameraListService.getlistlocationbyuser(PreferenceUtils.getString(mActivity, "session_key"), request).enqueue(new Callback<GetListLocationByUserResponse>() {
             @Override
             public void onResponse(Call<GetListLocationByUserResponse> call, Response<GetListLocationByUserResponse> response) {
                 // Every path must stop the refresh spinner and hide loading. The null-body branch
@@ -260,7 +260,7 @@ public class CameraLocationFragment extends BaseContainerFragment implements Vie
                     switch (code) {
                         case -22:
                             // Session expired: log in again, then reload the list
-                            Utils.loginFPTCloud(getContext().getApplicationContext(), new Utils.LoginCallback() {
+                            Utils.loginFPTCloud(mActivity.getApplicationContext(), new Utils.LoginCallback() {
                                 @Override
                                 public void onResponse(LoginResponse result) {
                                     if (result != null){

@@ -160,18 +160,23 @@ public class CloudFileStoreListFragment extends Fragment implements View.OnClick
                 if (response.isSuccessful()) {
                     GetListRecordVideoResponse listRecordVideoResponse = response.body();
                     if (listRecordVideoResponse == null) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        hideLoading();
                         return;
                     } else {
                         Logger.e("getListRecordVideo", "posts loaded from API " + new Gson().toJson(listRecordVideoResponse));
                         switch (listRecordVideoResponse.getCode()) {
                             // On -22, log in again and repeat the whole request whenever the login
-                            // returns a response. The retry shows the loading view again after
-                            // this call hides it at the end.
+                            // returns a response, unless the screen is gone by then. The retry
+                            // shows the loading view again after this call hides it at the end.
                             case -22:
+                                if (getActivity() == null) {
+                                    break;
+                                }
                                 Utils.loginFPTCloud(getContext().getApplicationContext(), new Utils.LoginCallback() {
                                     @Override
                                     public void onResponse(LoginResponse response) {
-                                        if (response != null) {
+                                        if (response != null && getActivity() != null) {
                                             getListRecordVideo();
                                         }
                                     }
