@@ -50,11 +50,11 @@ public class RoomDeviceFragment extends BaseContainerFragment implements DeviceA
                             int deviceId = intent.getIntExtra("device_id", -1);
                             if (mCurrentRGBDevice != null && mCurrentRGBDevice.getID() == deviceId) {
                                 mCurrentRGBDevice.setSTATE(newColor);
+                                final DeviceStateControl deviceStateControl = new DeviceStateControl(mCurrentRGBDevice.getID(), mCurrentRGBDevice.getSTATE());
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ArrayList<DeviceStateControl> deviceStateControlArrayList = new ArrayList<>();
-                                        DeviceStateControl deviceStateControl = new DeviceStateControl(mCurrentRGBDevice.getID(), mCurrentRGBDevice.getSTATE());
                                         deviceStateControlArrayList.add(deviceStateControl);
                                         DeviceMessage.sendDeviceControlRGB(deviceStateControlArrayList);
                                     }
@@ -64,11 +64,11 @@ public class RoomDeviceFragment extends BaseContainerFragment implements DeviceA
                             int deviceId = intent.getIntExtra("device_id", -1);
                             if (mCurrentRGBDevice != null && mCurrentRGBDevice.getID() == deviceId) {
                                 mCurrentRGBDevice.setSTATE(Color.rgb(1, 1, 1));
+                                final DeviceStateControl deviceStateControl = new DeviceStateControl(mCurrentRGBDevice.getID(), mCurrentRGBDevice.getSTATE());
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ArrayList<DeviceStateControl> deviceStateControlArrayList = new ArrayList<>();
-                                        DeviceStateControl deviceStateControl = new DeviceStateControl(mCurrentRGBDevice.getID(), mCurrentRGBDevice.getSTATE());
                                         deviceStateControlArrayList.add(deviceStateControl);
                                         DeviceMessage.sendDeviceControlRGB(deviceStateControlArrayList);
                                     }

@@ -42,9 +42,8 @@ public class TVFragment_bak extends BaseContainerFragment implements View.OnClic
     }
 
     /**
-     * The device is kept only in this field, not in the arguments Bundle. An instance built
-     * through the no-arg constructor has a null device, and initData then leaves the screen
-     * untouched.
+     * newInstance also keeps the device in the arguments under "data", and onCreateView reads it
+     * back from there, so a fragment re-created through the no-arg constructor has it too.
      */
     @SuppressLint("ValidFragment")
     public TVFragment_bak(DEVICE device) {
@@ -89,6 +88,7 @@ public class TVFragment_bak extends BaseContainerFragment implements View.OnClic
     public static TVFragment_bak newInstance(DEVICE device) {
         TVFragment_bak fragment = new TVFragment_bak(device);
         Bundle args = new Bundle();
+        args.putParcelable("data", device);
         fragment.setArguments(args);
         return fragment;
     }
@@ -97,6 +97,7 @@ public class TVFragment_bak extends BaseContainerFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_tv, container, false);
+        device = getArguments().getParcelable("data");
         initUI(view);
         initControl();
         initCancelLearnEvent();
