@@ -413,12 +413,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                 hcDao.updateHCToDB(hc1);
                                             } else {
                                                 HC hc2 = new HC();
+                                                hc2.setID(hcId);
                                                 hc2.setNAME(hcNameNew);
                                                 hc2.setUSER_NAME(userName);
                                                 hc2.setPASSWORD(pasword);
                                                 long currentTime = System.currentTimeMillis();
                                                 hc2.setDATE(currentTime);
-                                                hcId = (int) hcDao.insertHCToDB(hc2);
+                                                hcDao.insertHCToDB(hc2);
                                             }
                                         }
 
