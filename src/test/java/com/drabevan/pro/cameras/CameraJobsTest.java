@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the local cameras of room 1 (Living: Gate, Yard) in the camera tab, against the HC stand-in, from login on. */
+/** The local cameras of room 1 (Living: Gate, Yard) in the camera tab, against the HC stand-in, from login on. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraJobsTest {
     private HcServer hc;

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: the cloud tab of the camera tab (locations, their cameras, a camera's days), against the HTTP stand-in, from login on. */
+/** The cloud tab of the camera tab (locations, their cameras, a camera's days), against the HTTP stand-in, from login on. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudCameraJobsTest {
     private HcServer hc;

@@ -27,7 +27,7 @@ import stub.http.HttpStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-/** Issue 9, jobs 4 and 5: live view with its fallback, recording days and recordings, against the HTTP stand-in. */
+/** Live view with its fallback, recording days and recordings, against the HTTP stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPlayerTest {
     private HttpStub http;

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the home screen, from a login through LoginActivity against the HC stand-in. */
+/** The home screen, from a login through LoginActivity against the HC stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private HcServer hc;

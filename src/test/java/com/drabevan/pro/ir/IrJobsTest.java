@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5 in room 1: the TV remote (device 18: power, volume up/down and channel up learned), the IR fan
+ * Room 1's remotes: the TV remote (device 18: power, volume up/down and channel up learned), the IR fan
  * (device 20: power and speed learned), the IR air-con (device 19: "Cool 24" and "Heat 28") and the Daikin
  * (device 17: cool, fan 2, swing, set 25.0, room 27.5; cool range 18..32).
  */

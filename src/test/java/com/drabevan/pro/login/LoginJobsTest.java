@@ -38,7 +38,7 @@ import stub.http.HttpStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3: log in to a house through LoginActivity against the HC stand-in. */
+/** Log in to a house through LoginActivity against the HC stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private HcServer hc;

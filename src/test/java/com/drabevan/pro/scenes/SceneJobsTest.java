@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the scene tab of room 1 (Living) against the HC stand-in, from login on. */
+/** The scene tab of room 1 (Living) against the HC stand-in, from login on. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneJobsTest {
     private HcServer hc;

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10 from the home screen's drawer: settings, password change, logout, switching house, push sign-up. */
+/** The home screen's drawer: settings, password change, logout, switching house, push sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerJobsTest {
     private HcServer hc;

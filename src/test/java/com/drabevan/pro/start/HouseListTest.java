@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 2, jobs 3 to 5: the house list, adding a house's settings, editing and deleting a house. */
+/** The house list, adding a house's settings, editing and deleting a house. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseListTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 2, jobs 1 and 2: launch routing and the first-run welcome. */
+/** Launch routing and the first-run welcome. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndWelcomeTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10: the settings screens, and push notices. */
+/** The settings screens, and push notices. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
