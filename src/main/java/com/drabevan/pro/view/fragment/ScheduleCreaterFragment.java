@@ -205,9 +205,9 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 				container, false);
 
 		// Get current item
-		mCurrentTimeInput = (RULE_TIME_INPUT) getArguments().getParcelable(
+		mCurrentTimeInput = getArguments().getParcelable(
 				"data");
-		device = (DEVICE) getArguments().getParcelable("device");
+		device = getArguments().getParcelable("device");
 
 		if (mCurrentTimeInput != null) {
 			mRuleUserId = mCurrentTimeInput.getRULE_USER_ID();
@@ -1167,7 +1167,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 		super.onRestoreState(savedInstanceState);
 
 		mDeviceName = savedInstanceState.getString("mDeviceName");
-		mCurrentTimeInput = (RULE_TIME_INPUT) savedInstanceState
+		mCurrentTimeInput = savedInstanceState
 				.getParcelable("mCurrentTimeInput");
 
 		hour = savedInstanceState.getInt("hour");
@@ -1178,7 +1178,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 
 		mRuleUserId = savedInstanceState.getInt("mRuleUserId");
 
-		device = (DEVICE) savedInstanceState.getParcelable("device");
+		device = savedInstanceState.getParcelable("device");
 		days = savedInstanceState.getStringArray("days");
 
 		initData();
