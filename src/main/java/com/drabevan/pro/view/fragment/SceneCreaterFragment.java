@@ -352,7 +352,7 @@ public class SceneCreaterFragment extends BaseContainerFragment
             if (mCbRepeat.isChecked()) {
                 tmis.add(newTimeInput);
             }
-            mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"), Constant.BROADCAST_PERMISSION, null);
+            mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter(Constant.DISPLAY_MESSAGE_ACTION), Constant.BROADCAST_PERMISSION, null);
             Rule.sendCreateRuleUserOne(edtSceneName.getText().toString().trim(), mType, mAvatar,
                     floorId, roomId, new ArrayList<>(), tmis, deviceOutputs,
                     new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
@@ -904,7 +904,7 @@ public class SceneCreaterFragment extends BaseContainerFragment
     private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int message = intent.getExtras().getInt("message");
+            int message = intent.getExtras().getInt(Constant.EXTRA_MESSAGE);
             try {
                 result = message;
             } catch (Exception e) {

@@ -293,7 +293,7 @@ public class SceneFragment extends BaseContainerFragment implements View.OnClick
 				int ruleId = timeInput.getRULE_USER_ID();
 				try {
 					// registerReceiver
-					mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"), Constant.BROADCAST_PERMISSION, null);
+					mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter(Constant.DISPLAY_MESSAGE_ACTION), Constant.BROADCAST_PERMISSION, null);
 					Rule.sendDeleteRuleUser(ruleId);
 					boolean isCompleted = false;
 					boolean isTimeout = false;
@@ -372,7 +372,7 @@ public class SceneFragment extends BaseContainerFragment implements View.OnClick
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int message = intent.getExtras().getInt("message");
+			int message = intent.getExtras().getInt(Constant.EXTRA_MESSAGE);
 			try {
 				result = message;
 			} catch (Exception e) {

@@ -1035,7 +1035,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 			listDevice.add(deviceOutput);
 
 			mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter(
-					"com.drabevan.pro.action.DISPLAY_MESSAGE"), Constant.BROADCAST_PERMISSION, null);
+					Constant.DISPLAY_MESSAGE_ACTION), Constant.BROADCAST_PERMISSION, null);
 			// Send request
 			Rule.sendCreateRuleUserOne("", type, avatar, floorId, roomId,
 					new ArrayList<>(), listTimeInput, listDevice,
@@ -1146,7 +1146,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 		public void onReceive(Context context, Intent intent) {
 
 			Bundle extras = intent.getExtras();
-			int message = extras.getInt("message");
+			int message = extras.getInt(Constant.EXTRA_MESSAGE);
 			try {
 				result = message;
 

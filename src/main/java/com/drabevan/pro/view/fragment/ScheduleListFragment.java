@@ -276,7 +276,7 @@ public class ScheduleListFragment extends BaseContainerFragment implements View.
 
 				int ruleId = timeInput.getRULE_USER_ID();
 				try {
-					mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"), Constant.BROADCAST_PERMISSION, null);
+					mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter(Constant.DISPLAY_MESSAGE_ACTION), Constant.BROADCAST_PERMISSION, null);
 					Rule.sendEnableRule(ruleId, ruleEnable);
 
 					// poll until the receiver delivers a result, the network drops or the wait times out
@@ -348,7 +348,7 @@ public class ScheduleListFragment extends BaseContainerFragment implements View.
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle extras = intent.getExtras();
-			int resultState = extras.getInt("message");
+			int resultState = extras.getInt(Constant.EXTRA_MESSAGE);
 			try {
 
 				result = resultState;
@@ -388,7 +388,7 @@ public class ScheduleListFragment extends BaseContainerFragment implements View.
 
 				int ruleId = timeInput.getRULE_USER_ID();
 				try {
-					mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"), Constant.BROADCAST_PERMISSION, null);
+					mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter(Constant.DISPLAY_MESSAGE_ACTION), Constant.BROADCAST_PERMISSION, null);
 					Rule.sendDeleteRuleUser(ruleId);
 					// poll until the receiver delivers a result, the network drops or the wait times out
 					int count = 0;
