@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.github.danielnilsson9.colorpickerview.dialog.ColorPickerDialogFragment;
 import com.drabevan.pro.R;
 import com.drabevan.pro.common.Constant;
+import com.drabevan.pro.common.DeviceConfig;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.db.dao.DeviceDAO;
 import com.drabevan.pro.db.dao.RuleDeviceOutputDAO;
@@ -388,7 +389,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 		int type = device != null ? device.getTYPE() : 0;
 
 		if (type >= 1 && type <= 80) {
-			deviceType = 1;
+			deviceType = DeviceConfig.TYPE_LIGHT;
 
 			llDevice.setVisibility(View.GONE);
 			cbDevice.setVisibility(View.VISIBLE);
@@ -503,7 +504,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 				cbDevice.setVisibility(View.GONE);
 
 				seekDevice.setVisibility(View.VISIBLE);
-				deviceType = 2;
+				deviceType = DeviceConfig.TYPE_DIMMER;
 				seekDevice.setDimmer(true);
 				seekDevice.setMax(7);
 			}
@@ -514,7 +515,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 				cbDevice.setVisibility(View.GONE);
 
 				seekDevice.setVisibility(View.VISIBLE);
-				deviceType = 3;
+				deviceType = DeviceConfig.TYPE_QUAT;
 				seekDevice.setDimmer(false);
 				seekDevice.setMax(4);
 			}
@@ -540,7 +541,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 				imgLeft.setImageResource(R.drawable.ic_blind_horizontal_open);
 				imgRight.setImageResource(R.drawable.ic_blind_horizontal_close);
 
-				deviceType = 4;
+				deviceType = DeviceConfig.TYPE_REMNGANG;
 				imgDevice.setImageResource(R.drawable.ic_blind_horizontal_1);
 
 			} else if (type == 82) {
@@ -549,7 +550,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 				imgLeft.setImageResource(R.drawable.ic_blind_vertical_close);
 				imgRight.setImageResource(R.drawable.ic_blind_vertical_open);
 
-				deviceType = 5;
+				deviceType = DeviceConfig.TYPE_REMDUNG;
 				imgDevice.setImageResource(R.drawable.ic_blind_vertical_1);
 
 			}
@@ -564,7 +565,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 
 			// RGB Lumi
 
-			deviceType = 6;
+			deviceType = DeviceConfig.TYPE_RGB;
 			imgDevice.setImageResource(R.drawable.ic_rgb);
 
 			imgViewBg.setVisibility(View.VISIBLE);
@@ -818,13 +819,13 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 	 */
 	private void calStateLeft() {
 		switch (deviceType) {
-		case 4: // blind horizontal
+		case DeviceConfig.TYPE_REMNGANG: // blind horizontal
 			mValue = mValue - 1;
 			if (mValue < 1) {
 				mValue = 1;
 			}
 			break;
-		case 5: // blind vertical
+		case DeviceConfig.TYPE_REMDUNG: // blind vertical
 			mValue = mValue + 1;
 			if (mValue > 8) {
 				mValue = 8;
@@ -846,13 +847,13 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 	private void calStateRight() {
 		switch (deviceType) {
 
-		case 4: // blind horizontal
+		case DeviceConfig.TYPE_REMNGANG: // blind horizontal
 			mValue = mValue + 1;
 			if (mValue > 8) {
 				mValue = 8;
 			}
 			break;
-		case 5: // blind vertical
+		case DeviceConfig.TYPE_REMDUNG: // blind vertical
 			mValue = mValue - 1;
 			if (mValue < 1) {
 				mValue = 1;
@@ -874,7 +875,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 	private void calState() {
 		switch (deviceType) {
 
-		case 6: // devide rgb
+		case DeviceConfig.TYPE_RGB: // devide rgb
 			showColorPickerDialog();
 			break;
 		default:
