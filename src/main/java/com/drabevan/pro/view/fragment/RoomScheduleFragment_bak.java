@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.drabevan.pro.R;
+import com.drabevan.pro.common.DeviceConfig;
 import com.drabevan.pro.custom.MarginDecoration;
 import com.drabevan.pro.entities.DEVICE;
 import com.drabevan.pro.util.Utils;
@@ -30,12 +31,12 @@ public class RoomScheduleFragment_bak extends BaseContainerFragment implements S
 		for (DEVICE d : devices) {
 			int type = d.getTYPE();
 			switch (screenType) {
-			case 1:
+			case DeviceConfig.SCREEN_DEVICE_ON_OFF_TYPE:
 				if (type >= 1 && type <= 80) {
 					deviceList.add(d);
 				}
 				break;
-			case 2:
+			case DeviceConfig.SCREEN_DEVICE_BLIND_TYPE:
 				if (type >= 81 && type <= 100) {
 					deviceList.add(d);
 				}
@@ -47,8 +48,8 @@ public class RoomScheduleFragment_bak extends BaseContainerFragment implements S
 		}
 	}
 
-	public static RoomScheduleFragment_bak newInstance(ArrayList<DEVICE> deviceList, int type) {
-		RoomScheduleFragment_bak fragment = new RoomScheduleFragment_bak(deviceList, type);
+	public static RoomScheduleFragment_bak newInstance(ArrayList<DEVICE> deviceList, int screenType) {
+		RoomScheduleFragment_bak fragment = new RoomScheduleFragment_bak(deviceList, screenType);
 		Bundle bundle = new Bundle();
 		bundle.putParcelableArrayList("deviceList", fragment.deviceList);
 		fragment.setArguments(bundle);
