@@ -897,7 +897,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 				2, getString(R.string.title_select_color),
 				getString(R.string.button_close),
 				getString(R.string.button_off), mValue, true, device.getID());
-		f.setStyle(0,
+		f.setStyle(android.app.DialogFragment.STYLE_NORMAL,
 				R.style.LightPickerDialogTheme);
 		f.show(mActivity.getFragmentManager(), "d");
 	}
