@@ -985,7 +985,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 			ruleUser = new RULE_USER(mRuleUserId, userId, "", type, avatar,
 					floorId, roomId, enable);
 
-			int orderId = 1, condition = 1;
+			int combine = 1, condition = 1;
 
 			// Save Time Input
 
@@ -1002,24 +1002,22 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 
 			String dayValues = sb.toString();
 
-			int value = Integer.parseInt(dayValues, 2);
-
-			int repeat = value;
+			int repeat = Integer.parseInt(dayValues, 2);
 
 			Logger.d("dayValues", "dayValues == " + dayValues + " --- repeat == " + repeat);
 
-			newTimeInput = new RULE_TIME_INPUT(idTimeInput, mRuleUserId, orderId,
+			newTimeInput = new RULE_TIME_INPUT(idTimeInput, mRuleUserId, combine,
 					condition, hour, min, repeat);
 
 			// Save Device Output
-			int id_d_o = ruleDeviceOutputDAO.getLastRuleDeviceOutId() + 1;
+			int idDeviceOutput = ruleDeviceOutputDAO.getLastRuleDeviceOutId() + 1;
 			// Id thiết bị
 
 			int deviceId = device.getID();
 			int idCat = device.getTYPE();
 			int status = mValue;
 
-			deviceOutput = new RULE_DEVICE_OUTPUT(id_d_o, mRuleUserId, deviceId, status,
+			deviceOutput = new RULE_DEVICE_OUTPUT(idDeviceOutput, mRuleUserId, deviceId, status,
 					idCat);
 
 			// When editing, the old rule is deleted once the new one is stored
@@ -1030,16 +1028,16 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 			ArrayList<RULE_TIME_INPUT> listTimeInput = new ArrayList<>();
 
 			// List RULE_DEVICE_OUTPUT object
-			ArrayList<RULE_DEVICE_OUTPUT> listDevice = new ArrayList<>();
+			ArrayList<RULE_DEVICE_OUTPUT> listDeviceOutput = new ArrayList<>();
 
 			listTimeInput.add(newTimeInput);
-			listDevice.add(deviceOutput);
+			listDeviceOutput.add(deviceOutput);
 
 			mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter(
 					Constant.DISPLAY_MESSAGE_ACTION), Constant.BROADCAST_PERMISSION, null);
 			// Send request
 			Rule.sendCreateRuleUserOne("", type, avatar, floorId, roomId,
-					new ArrayList<>(), listTimeInput, listDevice,
+					new ArrayList<>(), listTimeInput, listDeviceOutput,
 					new ArrayList<>(),
 					new ArrayList<>(),
 					new ArrayList<>());
