@@ -275,11 +275,10 @@ public class SceneCreaterFragment extends BaseContainerFragment
             }
             return false;
         } else {
-            String s = edtSceneName.getText().toString().trim();
             if (edtSceneName.getText().toString().trim().isEmpty()) {
-                SpannableString s1 = Utils.setErrorFont(tf,
+                SpannableString error = Utils.setErrorFont(tf,
                         getString(R.string.msg_edittext_error_scene_name_not_input));
-                til.setError(s1);
+                til.setError(error);
                 return false;
             } else {
                 til.setErrorEnabled(false);
@@ -305,14 +304,14 @@ public class SceneCreaterFragment extends BaseContainerFragment
         RuleTimeInputDAO timeInputDAO = new RuleTimeInputDAO(mActivity);
         RuleDeviceOutputDAO ruleDeviceOutputDAO = new RuleDeviceOutputDAO(mActivity);
         try {
-            int mCurId = HCMessage.getInstance().getIdUser();
-            int mType = 2;
+            int userId = HCMessage.getInstance().getIdUser();
+            int type = 2;
             ROOM room = mActivity.getRoom();
             int floorId = room.getFLOOR_ID();
             int roomId = room.getID();
             int active = 1;
-            ruleUser = new RULE_USER(mRuleUserId, mCurId, edtSceneName.getText().toString().trim(),
-                    mType, mAvatar, floorId, roomId, active);
+            ruleUser = new RULE_USER(mRuleUserId, userId, edtSceneName.getText().toString().trim(),
+                    type, mAvatar, floorId, roomId, active);
             // build the time input from the selected days
             int newTimeInputId = timeInputDAO.getLastRuleTimeInputId() + 1;
             int combine = 1;
@@ -348,13 +347,13 @@ public class SceneCreaterFragment extends BaseContainerFragment
             int oldRuleUserId = mRuleUserId;
             mRuleUserId = -1;
             // update to server
-            ArrayList<RULE_TIME_INPUT> tmis = new ArrayList<RULE_TIME_INPUT>();
+            ArrayList<RULE_TIME_INPUT> timeInputs = new ArrayList<RULE_TIME_INPUT>();
             if (mCbRepeat.isChecked()) {
-                tmis.add(newTimeInput);
+                timeInputs.add(newTimeInput);
             }
             mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter(Constant.DISPLAY_MESSAGE_ACTION), Constant.BROADCAST_PERMISSION, null);
-            Rule.sendCreateRuleUserOne(edtSceneName.getText().toString().trim(), mType, mAvatar,
-                    floorId, roomId, new ArrayList<>(), tmis, deviceOutputs,
+            Rule.sendCreateRuleUserOne(edtSceneName.getText().toString().trim(), type, mAvatar,
+                    floorId, roomId, new ArrayList<>(), timeInputs, deviceOutputs,
                     new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
             // wait for the server to return the new rule id
             for (int i = 0; ; i++) {
@@ -440,9 +439,6 @@ public class SceneCreaterFragment extends BaseContainerFragment
                                 .substring(1);
                         Logger.d("", "bin == " + bin);
                         days = (" " + bin).split("");
-                        if (days != null) {
-                            int length = days.length;
-                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
