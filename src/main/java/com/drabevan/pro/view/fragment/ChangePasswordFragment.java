@@ -71,7 +71,6 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             HC hc = hcDao.getHCByNameFromDB(HCMessage.getInstance().getIdHC());
             if (hc != null) {
                 String userName = hc.getUSER_NAME();
-                hc.getPASSWORD();
                 edtUserName.setText(userName);
             }
         } catch (Exception e) {

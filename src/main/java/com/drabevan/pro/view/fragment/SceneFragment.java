@@ -173,7 +173,6 @@ public class SceneFragment extends BaseContainerFragment implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		if (v == btnCreate) {
-			mActivity.getRoom();
 			mActivity.pushFragments(TAB_TAG, SceneCreaterFragment.newInstance(null), true, true);
 			return;
 		}
