@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.github.danielnilsson9.colorpickerview.dialog.ColorPickerDialogFragment;
 import com.drabevan.pro.R;
 import com.drabevan.pro.common.Constant;
+import com.drabevan.pro.common.DeviceConfig;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.db.dao.DeviceDAO;
 import com.drabevan.pro.db.dao.RuleDeviceOutputDAO;
@@ -205,9 +206,9 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 				container, false);
 
 		// Get current item
-		mCurrentTimeInput = (RULE_TIME_INPUT) getArguments().getParcelable(
+		mCurrentTimeInput = getArguments().getParcelable(
 				"data");
-		device = (DEVICE) getArguments().getParcelable("device");
+		device = getArguments().getParcelable("device");
 
 		if (mCurrentTimeInput != null) {
 			mRuleUserId = mCurrentTimeInput.getRULE_USER_ID();
@@ -388,7 +389,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 		int type = device != null ? device.getTYPE() : 0;
 
 		if (type >= 1 && type <= 80) {
-			deviceType = 1;
+			deviceType = DeviceConfig.TYPE_LIGHT;
 
 			llDevice.setVisibility(View.GONE);
 			cbDevice.setVisibility(View.VISIBLE);
@@ -503,7 +504,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 				cbDevice.setVisibility(View.GONE);
 
 				seekDevice.setVisibility(View.VISIBLE);
-				deviceType = 2;
+				deviceType = DeviceConfig.TYPE_DIMMER;
 				seekDevice.setDimmer(true);
 				seekDevice.setMax(7);
 			}
@@ -514,7 +515,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 				cbDevice.setVisibility(View.GONE);
 
 				seekDevice.setVisibility(View.VISIBLE);
-				deviceType = 3;
+				deviceType = DeviceConfig.TYPE_QUAT;
 				seekDevice.setDimmer(false);
 				seekDevice.setMax(4);
 			}
@@ -540,7 +541,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 				imgLeft.setImageResource(R.drawable.ic_blind_horizontal_open);
 				imgRight.setImageResource(R.drawable.ic_blind_horizontal_close);
 
-				deviceType = 4;
+				deviceType = DeviceConfig.TYPE_REMNGANG;
 				imgDevice.setImageResource(R.drawable.ic_blind_horizontal_1);
 
 			} else if (type == 82) {
@@ -549,7 +550,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 				imgLeft.setImageResource(R.drawable.ic_blind_vertical_close);
 				imgRight.setImageResource(R.drawable.ic_blind_vertical_open);
 
-				deviceType = 5;
+				deviceType = DeviceConfig.TYPE_REMDUNG;
 				imgDevice.setImageResource(R.drawable.ic_blind_vertical_1);
 
 			}
@@ -564,7 +565,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 
 			// RGB Lumi
 
-			deviceType = 6;
+			deviceType = DeviceConfig.TYPE_RGB;
 			imgDevice.setImageResource(R.drawable.ic_rgb);
 
 			imgViewBg.setVisibility(View.VISIBLE);
@@ -818,13 +819,13 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 	 */
 	private void calStateLeft() {
 		switch (deviceType) {
-		case 4: // blind horizontal
+		case DeviceConfig.TYPE_REMNGANG: // blind horizontal
 			mValue = mValue - 1;
 			if (mValue < 1) {
 				mValue = 1;
 			}
 			break;
-		case 5: // blind vertical
+		case DeviceConfig.TYPE_REMDUNG: // blind vertical
 			mValue = mValue + 1;
 			if (mValue > 8) {
 				mValue = 8;
@@ -846,13 +847,13 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 	private void calStateRight() {
 		switch (deviceType) {
 
-		case 4: // blind horizontal
+		case DeviceConfig.TYPE_REMNGANG: // blind horizontal
 			mValue = mValue + 1;
 			if (mValue > 8) {
 				mValue = 8;
 			}
 			break;
-		case 5: // blind vertical
+		case DeviceConfig.TYPE_REMDUNG: // blind vertical
 			mValue = mValue - 1;
 			if (mValue < 1) {
 				mValue = 1;
@@ -874,7 +875,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 	private void calState() {
 		switch (deviceType) {
 
-		case 6: // devide rgb
+		case DeviceConfig.TYPE_RGB: // devide rgb
 			showColorPickerDialog();
 			break;
 		default:
@@ -896,7 +897,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 				2, getString(R.string.title_select_color),
 				getString(R.string.button_close),
 				getString(R.string.button_off), mValue, true, device.getID());
-		f.setStyle(0,
+		f.setStyle(android.app.DialogFragment.STYLE_NORMAL,
 				R.style.LightPickerDialogTheme);
 		f.show(mActivity.getFragmentManager(), "d");
 	}
@@ -984,7 +985,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 			ruleUser = new RULE_USER(mRuleUserId, userId, "", type, avatar,
 					floorId, roomId, enable);
 
-			int orderId = 1, condition = 1;
+			int combine = 1, condition = 1;
 
 			// Save Time Input
 
@@ -1001,24 +1002,22 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 
 			String dayValues = sb.toString();
 
-			int value = Integer.parseInt(dayValues, 2);
-
-			int repeat = value;
+			int repeat = Integer.parseInt(dayValues, 2);
 
 			Logger.d("dayValues", "dayValues == " + dayValues + " --- repeat == " + repeat);
 
-			newTimeInput = new RULE_TIME_INPUT(idTimeInput, mRuleUserId, orderId,
+			newTimeInput = new RULE_TIME_INPUT(idTimeInput, mRuleUserId, combine,
 					condition, hour, min, repeat);
 
 			// Save Device Output
-			int id_d_o = ruleDeviceOutputDAO.getLastRuleDeviceOutId() + 1;
+			int idDeviceOutput = ruleDeviceOutputDAO.getLastRuleDeviceOutId() + 1;
 			// Id thiết bị
 
 			int deviceId = device.getID();
 			int idCat = device.getTYPE();
 			int status = mValue;
 
-			deviceOutput = new RULE_DEVICE_OUTPUT(id_d_o, mRuleUserId, deviceId, status,
+			deviceOutput = new RULE_DEVICE_OUTPUT(idDeviceOutput, mRuleUserId, deviceId, status,
 					idCat);
 
 			// When editing, the old rule is deleted once the new one is stored
@@ -1029,16 +1028,16 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 			ArrayList<RULE_TIME_INPUT> listTimeInput = new ArrayList<>();
 
 			// List RULE_DEVICE_OUTPUT object
-			ArrayList<RULE_DEVICE_OUTPUT> listDevice = new ArrayList<>();
+			ArrayList<RULE_DEVICE_OUTPUT> listDeviceOutput = new ArrayList<>();
 
 			listTimeInput.add(newTimeInput);
-			listDevice.add(deviceOutput);
+			listDeviceOutput.add(deviceOutput);
 
 			mActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter(
-					"com.drabevan.pro.action.DISPLAY_MESSAGE"), Constant.BROADCAST_PERMISSION, null);
+					Constant.DISPLAY_MESSAGE_ACTION), Constant.BROADCAST_PERMISSION, null);
 			// Send request
 			Rule.sendCreateRuleUserOne("", type, avatar, floorId, roomId,
-					new ArrayList<>(), listTimeInput, listDevice,
+					new ArrayList<>(), listTimeInput, listDeviceOutput,
 					new ArrayList<>(),
 					new ArrayList<>(),
 					new ArrayList<>());
@@ -1146,7 +1145,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 		public void onReceive(Context context, Intent intent) {
 
 			Bundle extras = intent.getExtras();
-			int message = extras.getInt("message");
+			int message = extras.getInt(Constant.EXTRA_MESSAGE);
 			try {
 				result = message;
 
@@ -1167,7 +1166,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 		super.onRestoreState(savedInstanceState);
 
 		mDeviceName = savedInstanceState.getString("mDeviceName");
-		mCurrentTimeInput = (RULE_TIME_INPUT) savedInstanceState
+		mCurrentTimeInput = savedInstanceState
 				.getParcelable("mCurrentTimeInput");
 
 		hour = savedInstanceState.getInt("hour");
@@ -1178,7 +1177,7 @@ public class ScheduleCreaterFragment extends BaseContainerFragment implements
 
 		mRuleUserId = savedInstanceState.getInt("mRuleUserId");
 
-		device = (DEVICE) savedInstanceState.getParcelable("device");
+		device = savedInstanceState.getParcelable("device");
 		days = savedInstanceState.getStringArray("days");
 
 		initData();
