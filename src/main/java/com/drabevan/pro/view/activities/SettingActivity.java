@@ -166,18 +166,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						// Compares the entered text with the stored values, and any difference
 						// resets the DB version to -1. Ports compare as text, so a stored 8080
 						// reads "8080" and a stored 0 reads "", as its field was left empty.
-						String ip1 = hcDao.getStringColumn("IP", hcId);
-						String portInner1 = "" + hcDao.getIntColumn("PORT_INNER", hcId);
-						String dns1 = hcDao.getStringColumn("DNS", hcId);
-						String portOutner1 = "" + hcDao.getIntColumn("PORT_OUTNER", hcId);
+						String ipOld = hcDao.getStringColumn("IP", hcId);
+						String portInnerOld = "" + hcDao.getIntColumn("PORT_INNER", hcId);
+						String dnsOld = hcDao.getStringColumn("DNS", hcId);
+						String portOutnerOld = "" + hcDao.getIntColumn("PORT_OUTNER", hcId);
 
-						ip1 = (ip1 == null) ? "" : ip1;
-						dns1 = (dns1 == null) ? "" : dns1;
-						portInner1 = portInner1.equals("0") ? "" : portInner1;
-						portOutner1 = portOutner1.equals("0") ? "" : portOutner1;
+						ipOld = (ipOld == null) ? "" : ipOld;
+						dnsOld = (dnsOld == null) ? "" : dnsOld;
+						portInnerOld = portInnerOld.equals("0") ? "" : portInnerOld;
+						portOutnerOld = portOutnerOld.equals("0") ? "" : portOutnerOld;
 
-						if (!ip1.equals(ip) || !portInner1.equals(portInner) ||
-								!dns1.equals(dns) || !portOutner1.equals(portOutner)){
+						if (!ipOld.equals(ip) || !portInnerOld.equals(portInner) ||
+								!dnsOld.equals(dns) || !portOutnerOld.equals(portOutner)){
 							Logger.e("onclick btnSave", "reset db version = -1", true);
 							hcDao.updateVersionDB(hcId, -1);
 						}
