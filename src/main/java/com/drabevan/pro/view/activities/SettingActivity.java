@@ -190,11 +190,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				hc.setIP(ip);
 				// set port in
 				try {
-					int portIn;
 					// An empty field stores 0. Text that is no int throws: the error shows and
 					// nothing is saved.
-					portIn = (portInner.trim().isEmpty()) ? 0: Integer.parseInt(portInner);
-					hc.setPORT_INNER(portIn);
+					hc.setPORT_INNER((portInner.trim().isEmpty()) ? 0: Integer.parseInt(portInner));
 				} catch (Exception e) {
 					Toast.makeText(mContext, getString(R.string.msg_error_port_invalid), Toast.LENGTH_SHORT).show();
 					return;
@@ -203,9 +201,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				hc.setDNS(dns);
 				// set port out
 				try {
-					int portOut;
-					portOut = (portOutner.trim().isEmpty()) ? 0 : Integer.parseInt(portOutner);
-					hc.setPORT_OUTNER(portOut);
+					hc.setPORT_OUTNER((portOutner.trim().isEmpty()) ? 0 : Integer.parseInt(portOutner));
 				} catch (Exception e) {
 					Toast.makeText(mContext, getString(R.string.msg_error_port_invalid), Toast.LENGTH_SHORT).show();
 					return;
