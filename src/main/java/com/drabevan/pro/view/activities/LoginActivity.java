@@ -189,8 +189,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             initSocketRemote();
         } else {
             Logger.d("initSocketLocal", "initSocketLocal::ipAddress == " + ipAddress + " port == " + port);
-            TaskManager graphTaskManager = new TaskManager();
-            graphTaskManager.initSocket(mContext, Foreground.get().isForeground(), new ModelManagerListener() {
+            TaskManager taskManager = new TaskManager();
+            taskManager.initSocket(mContext, Foreground.get().isForeground(), new ModelManagerListener() {
                 @Override
                 public void onSuccess(Object object) {
                     // 4: socket connected
@@ -228,8 +228,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Utils.showMessage(mContext, getString(R.string.msg_init_socket_fail));
         } else {
             Logger.d("initSocket", "initSocket::ipAddress == " + ipAddress + " port == " + port);
-            TaskManager graphTaskManager = new TaskManager();
-            graphTaskManager.initSocket(mContext, Foreground.get().isForeground(), new ModelManagerListener() {
+            TaskManager taskManager = new TaskManager();
+            taskManager.initSocket(mContext, Foreground.get().isForeground(), new ModelManagerListener() {
                 @Override
                 public void onSuccess(Object object) {
                     // 4: socket connected
