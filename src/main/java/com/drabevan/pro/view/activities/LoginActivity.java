@@ -402,24 +402,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             hc.setDATE(currentTime);
                                             hcDao.updateHCToDB(hc);
                                         } else {
-                                            HC hc1 = hcDao.getHCFromDB();
-                                            if (hc1 != null) {
-                                                hcId = hc1.getID();
-                                                hc1.setNAME(hcNameNew);
-                                                hc1.setUSER_NAME(userName);
-                                                hc1.setPASSWORD(pasword);
+                                            HC latestHc = hcDao.getHCFromDB();
+                                            if (latestHc != null) {
+                                                hcId = latestHc.getID();
+                                                latestHc.setNAME(hcNameNew);
+                                                latestHc.setUSER_NAME(userName);
+                                                latestHc.setPASSWORD(pasword);
                                                 long currentTime = System.currentTimeMillis();
-                                                hc1.setDATE(currentTime);
-                                                hcDao.updateHCToDB(hc1);
+                                                latestHc.setDATE(currentTime);
+                                                hcDao.updateHCToDB(latestHc);
                                             } else {
-                                                HC hc2 = new HC();
-                                                hc2.setID(hcId);
-                                                hc2.setNAME(hcNameNew);
-                                                hc2.setUSER_NAME(userName);
-                                                hc2.setPASSWORD(pasword);
+                                                HC newHc = new HC();
+                                                newHc.setID(hcId);
+                                                newHc.setNAME(hcNameNew);
+                                                newHc.setUSER_NAME(userName);
+                                                newHc.setPASSWORD(pasword);
                                                 long currentTime = System.currentTimeMillis();
-                                                hc2.setDATE(currentTime);
-                                                hcDao.insertHCToDB(hc2);
+                                                newHc.setDATE(currentTime);
+                                                hcDao.insertHCToDB(newHc);
                                             }
                                         }
 
