@@ -649,10 +649,10 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerFragme
                 break;
             case 2:
                 if(!isFinishing() && Foreground.get().isForeground()){
-                    String title2 = getString(R.string.app_name);
-                    String message2 = getString(R.string.msg_logout_confirm);
+                    String title = getString(R.string.app_name);
+                    String message = getString(R.string.msg_logout_confirm);
                     DialogUtils dialogUtils = new DialogUtils();
-                    dialogUtils.showDialog(mContext, title2, message2, R.string.button_close, R.string.button_ok, false, new DialogListener() {
+                    dialogUtils.showDialog(mContext, title, message, R.string.button_close, R.string.button_ok, false, new DialogListener() {
 
                         @Override
                         public void onClickOk() {
@@ -667,11 +667,11 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerFragme
                 break;
             case 3:
                 PreferenceUtils.setBoolean(mContext, "select_house_key", false);
-                Intent intent1 = new Intent(mContext, MainActivity.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt("curentHCId", HCMessage.getInstance().getIdHC());
-                intent1.putExtras(bundle1);
-                startActivity(intent1);
+                Intent intent = new Intent(mContext, MainActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("curentHCId", HCMessage.getInstance().getIdHC());
+                intent.putExtras(bundle);
+                startActivity(intent);
                 break;
 
             default:
