@@ -235,8 +235,7 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerFragme
                                 finish();
                                 sendBroadcast(new Intent("reload_app"));
                                 try {
-                                    boolean flg = Foreground.get().isForeground();
-                                    if(flg){
+                                    if(Foreground.get().isForeground()){
                                         Intent i = new Intent(getApplicationContext(), LoginActivity.class);
                                         Bundle bundle = new Bundle();
                                         bundle.putBoolean("auto-login", true);
