@@ -454,12 +454,12 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerFragme
         }
     }
 
-    private View createTabView(final int id, String text, int genresIcon) {
+    private View createTabView(final int id, String text, int icon) {
         View view = LayoutInflater.from(this).inflate(R.layout.tab_item_footer, null);
         TextView tv = (TextView) view.findViewById(R.id.txt_tabtxt);
         ImageView img = (ImageView) view.findViewById(R.id.img_tabtxt);
         tv.setText(text);
-        img.setImageResource(genresIcon);
+        img.setImageResource(icon);
         return view;
     }
 
