@@ -235,8 +235,7 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerFragme
                                 finish();
                                 sendBroadcast(new Intent("reload_app"));
                                 try {
-                                    boolean flg = Foreground.get().isForeground();
-                                    if(flg){
+                                    if(Foreground.get().isForeground()){
                                         Intent i = new Intent(getApplicationContext(), LoginActivity.class);
                                         Bundle bundle = new Bundle();
                                         bundle.putBoolean("auto-login", true);
@@ -455,12 +454,12 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerFragme
         }
     }
 
-    private View createTabView(final int id, String text, int genresIcon) {
+    private View createTabView(final int id, String text, int icon) {
         View view = LayoutInflater.from(this).inflate(R.layout.tab_item_footer, null);
         TextView tv = (TextView) view.findViewById(R.id.txt_tabtxt);
         ImageView img = (ImageView) view.findViewById(R.id.img_tabtxt);
         tv.setText(text);
-        img.setImageResource(genresIcon);
+        img.setImageResource(icon);
         return view;
     }
 
@@ -649,10 +648,10 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerFragme
                 break;
             case 2:
                 if(!isFinishing() && Foreground.get().isForeground()){
-                    String title2 = getString(R.string.app_name);
-                    String message2 = getString(R.string.msg_logout_confirm);
+                    String title = getString(R.string.app_name);
+                    String message = getString(R.string.msg_logout_confirm);
                     DialogUtils dialogUtils = new DialogUtils();
-                    dialogUtils.showDialog(mContext, title2, message2, R.string.button_close, R.string.button_ok, false, new DialogListener() {
+                    dialogUtils.showDialog(mContext, title, message, R.string.button_close, R.string.button_ok, false, new DialogListener() {
 
                         @Override
                         public void onClickOk() {
@@ -667,11 +666,11 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerFragme
                 break;
             case 3:
                 PreferenceUtils.setBoolean(mContext, "select_house_key", false);
-                Intent intent1 = new Intent(mContext, MainActivity.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt("curentHCId", HCMessage.getInstance().getIdHC());
-                intent1.putExtras(bundle1);
-                startActivity(intent1);
+                Intent intent = new Intent(mContext, MainActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("curentHCId", HCMessage.getInstance().getIdHC());
+                intent.putExtras(bundle);
+                startActivity(intent);
                 break;
 
             default:
