@@ -99,8 +99,7 @@ public class CameraDAO {
                 if (cursor.moveToFirst()) {
                     do {
                         CAMERA camera = new CAMERA();
-                        int id = cursor.getInt(cursor.getColumnIndex("ID"));
-                        camera.setID(id);
+                        camera.setID(cursor.getInt(cursor.getColumnIndex("ID")));
                         camera.setNAME(cursor.getString(cursor.getColumnIndex("NAME")));
                         camera.setROOM_ID(cursor.getInt(cursor.getColumnIndex("ROOM_ID")));
                         camera.setTYPE(cursor.getInt(cursor.getColumnIndex("TYPE")));
@@ -142,8 +141,7 @@ public class CameraDAO {
                 if (cursor.moveToFirst()) {
                     do {
                         CAMERA camera = new CAMERA();
-                        int id = cursor.getInt(cursor.getColumnIndex("ID"));
-                        camera.setID(id);
+                        camera.setID(cursor.getInt(cursor.getColumnIndex("ID")));
                         camera.setNAME(cursor.getString(cursor.getColumnIndex("NAME")));
                         camera.setROOM_ID(cursor.getInt(cursor.getColumnIndex("ROOM_ID")));
                         camera.setTYPE(cursor.getInt(cursor.getColumnIndex("TYPE")));
