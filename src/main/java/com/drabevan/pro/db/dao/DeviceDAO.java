@@ -123,8 +123,7 @@ public class DeviceDAO {
         ArrayList<DEVICE> deviceList = new ArrayList<DEVICE>();
 
         // This entry is not read from the table, and nothing from the table replaces it.
-        DEVICE deivice = new DEVICE(0, 0, 0, 999, "On/off", 0, 0);
-        deviceList.add(deivice);
+        deviceList.add(new DEVICE(0, 0, 0, 999, "On/off", 0, 0));
 
         String selectQuery = "SELECT * FROM DEVICE WHERE ROOM_ID = '" + roomId + "' ORDER BY _ORDER";
         Cursor cursor = null;
