@@ -61,8 +61,8 @@ public class DeviceDAO {
     public boolean updateDeviceToDB(DEVICE device) {
         ContentValues values = new ContentValues();
         values.put("STATE", device.getSTATE());
-        int id = wdb.update("DEVICE", values, "ID=" + device.getID(), null);
-        return (id > 0);
+        int rows = wdb.update("DEVICE", values, "ID=" + device.getID(), null);
+        return (rows > 0);
     }
 
     /**
@@ -263,7 +263,7 @@ public class DeviceDAO {
      * Removes every device row. Returns false when the table was already empty.
      */
     public boolean deleteAllDeviceToDB() {
-        int id = wdb.delete("DEVICE", null, null);
-        return (id > 0);
+        int rows = wdb.delete("DEVICE", null, null);
+        return (rows > 0);
     }
 }

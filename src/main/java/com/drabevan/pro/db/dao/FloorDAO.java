@@ -54,8 +54,8 @@ public class FloorDAO {
 		values.put("ID", floor.getID());
 		values.put("NAME", floor.getNAME());
 		values.put("_ORDER", floor.getORDER());
-		int id = wdb.update("FLOOR", values, "ID=" + floor.getID(), null);
-		return (id > 0);
+		int rows = wdb.update("FLOOR", values, "ID=" + floor.getID(), null);
+		return (rows > 0);
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class FloorDAO {
 	 * Removes every floor row. Returns false if none existed.
 	 */
 	public boolean deleteAllFloorToDB() {
-		int id = wdb.delete("FLOOR", null, null);
-		return (id > 0);
+		int rows = wdb.delete("FLOOR", null, null);
+		return (rows > 0);
 	}
 }
