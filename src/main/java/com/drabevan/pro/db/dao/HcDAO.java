@@ -115,11 +115,11 @@ public class HcDAO {
     }
 
     /**
-     * colChange is placed in the SQL as a column name, so it must name a real HC column. Returns
+     * columnName is placed in the SQL as a column name, so it must name a real HC column. Returns
      * null when no row matches, the value is NULL or an error is caught.
      */
-    public String getStringColumn(String colChange, int id) {
-        String sql = "SELECT " + colChange + " FROM HC WHERE ID ='" + id + "'";
+    public String getStringColumn(String columnName, int id) {
+        String sql = "SELECT " + columnName + " FROM HC WHERE ID ='" + id + "'";
         Cursor cursor = null;
         String value = null;
         try {
@@ -127,10 +127,10 @@ public class HcDAO {
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     if (cursor.moveToFirst()) {
-                        value = cursor.getString(cursor.getColumnIndex(colChange));
+                        value = cursor.getString(cursor.getColumnIndex(columnName));
                         if (value != null) {
                             // Stored DNS names may lack the domain suffix
-                            if (colChange.equals("DNS") && !value.contains(".homecenter.example")) {
+                            if (columnName.equals("DNS") && !value.contains(".homecenter.example")) {
                                 value += ".homecenter.example";
                             }
                         }
@@ -151,8 +151,8 @@ public class HcDAO {
      * A result of -1 means no row or an error, so a stored -1 cannot be told apart from a missing
      * row.
      */
-    public int getIntColumn(String colChange, int id) {
-        String sql = "SELECT " + colChange + " FROM HC WHERE ID ='" + id + "'";
+    public int getIntColumn(String columnName, int id) {
+        String sql = "SELECT " + columnName + " FROM HC WHERE ID ='" + id + "'";
         Cursor cursor = null;
         int value = -1;
         try {
@@ -160,7 +160,7 @@ public class HcDAO {
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {
-                        value = cursor.getInt(cursor.getColumnIndex(colChange));
+                        value = cursor.getInt(cursor.getColumnIndex(columnName));
                     }
                 }
             }
@@ -299,13 +299,13 @@ public class HcDAO {
      * True for any row at all, including blank-named rows that getHCListFromDB leaves out.
      */
     public boolean isHCExist() {
-        boolean onResult = false;
+        boolean exists = false;
         String sql = "SELECT * FROM HC";
         Cursor cursor = rdb.rawQuery(sql, null);
         if (cursor != null) {
             try {
                 if (cursor.getCount() > 0) {
-                    onResult = true;
+                    exists = true;
                 }
             } catch (SQLiteException ex) {
                 ex.printStackTrace();
@@ -315,17 +315,17 @@ public class HcDAO {
                 }
             }
         }
-        return onResult;
+        return exists;
     }
 
     public boolean isHCExist(int id) {
-        boolean onResult = false;
+        boolean exists = false;
         String sql = "SELECT * FROM HC WHERE ID = '" + id + "'";
         Cursor cursor = rdb.rawQuery(sql, null);
         if (cursor != null) {
             try {
                 if (cursor.getCount() > 0) {
-                    onResult = true;
+                    exists = true;
                 }
             } catch (SQLiteException ex) {
                 ex.printStackTrace();
@@ -335,7 +335,7 @@ public class HcDAO {
                 }
             }
         }
-        return onResult;
+        return exists;
     }
 
     /**
@@ -343,13 +343,13 @@ public class HcDAO {
      * current name is not a clash. A null name is bound as the text "null".
      */
     public boolean isHCExistByName(int id, String name) {
-        boolean onResult = false;
+        boolean exists = false;
         String sql = "SELECT * FROM HC WHERE ID != ? AND NAME = ?";
         Cursor cursor = rdb.rawQuery(sql, new String[]{String.valueOf(id), String.valueOf(name)});
         if (cursor != null) {
             try {
                 if (cursor.getCount() > 0) {
-                    onResult = true;
+                    exists = true;
                 }
             } catch (SQLiteException ex) {
                 ex.printStackTrace();
@@ -359,7 +359,7 @@ public class HcDAO {
                 }
             }
         }
-        return onResult;
+        return exists;
     }
 
     /**
