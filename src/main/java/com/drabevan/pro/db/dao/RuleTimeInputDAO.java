@@ -29,13 +29,13 @@ public class RuleTimeInputDAO {
 
         try {
             ContentValues cv = new ContentValues();
-            cv.put("ID", Integer.valueOf(ruleTimeInput.getID()));
-            cv.put("RULE_USER_ID", Integer.valueOf(ruleTimeInput.getRULE_USER_ID()));
-            cv.put("COMBINE", Integer.valueOf(ruleTimeInput.getCOMBINE()));
-            cv.put("CONDITION", Integer.valueOf(ruleTimeInput.getCONDITION()));
-            cv.put("HOUR", Integer.valueOf(ruleTimeInput.getHOUR()));
-            cv.put("MIN", Integer.valueOf(ruleTimeInput.getMIN()));
-            cv.put("REPEAT", Integer.valueOf(ruleTimeInput.getREPEAT()));
+            cv.put("ID", ruleTimeInput.getID());
+            cv.put("RULE_USER_ID", ruleTimeInput.getRULE_USER_ID());
+            cv.put("COMBINE", ruleTimeInput.getCOMBINE());
+            cv.put("CONDITION", ruleTimeInput.getCONDITION());
+            cv.put("HOUR", ruleTimeInput.getHOUR());
+            cv.put("MIN", ruleTimeInput.getMIN());
+            cv.put("REPEAT", ruleTimeInput.getREPEAT());
             result = this.wdb.insert("RULE_TIME_INPUT", null, cv);
             return result;
         } catch (Exception e) {
@@ -46,10 +46,10 @@ public class RuleTimeInputDAO {
 
     public boolean updateRuleTimeInputToDB(RULE_TIME_INPUT ruleTimeInput) {
         ContentValues cv = new ContentValues();
-        cv.put("RULE_USER_ID", Integer.valueOf(ruleTimeInput.getRULE_USER_ID()));
-        cv.put("HOUR", Integer.valueOf(ruleTimeInput.getHOUR()));
-        cv.put("MIN", Integer.valueOf(ruleTimeInput.getMIN()));
-        cv.put("REPEAT", Integer.valueOf(ruleTimeInput.getREPEAT()));
+        cv.put("RULE_USER_ID", ruleTimeInput.getRULE_USER_ID());
+        cv.put("HOUR", ruleTimeInput.getHOUR());
+        cv.put("MIN", ruleTimeInput.getMIN());
+        cv.put("REPEAT", ruleTimeInput.getREPEAT());
         int affectedItemNum = this.wdb.update("RULE_TIME_INPUT", cv, "RULE_USER_ID=" + ruleTimeInput.getRULE_USER_ID(), null);
         return affectedItemNum > 0;
     }

@@ -31,14 +31,14 @@ public class RuleUserDAO {
 
         try {
             ContentValues cv = new ContentValues();
-            cv.put("ID", Integer.valueOf(ruleUser.getID()));
-            cv.put("USER_ID", Integer.valueOf(ruleUser.getUSER_ID()));
+            cv.put("ID", ruleUser.getID());
+            cv.put("USER_ID", ruleUser.getUSER_ID());
             cv.put("NAME", ruleUser.getNAME());
-            cv.put("TYPE", Integer.valueOf(ruleUser.getTYPE()));
-            cv.put("AVATAR", Integer.valueOf(ruleUser.getAVATAR()));
-            cv.put("FLOOR_ID", Integer.valueOf(ruleUser.getFLOOR_ID()));
-            cv.put("ROOM_ID", Integer.valueOf(ruleUser.getROOM_ID()));
-            cv.put("ENABLE", Integer.valueOf(ruleUser.getENABLE()));
+            cv.put("TYPE", ruleUser.getTYPE());
+            cv.put("AVATAR", ruleUser.getAVATAR());
+            cv.put("FLOOR_ID", ruleUser.getFLOOR_ID());
+            cv.put("ROOM_ID", ruleUser.getROOM_ID());
+            cv.put("ENABLE", ruleUser.getENABLE());
             result = this.wdb.insert("RULE_USER", null, cv);
             return result;
         } catch (Exception e) {
@@ -49,10 +49,10 @@ public class RuleUserDAO {
 
     public boolean updateRuleUserToDB(RULE_USER ruleUser) {
         ContentValues cv = new ContentValues();
-        cv.put("ID", Integer.valueOf(ruleUser.getID()));
+        cv.put("ID", ruleUser.getID());
         cv.put("NAME", ruleUser.getNAME());
-        cv.put("AVATAR", Integer.valueOf(ruleUser.getAVATAR()));
-        cv.put("ENABLE", Integer.valueOf(ruleUser.getENABLE()));
+        cv.put("AVATAR", ruleUser.getAVATAR());
+        cv.put("ENABLE", ruleUser.getENABLE());
         int affectedItemNum = this.wdb.update("RULE_USER", cv, "ID=" + ruleUser.getID(), null);
         return affectedItemNum > 0;
     }

@@ -29,8 +29,8 @@ public class UserDAO {
 
         try {
             ContentValues cv = new ContentValues();
-            cv.put("ID", Integer.valueOf(user.getID()));
-            cv.put("IS_ADMIN", Integer.valueOf(user.getIS_ADMIN()));
+            cv.put("ID", user.getID());
+            cv.put("IS_ADMIN", user.getIS_ADMIN());
             cv.put("USERNAME", user.getUSERNAME());
             cv.put("PASSWORD", user.getPASSWORD());
             cv.put("EMAIL", user.getEMAIL());
