@@ -65,14 +65,13 @@ public class ROOM implements Parcelable {
 
         @Override
         public ROOM createFromParcel(Parcel source) {
-            // The local variable is a ROOM, despite its name.
-            ROOM device = new ROOM();
-            device.ID = source.readInt();
-            device.FLOOR_ID = source.readInt();
-            device.NAME = source.readString();
-            device.ORDER = source.readInt();
+            ROOM room = new ROOM();
+            room.ID = source.readInt();
+            room.FLOOR_ID = source.readInt();
+            room.NAME = source.readString();
+            room.ORDER = source.readInt();
 
-            return device;
+            return room;
 
         }
 
