@@ -12,10 +12,10 @@ public class HC {
      * Fills only IP, both ports, DNS and IMAGE_HC. ID, NAME, TEMP, DATE, USER_NAME, PASSWORD and
      * VERSION keep their defaults. Arguments are positional, so the two ints must not be swapped.
      */
-    public HC(String ip, int port_innner, String dns, int port_outner, int image_hc) {
+    public HC(String ip, int port_inner, String dns, int port_outner, int image_hc) {
         super();
         IP = ip;
-        PORT_INNER = port_innner;
+        PORT_INNER = port_inner;
         DNS = dns;
         PORT_OUTNER = port_outner;
         IMAGE_HC = image_hc;
