@@ -52,8 +52,8 @@ public class AppController {
             floorDAO.deleteAllFloorToDB();
             roomDAO.deleteAllRoomToDB();
             deviceDAO.deleteAllDeviceToDB();
-            userDAO.deleteAllRuleUserToDB();
-            irCmdDAO.deleteAllRoomToDB();
+            userDAO.deleteAllUserToDB();
+            irCmdDAO.deleteAllIRCmdToDB();
             ruleUserDAO.deleteAllRuleUserToDB();
             ruleTimeInputDAO.deleteAllRuleTimeInputToDB();
             ruleDeviceOutputDAO.deleteAllRuleDeviceOutputToDB();

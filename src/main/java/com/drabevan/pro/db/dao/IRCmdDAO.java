@@ -290,7 +290,7 @@ public class IRCmdDAO {
 	/**
 	 * Empties the whole IR_CMD table. Returns false when it already had no rows.
 	 */
-	public boolean deleteAllRoomToDB() {
+	public boolean deleteAllIRCmdToDB() {
 		return wdb.delete("IR_CMD", null, null) > 0;
 	}
 

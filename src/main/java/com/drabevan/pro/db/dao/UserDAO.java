@@ -98,7 +98,7 @@ public class UserDAO {
         return user;
     }
 
-    public boolean deleteAllRuleUserToDB() {
+    public boolean deleteAllUserToDB() {
         int affectedItemNum = this.wdb.delete("USER", null, null);
         return affectedItemNum > 0;
     }
