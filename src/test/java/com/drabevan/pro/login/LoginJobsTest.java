@@ -149,7 +149,7 @@ public class LoginJobsTest {
 
     private static HC house() {
         HcDAO dao = new HcDAO(RuntimeEnvironment.getApplication());
-        HC hc = dao.getHCByNameFromDB(AppFlow.HOUSE_ID);
+        HC hc = dao.getHCByIdFromDB(AppFlow.HOUSE_ID);
         dao.close();
         return hc;
     }

@@ -122,7 +122,7 @@ public class DrawerJobsTest {
         assertTrue(hc.received().contains(1286));
         assertTrue(hc.checkPassword(AppFlow.USER, "secret12"));
         HcDAO dao = new HcDAO(config);
-        assertEquals("secret12", dao.getHCByNameFromDB(AppFlow.HOUSE_ID).getPASSWORD());
+        assertEquals("secret12", dao.getHCByIdFromDB(AppFlow.HOUSE_ID).getPASSWORD());
         dao.close();
         AppFlow.freshProcess(); // the next launch logs in by itself with the stored password
         Robolectric.buildActivity(SplashActivity.class).setup();

@@ -52,7 +52,7 @@ public class HouseListTest {
     private static HC stored(int id) {
         HcDAO dao = new HcDAO(RuntimeEnvironment.getApplication());
         try {
-            return dao.getHCByNameFromDB(id);
+            return dao.getHCByIdFromDB(id);
         } finally {
             dao.close();
         }

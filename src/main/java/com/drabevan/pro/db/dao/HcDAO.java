@@ -261,7 +261,7 @@ public class HcDAO {
     /**
      * The lookup is by ID, and it returns null when no row has that ID.
      */
-    public HC getHCByNameFromDB(int id) {
+    public HC getHCByIdFromDB(int id) {
         HC obj = null;
         String sql = "SELECT * FROM HC WHERE ID = '" + id + "'";
         Cursor cursor = null;
@@ -384,7 +384,7 @@ public class HcDAO {
     /**
      * The row is deleted by ID, and the method returns true only if a row was removed.
      */
-    public boolean deleteHCByNameToDB(int id) {
+    public boolean deleteHCByIdToDB(int id) {
         int row = wdb.delete("HC", "ID='" + id + "'", null);
         return row > 0;
     }

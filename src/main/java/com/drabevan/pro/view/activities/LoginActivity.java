@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (hcId == -1) {
                 hcId = hcDao.getLastHCId() + 1;
             }
-            HC hc = hcDao.getHCByNameFromDB(hcId);
+            HC hc = hcDao.getHCByIdFromDB(hcId);
             if (hc != null) {
                 hcName = hc.getNAME();
                 userName = hc.getUSER_NAME();
@@ -392,7 +392,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     PreferenceUtils.setBoolean(mContext, "select_house_key", false);
 
                                     try {
-                                        HC hc = hcDao.getHCByNameFromDB(hcId);
+                                        HC hc = hcDao.getHCByIdFromDB(hcId);
                                         if (hc != null) {
                                             hcId = hc.getID();
                                             hc.setNAME(hcNameNew);

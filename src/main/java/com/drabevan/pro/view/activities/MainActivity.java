@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 							// is closed even if the delete throws.
 							HcDAO hcDao = new HcDAO(mContext);
 							try {
-								hcDao.deleteHCByNameToDB(hcId);
+								hcDao.deleteHCByIdToDB(hcId);
 								initData();								
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -78,7 +78,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		fancyCoverFlow.setOnItemSelectedListener(this);
 
 		HcDAO hcDao = new HcDAO(mContext);
-        hc = hcDao.getHCByNameFromDB(hcId);
+        hc = hcDao.getHCByIdFromDB(hcId);
 
         if (hc != null) {
             String ip = hc.getIP();

@@ -68,7 +68,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     private void initData() {
         HcDAO hcDao = new HcDAO(activity);
         try {
-            HC hc = hcDao.getHCByNameFromDB(HCMessage.getInstance().getIdHC());
+            HC hc = hcDao.getHCByIdFromDB(HCMessage.getInstance().getIdHC());
             if (hc != null) {
                 String userName = hc.getUSER_NAME();
                 hc.getPASSWORD();
@@ -199,7 +199,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                         switch (result) {
                             case 0:
                                 HcDAO hcDao = new HcDAO(activity);
-                                HC hc = hcDao.getHCByNameFromDB(HCMessage.getInstance().getIdHC());
+                                HC hc = hcDao.getHCByIdFromDB(HCMessage.getInstance().getIdHC());
                                 if (hc != null) {
                                     hc.setPASSWORD(newpass);
                                     hcDao.updateHCToDB(hc);
