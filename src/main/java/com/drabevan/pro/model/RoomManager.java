@@ -34,7 +34,7 @@ public class RoomManager {
 	
 	public ArrayList<ROOM> getRoomListByFloorIdFromDB() {
 		RoomDAO roomDao = new RoomDAO(mContext);
-		mRoomList = roomDao.getRoomListByFloorId();
+		mRoomList = roomDao.getAllRoomFromDB();
 		roomDao.close();
 		
 		sortRoomByOrder();

@@ -64,7 +64,7 @@ public class LoginJobsTest {
         List<DEVICE> room1 = devices.getDeviceListByRoomId(1);
         assertEquals(21, room1.size()); // a fixed "On/off" entry, then the room's 20 devices
         assertEquals("Lamp", room1.get(2).getNAME());
-        assertEquals(2, new CameraDAO(RuntimeEnvironment.getApplication()).getCameraListById().size());
+        assertEquals(2, new CameraDAO(RuntimeEnvironment.getApplication()).getAllCameraFromDB().size());
         TestSupport.waitFor("device states", 5000, () -> devices.getIntColumn("STATE", 2) == 2);
         TestSupport.waitFor("house saved", 5000, () -> "admin".equals(house().getUSER_NAME()));
         assertEquals(AppFlow.HOUSE, house().getNAME());

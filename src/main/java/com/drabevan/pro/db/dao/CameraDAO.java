@@ -131,7 +131,7 @@ public class CameraDAO {
     /**
      * Returns every camera, whatever its home or room.
      */
-    public ArrayList<CAMERA> getCameraListById() {
+    public ArrayList<CAMERA> getAllCameraFromDB() {
         ArrayList<CAMERA> cameraArrayList = new ArrayList<CAMERA>();
         String sql = "SELECT * FROM CAMERA";
         Cursor cursor = null;

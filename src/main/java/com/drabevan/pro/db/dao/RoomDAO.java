@@ -64,9 +64,9 @@ public class RoomDAO {
 	}
 
 	/**
-	 * Despite the name, this reads every room on every floor, with no filter.
+	 * Reads every room on every floor, with no filter.
 	 */
-	public ArrayList<ROOM> getRoomListByFloorId() {
+	public ArrayList<ROOM> getAllRoomFromDB() {
 		ArrayList<ROOM> RoomList = new ArrayList<ROOM>();
 		String sql = "SELECT * FROM ROOM";
 		Cursor cursor = null;
