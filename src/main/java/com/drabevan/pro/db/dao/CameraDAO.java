@@ -99,8 +99,7 @@ public class CameraDAO {
                 if (cursor.moveToFirst()) {
                     do {
                         CAMERA camera = new CAMERA();
-                        int id = cursor.getInt(cursor.getColumnIndex("ID"));
-                        camera.setID(id);
+                        camera.setID(cursor.getInt(cursor.getColumnIndex("ID")));
                         camera.setNAME(cursor.getString(cursor.getColumnIndex("NAME")));
                         camera.setROOM_ID(cursor.getInt(cursor.getColumnIndex("ROOM_ID")));
                         camera.setTYPE(cursor.getInt(cursor.getColumnIndex("TYPE")));
@@ -132,7 +131,7 @@ public class CameraDAO {
     /**
      * Returns every camera, whatever its home or room.
      */
-    public ArrayList<CAMERA> getCameraListById() {
+    public ArrayList<CAMERA> getAllCameraFromDB() {
         ArrayList<CAMERA> cameraArrayList = new ArrayList<CAMERA>();
         String sql = "SELECT * FROM CAMERA";
         Cursor cursor = null;
@@ -142,8 +141,7 @@ public class CameraDAO {
                 if (cursor.moveToFirst()) {
                     do {
                         CAMERA camera = new CAMERA();
-                        int id = cursor.getInt(cursor.getColumnIndex("ID"));
-                        camera.setID(id);
+                        camera.setID(cursor.getInt(cursor.getColumnIndex("ID")));
                         camera.setNAME(cursor.getString(cursor.getColumnIndex("NAME")));
                         camera.setROOM_ID(cursor.getInt(cursor.getColumnIndex("ROOM_ID")));
                         camera.setTYPE(cursor.getInt(cursor.getColumnIndex("TYPE")));

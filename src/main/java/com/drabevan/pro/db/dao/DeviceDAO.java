@@ -61,8 +61,8 @@ public class DeviceDAO {
     public boolean updateDeviceToDB(DEVICE device) {
         ContentValues values = new ContentValues();
         values.put("STATE", device.getSTATE());
-        int id = wdb.update("DEVICE", values, "ID=" + device.getID(), null);
-        return (id > 0);
+        int rows = wdb.update("DEVICE", values, "ID=" + device.getID(), null);
+        return (rows > 0);
     }
 
     /**
@@ -123,8 +123,7 @@ public class DeviceDAO {
         ArrayList<DEVICE> deviceList = new ArrayList<DEVICE>();
 
         // This entry is not read from the table, and nothing from the table replaces it.
-        DEVICE deivice = new DEVICE(0, 0, 0, 999, "On/off", 0, 0);
-        deviceList.add(deivice);
+        deviceList.add(new DEVICE(0, 0, 0, 999, "On/off", 0, 0));
 
         String selectQuery = "SELECT * FROM DEVICE WHERE ROOM_ID = '" + roomId + "' ORDER BY _ORDER";
         Cursor cursor = null;
@@ -264,7 +263,7 @@ public class DeviceDAO {
      * Removes every device row. Returns false when the table was already empty.
      */
     public boolean deleteAllDeviceToDB() {
-        int id = wdb.delete("DEVICE", null, null);
-        return (id > 0);
+        int rows = wdb.delete("DEVICE", null, null);
+        return (rows > 0);
     }
 }
