@@ -49,10 +49,10 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         void onTurnOffClicked();
         void onTurnOffLongClicked();
 
-        void onDimmerSeekbarChanged(int progress, int arrayIndex);
+        void onDimmerSeekbarChanged(int deviceId, int progress);
         void onDimmerLongClicked(Object object);
 
-        void onFanSeekbarChanged(int progress, int arrayIndex);
+        void onFanSeekbarChanged(int deviceId, int progress);
         void onFanLongClicked(Object object);
 
         void onUpClicked(Object object);
