@@ -15,20 +15,20 @@ import java.util.ArrayList;
  */
 public class ViewpagerAirAdapter extends FragmentPagerAdapter {
 
-    protected ArrayList<DEVICE> tvDeviceList = new ArrayList<>();
+    protected ArrayList<DEVICE> deviceList = new ArrayList<>();
 
-    public ViewpagerAirAdapter(FragmentManager fm, ArrayList<DEVICE> pager) {
+    public ViewpagerAirAdapter(FragmentManager fm, ArrayList<DEVICE> deviceList) {
         super(fm);
-        this.tvDeviceList = pager;
+        this.deviceList = deviceList;
     }
 
     @Override
     public Fragment getItem(int position) {
-        return IRAirFragment.newInstance(tvDeviceList.get(position));
+        return IRAirFragment.newInstance(deviceList.get(position));
     }
 
     @Override
     public int getCount() {
-        return tvDeviceList.size();
+        return deviceList.size();
     }
 }

@@ -15,21 +15,21 @@ import java.util.ArrayList;
  */
 public class ViewpagerIRFanAdapter extends FragmentPagerAdapter {
 
-    protected ArrayList<DEVICE> tvDeviceList = new ArrayList<>();
+    protected ArrayList<DEVICE> deviceList = new ArrayList<>();
 
-    public ViewpagerIRFanAdapter(FragmentManager fm, ArrayList<DEVICE> pager) {
+    public ViewpagerIRFanAdapter(FragmentManager fm, ArrayList<DEVICE> deviceList) {
         super(fm);
-        this.tvDeviceList = pager;
+        this.deviceList = deviceList;
     }
 
     @Override
     public Fragment getItem(int position) {
 
-        return IRFanFragment.newInstance(tvDeviceList.get(position));
+        return IRFanFragment.newInstance(deviceList.get(position));
     }
 
     @Override
     public int getCount() {
-        return tvDeviceList.size();
+        return deviceList.size();
     }
 }

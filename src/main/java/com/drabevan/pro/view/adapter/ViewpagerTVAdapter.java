@@ -17,9 +17,9 @@ public class ViewpagerTVAdapter extends FragmentPagerAdapter {
 
     protected ArrayList<DEVICE> tvDeviceList = new ArrayList<>();
 
-    public ViewpagerTVAdapter(FragmentManager fm, ArrayList<DEVICE> pager) {
+    public ViewpagerTVAdapter(FragmentManager fm, ArrayList<DEVICE> tvDeviceList) {
         super(fm);
-        this.tvDeviceList = pager;
+        this.tvDeviceList = tvDeviceList;
     }
 
     @Override
