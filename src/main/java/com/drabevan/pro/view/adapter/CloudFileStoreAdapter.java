@@ -26,11 +26,11 @@ public class CloudFileStoreAdapter extends RecyclerView.Adapter<CloudFileStoreAd
     private FileStoreItemListener listener;
 
     /**
-     * The argument named cameraList is the file list. It is kept by reference, not copied.
+     * The file list is kept by reference, not copied.
      */
-    public CloudFileStoreAdapter(Context mContext, List<FileStoreModel> cameraList, FileStoreItemListener listener) {
+    public CloudFileStoreAdapter(Context mContext, List<FileStoreModel> fileStoreModelList, FileStoreItemListener listener) {
         this.mContext = mContext;
-        this.fileStoreModelList = cameraList;
+        this.fileStoreModelList = fileStoreModelList;
         this.listener = listener;
     }
 
