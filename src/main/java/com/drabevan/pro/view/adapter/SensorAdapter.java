@@ -40,8 +40,8 @@ public class SensorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.deviceItemList = new ArrayList<>();
     }
 
-    public void addSensorItem(SensorItem sensorItemList) {
-        this.deviceItemList.add(sensorItemList);
+    public void addSensorItem(SensorItem sensorItem) {
+        this.deviceItemList.add(sensorItem);
         // Notifies only the appended slot. For example, the fourth item added is announced at
         // index 3.
         this.notifyItemInserted(this.deviceItemList.size() - 1);
