@@ -30,7 +30,7 @@ public class LightViewHolder extends RecyclerView.ViewHolder {
     private RelativeLayout rlParent;
     public ImageView imgView;
 
-    public LightViewHolder(View itemView, boolean isShowCB) {
+    public LightViewHolder(View itemView, boolean hideCheckBox) {
         super(itemView);
         llLight = (LinearLayout) itemView.findViewById(R.id.llLight);
         rlParent = (RelativeLayout) itemView.findViewById(R.id.rlParent);
@@ -41,18 +41,18 @@ public class LightViewHolder extends RecyclerView.ViewHolder {
         name.setSelected(true);
         cbActive = (CheckBox) itemView.findViewById(R.id.cbActive);
 
-        // A true isShowCB hides the checkbox and false shows it. bind() never changes visibility,
-        // so a recycled holder keeps what it was created with.
-        if (isShowCB) {
+        // bind() never changes the checkbox's visibility, so a recycled holder keeps what it was
+        // created with.
+        if (hideCheckBox) {
             cbActive.setVisibility(View.GONE);
         } else {
             cbActive.setVisibility(View.VISIBLE);
         }
     }
 
-    public static LightViewHolder create(Context context, ViewGroup parent, boolean isShowCB) {
+    public static LightViewHolder create(Context context, ViewGroup parent, boolean hideCheckBox) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_device_light, parent, false);
-        return new LightViewHolder(view, isShowCB);
+        return new LightViewHolder(view, hideCheckBox);
     }
 
     /**

@@ -43,7 +43,7 @@ public class RGBCreateViewHolder extends RecyclerView.ViewHolder {
         name = (TextView) itemView.findViewById(R.id.name);
         name.setSelected(true);
         cbActive = (CheckBox) itemView.findViewById(R.id.cbActive);
-        // The checkbox here is always visible; there is no isShowCB option.
+        // The checkbox here is always visible; there is no hideCheckBox option.
         cbActive.setVisibility(View.VISIBLE);
     }
 

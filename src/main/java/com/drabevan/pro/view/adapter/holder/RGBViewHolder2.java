@@ -32,7 +32,7 @@ public class RGBViewHolder2 extends RecyclerView.ViewHolder {
     public ImageView imgView;
     public ImageView imgViewBg;
 
-    public RGBViewHolder2(View itemView, boolean isShowCB) {
+    public RGBViewHolder2(View itemView, boolean hideCheckBox) {
         super(itemView);
         llLight = (LinearLayout) itemView.findViewById(R.id.llLight);
         rlParent = (RelativeLayout) itemView.findViewById(R.id.rlParent);
@@ -44,18 +44,17 @@ public class RGBViewHolder2 extends RecyclerView.ViewHolder {
         name.setSelected(true);
         cbActive = (CheckBox) itemView.findViewById(R.id.cbActive);
 
-        // A true isShowCB hides the checkbox. bind() never changes visibility, so the holder keeps
-        // this for its life.
-        if (isShowCB) {
+        // bind() never changes the checkbox's visibility, so the holder keeps this for its life.
+        if (hideCheckBox) {
             cbActive.setVisibility(View.GONE);
         } else {
             cbActive.setVisibility(View.VISIBLE);
         }
     }
 
-    public static RGBViewHolder2 create(Context context, ViewGroup parent, boolean isShowCB) {
+    public static RGBViewHolder2 create(Context context, ViewGroup parent, boolean hideCheckBox) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_device_light, parent, false);
-        return new RGBViewHolder2(view, isShowCB);
+        return new RGBViewHolder2(view, hideCheckBox);
     }
 
     public static void bind(Context context, RGBViewHolder2 holder, final DEVICE device, final DeviceAdapter.DeviceListener listener) {
