@@ -78,7 +78,7 @@ public class AirAdapter extends RecyclerView.Adapter<AirAdapter.ConditioningView
                     modeName = mContext.getString(R.string.txt_air_none);
                     break;
             }
-            holder.tvoModeName.setText(modeName);
+            holder.tvModeName.setText(modeName);
             holder.tvTemp.setText(air.getTemp() + " \u00baC");
             // Concatenating with an empty string makes a String. An int passed to setText would be
             // read as a string resource id.
@@ -115,13 +115,13 @@ public class AirAdapter extends RecyclerView.Adapter<AirAdapter.ConditioningView
     }
 
     public class ConditioningViewHolder extends RecyclerView.ViewHolder {
-        protected TextView tvoModeName, tvTemp, tvFanLevel;
+        protected TextView tvModeName, tvTemp, tvFanLevel;
         public LinearLayout llConditioning;
 
         public ConditioningViewHolder(View itemView) {
             super(itemView);
             llConditioning = (LinearLayout) itemView.findViewById(R.id.llConditioning);
-            tvoModeName = (TextView) itemView.findViewById(R.id.tvModeNname);
+            tvModeName = (TextView) itemView.findViewById(R.id.tvModeNname);
             tvTemp = (TextView) itemView.findViewById(R.id.tvTemp);
             tvFanLevel = (TextView) itemView.findViewById(R.id.tvFanLevel);
         }

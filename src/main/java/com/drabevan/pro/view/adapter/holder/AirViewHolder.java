@@ -19,7 +19,7 @@ import com.drabevan.pro.view.adapter.DeviceAdapter;
 public class AirViewHolder extends RecyclerView.ViewHolder {
     public LinearLayout llConditioning;
 
-    protected TextView tvoModeName;
+    protected TextView tvModeName;
     protected TextView tvTemp;
     protected TextView tvFanLevel;
 
@@ -27,13 +27,13 @@ public class AirViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         llConditioning = (LinearLayout) itemView.findViewById(R.id.llConditioning);
-        tvoModeName = (TextView) itemView.findViewById(R.id.tvModeNname);
+        tvModeName = (TextView) itemView.findViewById(R.id.tvModeNname);
         tvTemp = (TextView) itemView.findViewById(R.id.tvTemp);
         tvFanLevel = (TextView) itemView.findViewById(R.id.tvFanLevel);
 
         // A TextView only runs marquee scrolling while it is selected, so these are selected once
         // at creation and stay selected across binds.
-        tvoModeName.setSelected(true);
+        tvModeName.setSelected(true);
         tvTemp.setSelected(true);
         tvFanLevel.setSelected(true);
     }
@@ -95,7 +95,7 @@ public class AirViewHolder extends RecyclerView.ViewHolder {
                     break;
             }
             holder.tvFanLevel.setText(fan);
-            holder.tvoModeName.setText(modeName);
+            holder.tvModeName.setText(modeName);
             // Concatenating with an empty string passes text. A bare int here would select the
             // setText overload that expects a string resource id.
             holder.tvTemp.setText("" + air.getTemp());
