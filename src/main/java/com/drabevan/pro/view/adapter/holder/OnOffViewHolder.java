@@ -57,13 +57,13 @@ public class OnOffViewHolder extends RecyclerView.ViewHolder {
                 holder.llOff.setAlpha(0.4f);
 
                 IRCmdDAO irCmdDAO = new IRCmdDAO(context);
-                ArrayList<IR_CMD> IRTVList = irCmdDAO.getIRAirOnOffListById(device.getDeviceId());
+                ArrayList<IR_CMD> irCmdList = irCmdDAO.getIRAirOnOffListById(device.getDeviceId());
                 // The DAO is closed right after the single query; the loop below uses only the
                 // returned list.
                 irCmdDAO.close();
                 // Order 1 brightens On and order 2 brightens Off; other orders are ignored. An
                 // empty list leaves both at 0.4.
-                for (Iterator<IR_CMD> it = IRTVList.iterator(); it.hasNext(); ) {
+                for (Iterator<IR_CMD> it = irCmdList.iterator(); it.hasNext(); ) {
                     IR_CMD ir = it.next();
                     int order = ir.get_ORDER();
 
