@@ -136,8 +136,7 @@ public class BlindHorizontalViewHolder extends RecyclerView.ViewHolder {
                         // the listener. Otherwise the right status is cleared before the listener
                         // is notified.
                         if (state != 1) {
-                            int leftS = device.getLeftStatus();
-                            device.setLeftStatus(leftS);
+                            device.setLeftStatus(device.getLeftStatus());
                             device.setRightStatus(0);
 
                             if (listener != null) {
@@ -159,8 +158,7 @@ public class BlindHorizontalViewHolder extends RecyclerView.ViewHolder {
                         // Mirrors the left control: at state 8 a right press is dropped. Otherwise
                         // the left status is cleared before the listener is notified.
                         if (state != 8) {
-                            int rightS = device.getRightStatus();
-                            device.setRightStatus(rightS);
+                            device.setRightStatus(device.getRightStatus());
                             device.setLeftStatus(0);
 
                             if (listener != null) {

@@ -136,8 +136,7 @@ public class BlindVerticalViewHolder extends RecyclerView.ViewHolder {
                         // the listener. Otherwise the right status is cleared before the listener
                         // is notified.
                         if (state != 8) {
-                            int leftS = device.getLeftStatus();
-                            device.setLeftStatus(leftS);
+                            device.setLeftStatus(device.getLeftStatus());
                             device.setRightStatus(0);
 
                             if (listener != null) {
@@ -159,8 +158,7 @@ public class BlindVerticalViewHolder extends RecyclerView.ViewHolder {
                         // At state 1 an up press on the room tab is dropped. Otherwise the left
                         // status is cleared before the listener is notified.
                         if (state != 1) {
-                            int rightS = device.getRightStatus();
-                            device.setRightStatus(rightS);
+                            device.setRightStatus(device.getRightStatus());
                             device.setLeftStatus(0);
 
                             if (listener != null) {
