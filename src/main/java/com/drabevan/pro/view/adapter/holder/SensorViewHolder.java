@@ -57,10 +57,10 @@ public class SensorViewHolder extends RecyclerView.ViewHolder {
                     // STATE packs the whole part above the low byte and the fraction in the low
                     // byte. For example, 6706 (0x1A32) gives 26 and 50, shown as "26.50". "%.2s"
                     // keeps at most two characters of the fraction.
-                    int num = state >> 8;
-                    int dec = state & 0xFF;
-                    String dec_s = String.format("%.2s", dec);
-                    value = num + "." + dec_s;
+                    int humWhole = state >> 8;
+                    int humFraction = state & 0xFF;
+                    String humFractionText = String.format("%.2s", humFraction);
+                    value = humWhole + "." + humFractionText;
                     Logger.e("initTempData", "hum == " + value);
                     break;
 
@@ -80,9 +80,9 @@ public class SensorViewHolder extends RecyclerView.ViewHolder {
                     holder.imgView.setImageResource(R.drawable.ic_sensor_nhietdo);
                     // This uses the same packing without the two-character cut: 6405 (0x1905)
                     // gives 25 and 5, shown as "25.5".
-                    int num2 = state >> 8;
-                    int dec2 = state & 0xFF;
-                    value = num2 + "." + dec2;
+                    int tempWhole = state >> 8;
+                    int tempFraction = state & 0xFF;
+                    value = tempWhole + "." + tempFraction;
                     Logger.e("SensorViewHolder", "temp == " + value);
                     break;
 
