@@ -115,9 +115,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         int viewType = -1;
         int deviceType = item.getType();
         if (deviceType == 999) {
-            viewType = 999;
+            viewType = DeviceItem.BTN_ON_OFF_TYPE;
         } else {
-            viewType = 8;
+            viewType = DeviceItem.AIR_TYPE;
         }
         if (viewType != -1) {
             deviceItemList.add(new DeviceItem(item, viewType));
@@ -132,23 +132,23 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Device type ranges: 1-80 lights (61 dimmer, 62 fan), 81-100 blinds, 101-109 RGB, 999 on/off
         if (deviceType >= 1 && deviceType <= 80) {
             if (deviceType == 61) {
-                viewType = 2;
+                viewType = DeviceItem.DYMMER_TYPE;
             } else if (deviceType == 62) {
-                viewType = 3;
+                viewType = DeviceItem.FAN_TYPE;
             } else {
-                viewType = 1;
+                viewType = DeviceItem.LIGHT_TYPE;
             }
         } else if (deviceType >= 81 && deviceType <= 100) {
             // Only 81 and 82 have a blind row. Types 83 to 100 keep viewType -1 and are dropped.
             if (deviceType == 81) {
-                viewType = 5;
+                viewType = DeviceItem.BLIND_HORIZONTAL_TYPE;
             } else if (deviceType == 82) {
-                viewType = 4;
+                viewType = DeviceItem.BLIND_VERTICAL_TYPE;
             }
         } else if (deviceType >= 101 && deviceType < 110) {
-            viewType = 6;
+            viewType = DeviceItem.RGB_TYPE;
         } else if (deviceType == 999) {
-            viewType = 999;
+            viewType = DeviceItem.BTN_ON_OFF_TYPE;
         }
 
         // Unmatched types such as 0, 83 or 500 are neither added nor notified.
@@ -165,30 +165,30 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RecyclerView.ViewHolder viewHolder;
 
         switch (viewType) {
-            case 1:
+            case DeviceItem.LIGHT_TYPE:
                 viewHolder = LightViewHolder.create(context, viewGroup, isRoomTab);
                 break;
-            case 2:
+            case DeviceItem.DYMMER_TYPE:
                 viewHolder = DimmerViewHolder.create(context, viewGroup, isRoomTab);
                 break;
-            case 3:
+            case DeviceItem.FAN_TYPE:
                 viewHolder = FanViewHolder.create(context, viewGroup, isRoomTab);
                 break;
-            case 4:
+            case DeviceItem.BLIND_VERTICAL_TYPE:
                 viewHolder = BlindVerticalViewHolder.create(context, viewGroup, isRoomTab);
                 break;
-            case 5:
+            case DeviceItem.BLIND_HORIZONTAL_TYPE:
                 viewHolder = BlindHorizontalViewHolder.create(context, viewGroup, isRoomTab);
                 break;
-            case 6:
+            case DeviceItem.RGB_TYPE:
                 // The room tab shows RGBViewHolder2, otherwise RGBCreateViewHolder. The bind
                 // switch branches on the same flag.
                 viewHolder = isRoomTab ? RGBViewHolder2.create(context, viewGroup, isRoomTab) : RGBCreateViewHolder.create(context, viewGroup);
                 break;
-            case 8:
+            case DeviceItem.AIR_TYPE:
                 viewHolder = AirViewHolder.create(context, viewGroup);
                 break;
-            case 999:
+            case DeviceItem.BTN_ON_OFF_TYPE:
                 viewHolder = OnOffViewHolder.create(context, viewGroup);
                 break;
             default:
@@ -203,32 +203,32 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The casts below rely on getItemViewType returning the type the holder was created for.
         switch (getItemViewType(position)) {
-            case 1:
+            case DeviceItem.LIGHT_TYPE:
                 LightViewHolder.bind(context, (LightViewHolder) viewHolder, (DEVICE)deviceItemList.get(position).object, listener);
                 break;
-            case 2:
+            case DeviceItem.DYMMER_TYPE:
                 DimmerViewHolder.bind((DimmerViewHolder) viewHolder, (DEVICE)deviceItemList.get(position).object, listener);
                 break;
-            case 3:
+            case DeviceItem.FAN_TYPE:
                 FanViewHolder.bind((FanViewHolder) viewHolder, (DEVICE)deviceItemList.get(position).object, listener);
                 break;
-            case 4:
+            case DeviceItem.BLIND_VERTICAL_TYPE:
                 BlindVerticalViewHolder.bind(context, (BlindVerticalViewHolder) viewHolder, (DEVICE)deviceItemList.get(position).object, listener);
                 break;
-            case 5:
+            case DeviceItem.BLIND_HORIZONTAL_TYPE:
                 BlindHorizontalViewHolder.bind(context, (BlindHorizontalViewHolder) viewHolder, (DEVICE)deviceItemList.get(position).object, listener);
                 break;
-            case 6:
+            case DeviceItem.RGB_TYPE:
                 if (isRoomTab) {
                     RGBViewHolder2.bind(context, (RGBViewHolder2) viewHolder, (DEVICE)deviceItemList.get(position).object, listener);
                 } else {
                     RGBCreateViewHolder.bind(context, (RGBCreateViewHolder) viewHolder, (DEVICE)deviceItemList.get(position).object, listener);
                 }
                 break;
-            case 8:
+            case DeviceItem.AIR_TYPE:
                 AirViewHolder.bind(context, (AirViewHolder) viewHolder, (Air)deviceItemList.get(position).object, listener);
                 break;
-            case 999:
+            case DeviceItem.BTN_ON_OFF_TYPE:
                 // No cast here because both DEVICE and Air entries can carry view type 999.
                 OnOffViewHolder.bind(context, (OnOffViewHolder) viewHolder, deviceItemList.get(position).object, listener);
                 break;

@@ -51,10 +51,10 @@ public class SensorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 1:
+            case SensorItem.SENSOR_TYPE:
                 holder = SensorViewHolder.create(context, viewGroup);
                 break;
-            case 2:
+            case SensorItem.SENSOR_ONOFF_TYPE:
                 holder = SensorOnOffViewHolder.create(context, viewGroup);
                 break;
             default:
@@ -66,12 +66,12 @@ public class SensorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (getItemViewType(position)) {
-            case 1:
+            case SensorItem.SENSOR_TYPE:
                 // For view types 1 and 2 the item's object must be a DEVICE, or this cast throws.
                 SensorViewHolder.bind(context, (SensorViewHolder)viewHolder, (DEVICE) deviceItemList.get(position).object, listener);
 
                 break;
-            case 2:
+            case SensorItem.SENSOR_ONOFF_TYPE:
                 SensorOnOffViewHolder.bind(context, (SensorOnOffViewHolder)viewHolder, (DEVICE) deviceItemList.get(position).object, listener);
                 break;
             default:
