@@ -401,12 +401,12 @@ public class NumberDialog extends DialogFragment implements View.OnClickListener
      */
     private void showDialogChoice(final int order) {
         String title = getString(R.string.app_name);
-        ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add(getString(R.string.txt_item_learn_cmd));
+        ArrayList<String> itemList = new ArrayList<>();
+        itemList.add(getString(R.string.txt_item_learn_cmd));
         if (isOrderExist(order)) {
-            arrayList.add(getString(R.string.txt_item_delete_cmd));
+            itemList.add(getString(R.string.txt_item_delete_cmd));
         }
-        String[] items = arrayList.toArray(new String[arrayList.size()]);
+        String[] items = itemList.toArray(new String[itemList.size()]);
         DialogUtils dialogUtils = new DialogUtils();
         dialogUtils.showDialogChoice(getActivity(), title, items, R.string.button_close,
                 R.string.button_select, false, new CustomDialogListener() {
