@@ -27,8 +27,8 @@ public class ProgressDialog extends Dialog {
      * Setting a callback switches to learning mode, hiding the message and showing cancel. A null
      * callback still switches the views.
      */
-    public void setOnCancelLearnCallback(OnCancelLearnCallback mOnCancelLearnCallback){
-        onCancelLearnCallback = mOnCancelLearnCallback;
+    public void setOnCancelLearnCallback(OnCancelLearnCallback callback){
+        onCancelLearnCallback = callback;
         if (tvMessage != null)tvMessage.setVisibility(View.GONE);
         if (btnCancel != null)btnCancel.setVisibility(View.VISIBLE);
     }
