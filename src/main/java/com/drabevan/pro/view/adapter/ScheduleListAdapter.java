@@ -74,7 +74,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
             }
         });
 
-        int device = timeInput.getDEVICE_TYPE();
+        int deviceType = timeInput.getDEVICE_TYPE();
         int value = timeInput.getVALUE();
         // A recycled holder may come from a rule of another type, so the device views start as a
         // new holder's: icon shown, blank and on-tinted, level bar and colour tile hidden.
@@ -85,14 +85,14 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
         holder.imgViewBg.setVisibility(View.GONE);
         // Device types 1 to 80 show an on/off icon, except 61 and 62, which show a level bar
         // instead. VALUE is the level there and the on/off state otherwise.
-        if (device >= 1 && device <= 80) {
-            if (device == 61) {
+        if (deviceType >= 1 && deviceType <= 80) {
+            if (deviceType == 61) {
                 holder.imgDevice.setVisibility(View.GONE);
                 holder.progressDevice.setVisibility(View.VISIBLE);
                 // Type 61 levels run 0 to 8, and ProgressBar clamps a VALUE outside that range.
                 holder.progressDevice.setMax(8);
                 holder.progressDevice.setProgress(value);
-            } else if (device == 62) {
+            } else if (deviceType == 62) {
                 holder.imgDevice.setVisibility(View.GONE);
                 holder.progressDevice.setVisibility(View.VISIBLE);
                 // Type 62 levels run 0 to 5.
@@ -100,7 +100,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
                 holder.progressDevice.setProgress(value);
             } else {
                 // Types in 1 to 80 without an icon of their own fall back to the undefined icon.
-                switch (device) {
+                switch (deviceType) {
                     case 1:
                         holder.imgDevice.setImageResource(R.drawable.ic_onoff_1);
                         break;
@@ -170,75 +170,75 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
                         break;
                 }
             }
-        } else if (device >= 81 && device <= 100) {
+        } else if (deviceType >= 81 && deviceType <= 100) {
             // The icon number runs opposite to VALUE (icon = 9 - VALUE), so VALUE 1 shows icon 8
             // and VALUE 8 shows icon 1. Values outside 1 to 8 show icon 1, as VALUE 8 does.
             switch (value) {
                 case 1:
-                    if (device == 81) {
+                    if (deviceType == 81) {
                         holder.imgDevice.setImageResource(R.drawable.ic_blind_horizontal_8);
-                    } else if (device == 82) {
+                    } else if (deviceType == 82) {
                         holder.imgDevice.setImageResource(R.drawable.ic_blind_vertical_8);
                     }
                     break;
                 case 2:
-                    if (device == 81) {
+                    if (deviceType == 81) {
                         holder.imgDevice.setImageResource(R.drawable.ic_blind_horizontal_7);
-                    } else if (device == 82) {
+                    } else if (deviceType == 82) {
                         holder.imgDevice.setImageResource(R.drawable.ic_blind_vertical_7);
                     }
                     break;
                 case 3:
-                    if (device == 81) {
+                    if (deviceType == 81) {
                         holder.imgDevice.setImageResource(R.drawable.ic_blind_horizontal_6);
-                    } else if (device == 82) {
+                    } else if (deviceType == 82) {
                         holder.imgDevice.setImageResource(R.drawable.ic_blind_vertical_6);
                     }
                     break;
                 case 4:
-                    if (device == 81) {
+                    if (deviceType == 81) {
                         holder.imgDevice.setImageResource(R.drawable.ic_blind_horizontal_5);
-                    } else if (device == 82) {
+                    } else if (deviceType == 82) {
                         holder.imgDevice.setImageResource(R.drawable.ic_blind_vertical_5);
                     }
                     break;
                 case 5:
-                    if (device == 81) {
+                    if (deviceType == 81) {
                         holder.imgDevice.setImageResource(R.drawable.ic_blind_horizontal_4);
-                    } else if (device == 82) {
+                    } else if (deviceType == 82) {
                         holder.imgDevice.setImageResource(R.drawable.ic_blind_vertical_4);
                     }
                     break;
                 case 6:
-                    if (device == 81) {
+                    if (deviceType == 81) {
                         holder.imgDevice.setImageResource(R.drawable.ic_blind_horizontal_3);
-                    } else if (device == 82) {
+                    } else if (deviceType == 82) {
                         holder.imgDevice.setImageResource(R.drawable.ic_blind_vertical_3);
                     }
                     break;
                 case 7:
-                    if (device == 81) {
+                    if (deviceType == 81) {
                         holder.imgDevice.setImageResource(R.drawable.ic_blind_horizontal_2);
-                    } else if (device == 82) {
+                    } else if (deviceType == 82) {
                         holder.imgDevice.setImageResource(R.drawable.ic_blind_vertical_2);
                     }
                     break;
                 case 8:
-                    if (device == 81) {
+                    if (deviceType == 81) {
                         holder.imgDevice.setImageResource(R.drawable.ic_blind_horizontal_1);
-                    } else if (device == 82) {
+                    } else if (deviceType == 82) {
                         holder.imgDevice.setImageResource(R.drawable.ic_blind_vertical_1);
                     }
                     break;
                 default:
-                    if (device == 81) {
+                    if (deviceType == 81) {
                         holder.imgDevice.setImageResource(R.drawable.ic_blind_horizontal_1);
-                    } else if (device == 82) {
+                    } else if (deviceType == 82) {
                         holder.imgDevice.setImageResource(R.drawable.ic_blind_vertical_1);
                     }
                     break;
             }
-        } else if (device >= 101 & device < 110) {
+        } else if (deviceType >= 101 & deviceType < 110) {
             holder.imgDevice.setImageResource(R.drawable.ic_rgb);
             holder.imgViewBg.setVisibility(View.VISIBLE);
             // If Color.parseColor rejects the colour string, the catch only logs it and the
