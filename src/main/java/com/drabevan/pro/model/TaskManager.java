@@ -12,6 +12,7 @@ import com.drabevan.pro.R;
 import com.drabevan.pro.callback.ModelManagerListener;
 import com.drabevan.pro.common.Constant;
 import com.drabevan.pro.common.Logger;
+import com.drabevan.pro.common.QueryType;
 import com.drabevan.pro.db.dao.HcDAO;
 import com.drabevan.pro.entities.CAMERA;
 import com.drabevan.pro.socket.ServerHC;
@@ -35,7 +36,7 @@ public class TaskManager {
 	public void deleteCameraConfig(Context context, boolean showdialog, final ModelManagerListener listener, int add) {
 		Logger.e("deleteCameraConfig", "deleteCameraConfig is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.delete_camera_config), 309, new ModelManagerListener() {
+				context.getString(R.string.delete_camera_config), QueryType.DELETE_CAMERA_CONFIG, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -54,7 +55,7 @@ public class TaskManager {
 	public void editCameraConfig(Context context, boolean showdialog, final ModelManagerListener listener, CAMERA add) {
 		Logger.e("editCameraConfig", "editCameraConfig is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.edit_camera_config), 308, new ModelManagerListener() {
+				context.getString(R.string.edit_camera_config), QueryType.EDIT_CAMERA_CONFIG, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -73,7 +74,7 @@ public class TaskManager {
 	public void addCameraConfig(Context context, boolean showdialog, final ModelManagerListener listener, CAMERA add) {
 		Logger.e("addCameraConfig", "addCameraConfig is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.add_camera_config), 307, new ModelManagerListener() {
+				context.getString(R.string.add_camera_config), QueryType.ADD_CAMERA_CONFIG, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -92,7 +93,7 @@ public class TaskManager {
 	public void changePassword(Context context, boolean showdialog, final ModelManagerListener listener, String oldpass, String newpass) {
 		Logger.e("changePassword", "changePassword is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.change_password), 305, new ModelManagerListener() {
+				context.getString(R.string.change_password), QueryType.CHANGE_PASSWORD, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -111,7 +112,7 @@ public class TaskManager {
 	public void addInfoIR(Context context, boolean showdialog, final ModelManagerListener listener, int id, String name, int desp1, int desp2, int desp3, int desp4) {
 		Logger.e("addInfoIR", "addInfoIR is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.add_ir_info), 304, new ModelManagerListener() {
+				context.getString(R.string.add_ir_info), QueryType.ADD_INFO_IR, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -127,7 +128,7 @@ public class TaskManager {
 	public void cancelLearnIR(Context context, boolean showdialog, final ModelManagerListener listener, int idDevice) {
 		Logger.e("cancelLearnIR", "cancelLearnIR is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.cancel_learn_ir), 303, new ModelManagerListener() {
+				context.getString(R.string.cancel_learn_ir), QueryType.CANCEL_LEARN_IR, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -143,7 +144,7 @@ public class TaskManager {
 	public void activeCommandIR(Context context, boolean showdialog, final ModelManagerListener listener, int id) {
 		Logger.e("activeCommandIR", "activeCommandIR is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.active_command_ir), 302, new ModelManagerListener() {
+				context.getString(R.string.active_command_ir), QueryType.ACTIVE_COMMAND_IR, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -159,7 +160,7 @@ public class TaskManager {
 	public void deleteCommandIR(Context context, boolean showdialog, final ModelManagerListener listener, int id) {
 		Logger.e("deleteCommandIR", "deleteCommandIR is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.delete_command_ir), 301, new ModelManagerListener() {
+				context.getString(R.string.delete_command_ir), QueryType.DELETE_COMMAND_IR, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -178,7 +179,7 @@ public class TaskManager {
 	public void learnIR(Context context, boolean showdialog, final ModelManagerListener listener, int idDevice, int type, int order) {
 		Logger.e("learnIR", "learnIR is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.learn_ir), 300, new ModelManagerListener() {
+				context.getString(R.string.learn_ir), QueryType.LEARN_IR, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -194,7 +195,7 @@ public class TaskManager {
 	public void logout(Context context, boolean showdialog, final ModelManagerListener listener) {
 		Logger.e("logout", "logout is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.logout), 202, new ModelManagerListener() {
+				context.getString(R.string.logout), QueryType.LOGOUT, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -213,7 +214,7 @@ public class TaskManager {
 	public void login(Context context, boolean showdialog, final ModelManagerListener listener, String username, String password, String ID_HC) {
 		Logger.e("login", "login is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.login), 201, new ModelManagerListener() {
+				context.getString(R.string.login), QueryType.LOGIN, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -232,7 +233,7 @@ public class TaskManager {
 	public void requestVersionHC(Context context, boolean showdialog, final ModelManagerListener listener) {
 		Logger.e("requestVersionHC", "requestVersionHC is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.request_version_hc), 203, new ModelManagerListener() {
+				context.getString(R.string.request_version_hc), QueryType.REQUEST_VERSION_HC, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -252,7 +253,7 @@ public class TaskManager {
 	public void initSocket(Context context, boolean showdialog, final ModelManagerListener listener, String ipAddress, int port) {
 		Logger.e("initSocket", "initSocket is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.init_socket), 200, new ModelManagerListener() {
+				context.getString(R.string.init_socket), QueryType.INIT_SOCKET, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -305,7 +306,7 @@ public class TaskManager {
 					// Only the learn request gets a cancel hook. Setting result to -2 ends its
 					// wait loop at the next check, so the caller sees the same -2 as for a lost
 					// network.
-					if (mQueryType == 300) {
+					if (mQueryType == QueryType.LEARN_IR) {
 						mProgressDialog.setOnCancelLearnCallback(new ProgressDialog.OnCancelLearnCallback() {
 							@Override
 							public void cancelLearnClicked() {
@@ -323,7 +324,7 @@ public class TaskManager {
 		protected Object doInBackground(Object... parametros) {
 			Object object = null;
 			switch (mQueryType) {
-			case 200:
+			case QueryType.INIT_SOCKET:
 				try {
 					String ipAddress = (String) parametros[0];
 					int port = (Integer) parametros[1];
@@ -344,7 +345,7 @@ public class TaskManager {
 					Logger.e("initSocket", "initSocket fail", true);
 				}
 				break;
-			case 201:
+			case QueryType.LOGIN:
 				try {
 					String userName = (String) parametros[0];
 					String pasword = (String) parametros[1];
@@ -394,7 +395,7 @@ public class TaskManager {
 					}
 				}
 				break;
-			case 202:
+			case QueryType.LOGOUT:
 				try {
 					int mobileId = PreferenceUtils.getInt(mContext, "mobile_id_key");
 					HCMessage.getInstance().sendLogoutRequest(mobileId);
@@ -419,7 +420,7 @@ public class TaskManager {
 					e.printStackTrace();
 				}
 				break;
-			case 203:
+			case QueryType.REQUEST_VERSION_HC:
 				try {
 					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE_LOGIN"));
 					HCMessage.getInstance().sendRequestVersionHC();
@@ -461,7 +462,7 @@ public class TaskManager {
 					}
 				}
 				break;
-			case 300:
+			case QueryType.LEARN_IR:
 				try {
 					int idDevice = (Integer) parametros[0];
 					int type = (Integer) parametros[1];
@@ -514,7 +515,7 @@ public class TaskManager {
 					}
 				}
 				break;
-			case 301:
+			case QueryType.DELETE_COMMAND_IR:
 				try {
 					int id = (Integer) parametros[0];
 					
@@ -559,7 +560,7 @@ public class TaskManager {
 					}
 				}
 				break;
-			case 302:
+			case QueryType.ACTIVE_COMMAND_IR:
 				try {
 					int id = (Integer) parametros[0];
 					
@@ -573,7 +574,7 @@ public class TaskManager {
 					e.printStackTrace();
 				}
 				break;
-			case 303:
+			case QueryType.CANCEL_LEARN_IR:
 				try {
 					int deviceId = (Integer) parametros[0];
 					
@@ -585,7 +586,7 @@ public class TaskManager {
 					e.printStackTrace();
 				}
 				break;
-			case 304:
+			case QueryType.ADD_INFO_IR:
 				try {
 					int id = (Integer) parametros[0];
 					String name = (String) parametros[1];
@@ -635,7 +636,7 @@ public class TaskManager {
 					}
 				}
 				break;
-			case 305:
+			case QueryType.CHANGE_PASSWORD:
 				try {
 					String oldpass = (String) parametros[0];
 					String newpass = (String) parametros[1];
@@ -681,7 +682,7 @@ public class TaskManager {
 					}
 				}
 				break;
-			case 307:
+			case QueryType.ADD_CAMERA_CONFIG:
 				try {
 					CAMERA camera = (CAMERA) parametros[0];
 					// A null camera breaks out of the switch before anything is sent, so the task
@@ -728,7 +729,7 @@ public class TaskManager {
 					}
 				}
 				break;
-			case 308:
+			case QueryType.EDIT_CAMERA_CONFIG:
 				try {
 					CAMERA camera = (CAMERA) parametros[0];
 					if (camera == null) break;
@@ -771,7 +772,7 @@ public class TaskManager {
 					}
 				}
 				break;
-			case 309:
+			case QueryType.DELETE_CAMERA_CONFIG:
 				try {
 					int cameraId = (Integer) parametros[0];
 					
