@@ -351,7 +351,7 @@ public class TaskManager {
 					String pasword = (String) parametros[1];
 					String ID_HC = (String) parametros[2];
 
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE_LOGIN"));
+					registerMessageReceiver(new IntentFilter(Constant.DISPLAY_MESSAGE_LOGIN_ACTION));
 					HCMessage.getInstance().sendMessageLogin(userName, pasword, ID_HC);
 					
 					
@@ -422,7 +422,7 @@ public class TaskManager {
 				break;
 			case QueryType.REQUEST_VERSION_HC:
 				try {
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE_LOGIN"));
+					registerMessageReceiver(new IntentFilter(Constant.DISPLAY_MESSAGE_LOGIN_ACTION));
 					HCMessage.getInstance().sendRequestVersionHC();
 					
 					// The reply comes after the whole sync, so this wait is longer than the login's.
@@ -472,7 +472,7 @@ public class TaskManager {
 					
 					// IR types 2 and 3 wait on DISPLAY_MESSAGE. Every other type waits on
 					// DISPLAY_AIR_ID.
-					registerMessageReceiver(new IntentFilter((type != 2 && type != 3) ? "com.drabevan.pro.action.DISPLAY_AIR_ID" : "com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					registerMessageReceiver(new IntentFilter((type != 2 && type != 3) ? Constant.DISPLAY_AIR_ID_ACTION : Constant.DISPLAY_MESSAGE_ACTION));
 					IRMessage.requestLearnIR(idDevice, type, order);
 					
 
@@ -521,7 +521,7 @@ public class TaskManager {
 					
 					Logger.d("DELETE_COMMAND_IR", " id == "+id);
 					
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					registerMessageReceiver(new IntentFilter(Constant.DISPLAY_MESSAGE_ACTION));
 					IRMessage.removeCommandIR(id);
 					
 
@@ -597,7 +597,7 @@ public class TaskManager {
 					
 					Logger.d("ADD_INFO_IR", " id == "+id+" name == "+name+" desp1 == "+desp1+" desp2 == "+desp2+" desp3 == "+desp3+" desp4 == "+desp4);
 
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					registerMessageReceiver(new IntentFilter(Constant.DISPLAY_MESSAGE_ACTION));
 					IRMessage.addInformantionIR(id, name, desp1, desp2, desp3, desp4);
 					
 					
@@ -643,7 +643,7 @@ public class TaskManager {
 					
 					Logger.d("CHANGE_PASSWORD", " change password requested");
 					
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					registerMessageReceiver(new IntentFilter(Constant.DISPLAY_MESSAGE_ACTION));
 					HCMessage.getInstance().sendChangePassUser(oldpass, newpass);
 
 					
@@ -690,7 +690,7 @@ public class TaskManager {
 					// logged.
 					if (camera == null) break;
 					
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					registerMessageReceiver(new IntentFilter(Constant.DISPLAY_MESSAGE_ACTION));
 					HCMessage.getInstance().addCameraConfig(camera);
 
 					
@@ -733,7 +733,7 @@ public class TaskManager {
 				try {
 					CAMERA camera = (CAMERA) parametros[0];
 					if (camera == null) break;
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					registerMessageReceiver(new IntentFilter(Constant.DISPLAY_MESSAGE_ACTION));
 					HCMessage.getInstance().editCameraConfig(camera);
 
 					
@@ -776,7 +776,7 @@ public class TaskManager {
 				try {
 					int cameraId = (Integer) parametros[0];
 					
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					registerMessageReceiver(new IntentFilter(Constant.DISPLAY_MESSAGE_ACTION));
 					HCMessage.getInstance().deleteCamera(cameraId);
 
 					
@@ -882,9 +882,7 @@ public class TaskManager {
 				intent.getAction();
 				try {
 					Bundle bundle = intent.getExtras();
-					int mess = bundle.getInt("message");
-
-					result = mess;
+					result = bundle.getInt(Constant.EXTRA_MESSAGE);
 
 				} catch (Exception e) {
 					e.printStackTrace();
