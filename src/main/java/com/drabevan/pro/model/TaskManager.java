@@ -11,6 +11,7 @@ import android.os.Bundle;
 import com.drabevan.pro.R;
 import com.drabevan.pro.callback.ModelManagerListener;
 import com.drabevan.pro.common.Constant;
+import com.drabevan.pro.common.DeviceConfig;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.common.QueryType;
 import com.drabevan.pro.db.dao.HcDAO;
@@ -31,9 +32,9 @@ public class TaskManager {
 	}
 	
 	/**
-	 * add is the camera id passed to deleteCamera, query type 309.
+	 * The camera id is passed to deleteCamera, query type 309.
 	 */
-	public void deleteCameraConfig(Context context, boolean showdialog, final ModelManagerListener listener, int add) {
+	public void deleteCameraConfig(Context context, boolean showdialog, final ModelManagerListener listener, int cameraId) {
 		Logger.e("deleteCameraConfig", "deleteCameraConfig is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
 				context.getString(R.string.delete_camera_config), QueryType.DELETE_CAMERA_CONFIG, new ModelManagerListener() {
@@ -46,13 +47,13 @@ public class TaskManager {
 					public void onError() {
 						listener.onError();
 					}
-				}).execute(add);
+				}).execute(cameraId);
 	}
 	
 	/**
 	 * Query type 308. A null camera is sent nowhere and yields null.
 	 */
-	public void editCameraConfig(Context context, boolean showdialog, final ModelManagerListener listener, CAMERA add) {
+	public void editCameraConfig(Context context, boolean showdialog, final ModelManagerListener listener, CAMERA camera) {
 		Logger.e("editCameraConfig", "editCameraConfig is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
 				context.getString(R.string.edit_camera_config), QueryType.EDIT_CAMERA_CONFIG, new ModelManagerListener() {
@@ -65,13 +66,13 @@ public class TaskManager {
 					public void onError() {
 						listener.onError();
 					}
-				}).execute(add);
+				}).execute(camera);
 	}
 	
 	/**
 	 * Query type 307. A null camera is sent nowhere and yields null.
 	 */
-	public void addCameraConfig(Context context, boolean showdialog, final ModelManagerListener listener, CAMERA add) {
+	public void addCameraConfig(Context context, boolean showdialog, final ModelManagerListener listener, CAMERA camera) {
 		Logger.e("addCameraConfig", "addCameraConfig is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
 				context.getString(R.string.add_camera_config), QueryType.ADD_CAMERA_CONFIG, new ModelManagerListener() {
@@ -84,7 +85,7 @@ public class TaskManager {
 					public void onError() {
 						listener.onError();
 					}
-				}).execute(add);
+				}).execute(camera);
 	}
 	
 	/**
@@ -472,7 +473,7 @@ public class TaskManager {
 					
 					// IR types 2 and 3 wait on DISPLAY_MESSAGE. Every other type waits on
 					// DISPLAY_AIR_ID.
-					registerMessageReceiver(new IntentFilter((type != 2 && type != 3) ? Constant.DISPLAY_AIR_ID_ACTION : Constant.DISPLAY_MESSAGE_ACTION));
+					registerMessageReceiver(new IntentFilter((type != DeviceConfig.DH.IR_TYPE_TV && type != DeviceConfig.DH.IR_TYPE_FAN) ? Constant.DISPLAY_AIR_ID_ACTION : Constant.DISPLAY_MESSAGE_ACTION));
 					IRMessage.requestLearnIR(idDevice, type, order);
 					
 
