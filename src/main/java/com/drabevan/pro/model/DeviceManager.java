@@ -3,6 +3,7 @@ package com.drabevan.pro.model;
 import android.content.Context;
 
 import com.drabevan.pro.LumiApplication;
+import com.drabevan.pro.common.DeviceConfig;
 import com.drabevan.pro.db.dao.DeviceDAO;
 import com.drabevan.pro.entities.DEVICE;
 
@@ -76,7 +77,7 @@ public class DeviceManager {
         // The second argument is the type code the DAO filters on; the getIR... and Daikin methods
         // differ only in this code.
         ArrayList<DEVICE> deviceList = deviceDao.getIRDeviceListByRoomId(
-                floor_id, 117);
+                floor_id, DeviceConfig.ICON_IR_TV);
         deviceDao.close();
 
         return deviceList;
@@ -91,7 +92,7 @@ public class DeviceManager {
         DeviceDAO deviceDao = new DeviceDAO(mContext);
 
         ArrayList<DEVICE> deviceList = deviceDao.getIRDeviceListByRoomId(
-                floor_id, 118);
+                floor_id, DeviceConfig.ICON_IR_AIR);
         deviceDao.close();
 
         return deviceList;
@@ -106,7 +107,7 @@ public class DeviceManager {
         DeviceDAO deviceDao = new DeviceDAO(mContext);
 
         ArrayList<DEVICE> deviceList = deviceDao.getIRDeviceListByRoomId(
-                floor_id, 119);
+                floor_id, DeviceConfig.ICON_IR_FAN);
         deviceDao.close();
 
         return deviceList;
@@ -121,7 +122,7 @@ public class DeviceManager {
         DeviceDAO deviceDao = new DeviceDAO(mContext);
 
         ArrayList<DEVICE> deviceList = deviceDao.getIRDeviceListByRoomId(
-                floor_id, 110);
+                floor_id, DeviceConfig.ICON_DAIKIN_AC);
         deviceDao.close();
 
         return deviceList;

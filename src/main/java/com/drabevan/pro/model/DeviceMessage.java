@@ -7,6 +7,7 @@ import android.graphics.Color;
 import com.drabevan.pro.LumiApplication;
 import com.drabevan.pro.common.Command;
 import com.drabevan.pro.common.Constant;
+import com.drabevan.pro.common.DeviceConfig;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.db.dao.DeviceDAO;
 import com.drabevan.pro.entities.DEVICE;
@@ -177,7 +178,7 @@ public class DeviceMessage {
 
                 // Every branch must consume exactly 4 state bytes, or the following entries are
                 // read misaligned. Here the final i++ skips the fourth byte.
-                if (iLangId == 101) {
+                if (iLangId == DeviceConfig.ICON_RGB) {
                     i++;
                     int red = Utils.convertToUnsignedByte(bytes[i]);
                     i++;
@@ -190,17 +191,17 @@ public class DeviceMessage {
                             + green + " --- blue == " + blue, true);
                     state = Color.rgb(red, green, blue);
 
-                } else if (iLangId == 111
-                        || iLangId == 112
-                        || iLangId == 122
-                        || iLangId == 113) {
+                } else if (iLangId == DeviceConfig.ICON_HUMIDITY
+                        || iLangId == DeviceConfig.ICON_LUX
+                        || iLangId == DeviceConfig.ICON_SENSOR_NGUONG_ANH_SANG_PIR
+                        || iLangId == DeviceConfig.ICON_TEMP) {
                     updateState2 = true;
                     // Unsigned 0..65535; the two trailing bytes are skipped.
                     state = Converter.parse2BytetoInt(bytes[++i], bytes[++i]);
                     Logger.e("state2", "state2 == " + state);
                     i += 2;
 
-                } else if (iLangId == 110) {
+                } else if (iLangId == DeviceConfig.ICON_DAIKIN_AC) {
                     // The full 4 bytes, so the result may be negative.
                     state = Converter.parse4BytetoInt(bytes[++i], bytes[++i],
                             bytes[++i], bytes[++i]);

@@ -7,6 +7,7 @@ import com.google.common.primitives.Bytes;
 import com.drabevan.pro.LumiApplication;
 import com.drabevan.pro.common.Command;
 import com.drabevan.pro.common.Constant;
+import com.drabevan.pro.common.DeviceConfig;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.db.dao.DeviceDAO;
 import com.drabevan.pro.db.dao.IRCmdDAO;
@@ -220,7 +221,7 @@ public class IRMessage {
 			type = deviceDao.getIntColumn("TYPE", idDevice);
 			// A type not listed here stores nothing and sends no broadcast.
 			switch (type) {
-			case 118:
+			case DeviceConfig.ICON_IR_AIR:
 				// AIR
 				if (order == 0) {
 					boolean isIdExist = irCmdDAO.isCmdExist(id);
@@ -249,7 +250,7 @@ public class IRMessage {
 				mContext.sendBroadcast(new Intent(
 						"update_air_state_event"));
 				break;
-			case 117:
+			case DeviceConfig.ICON_IR_TV:
 				// TV
 				boolean isCmdExist = irCmdDAO.isCmdExist(idDevice, order);
 				// Upsert keyed by (idDevice, order).
@@ -265,7 +266,7 @@ public class IRMessage {
 				mContext.sendBroadcast(new Intent(
 						"update_ir_tv_state_event"));
 				break;
-			case 119:
+			case DeviceConfig.ICON_IR_FAN:
 				// FAN
 				boolean isCmdFanExist = irCmdDAO.isCmdExist(idDevice, order);
 				if (isCmdFanExist) {// if CmdExist -> update

@@ -2,6 +2,7 @@ package com.drabevan.pro.model;
 
 import com.google.common.primitives.Bytes;
 import com.drabevan.pro.common.Command;
+import com.drabevan.pro.common.DeviceConfig;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.entities.RULE_DEVICE_OUTPUT;
 import com.drabevan.pro.entities.RULE_TIME_INPUT;
@@ -154,7 +155,7 @@ public class Rule {
 				paramComItem.add((byte) (vl >> 16 & 0xFF));
 				paramComItem.add((byte) (vl >> 24 & 0xFF));
 				break;
-			case 101:
+			case DeviceConfig.ICON_RGB:
 				// scale each color channel by the alpha byte
 				float alpha = (vl >>> 24) / 255.0f;
 				int r = (vl >> 16) & 0xFF;
