@@ -39,11 +39,11 @@ public class DeviceMessage {
         ArrayList<Byte> Data = new ArrayList<Byte>();
         // The payload opens with 1298 as two bytes, low byte first (0x12, 0x05), then the entry
         // count in the same order.
-        Data.add((byte) Converter.lowByte(1298));
-        Data.add((byte) Converter.highByte(1298));
+        Data.add(Converter.lowByte(1298));
+        Data.add(Converter.highByte(1298));
         //number of device control
-        Data.add((byte) Converter.lowByte(devices.size()));
-        Data.add((byte) Converter.highByte(devices.size()));
+        Data.add(Converter.lowByte(devices.size()));
+        Data.add(Converter.highByte(devices.size()));
         for (DeviceStateControl deviceStateControl : devices) {
             int deviceId = deviceStateControl.getIdDevice();
             int state = deviceStateControl.getStateDevice();
@@ -51,8 +51,8 @@ public class DeviceMessage {
                     + " state == " + state);
             // Each entry is 6 bytes: id low, id high, one state byte (the low 8 bits of state),
             // then three zero bytes. The payload is 4 + 6n bytes.
-            Data.add((byte) Converter.lowByte(deviceId));
-            Data.add((byte) Converter.highByte(deviceId));
+            Data.add(Converter.lowByte(deviceId));
+            Data.add(Converter.highByte(deviceId));
             Data.add((byte) state);
             Data.add((byte) 0);
             Data.add((byte) 0);
@@ -78,15 +78,15 @@ public class DeviceMessage {
         Utils.checkVibrator(mContext); // vibrator
         HCMessage.getInstance().msgid = Command.MsgID.MsgControlDevice;
         ArrayList<Byte> Data = new ArrayList<Byte>();
-        Data.add((byte) Converter.lowByte(1298));
-        Data.add((byte) Converter.highByte(1298));
+        Data.add(Converter.lowByte(1298));
+        Data.add(Converter.highByte(1298));
         // number of device control
-        Data.add((byte) Converter.lowByte(1));
-        Data.add((byte) Converter.highByte(1));
+        Data.add(Converter.lowByte(1));
+        Data.add(Converter.highByte(1));
         Logger.d("sendDeviceControl", "deviceId == " + deviceId + " byte0 == " + b0
                 + " byte1 == " + b1 + " byte2 == " + b2 + " byte3 == " + b3);
-        Data.add((byte) Converter.lowByte(deviceId));
-        Data.add((byte) Converter.highByte(deviceId));
+        Data.add(Converter.lowByte(deviceId));
+        Data.add(Converter.highByte(deviceId));
         // The four value bytes are written in reverse order, b3 first.
         Data.add((byte) b3);
         Data.add((byte) b2);
@@ -108,10 +108,10 @@ public class DeviceMessage {
         // Unlike the other two senders, this one does not vibrate.
         HCMessage.getInstance().msgid = Command.MsgID.MsgControlDevice;
         ArrayList<Byte> Data = new ArrayList<Byte>();
-        Data.add((byte) Converter.lowByte(1298));
-        Data.add((byte) Converter.highByte(1298));
-        Data.add((byte) Converter.lowByte(devices.size()));
-        Data.add((byte) Converter.highByte(devices.size()));
+        Data.add(Converter.lowByte(1298));
+        Data.add(Converter.highByte(1298));
+        Data.add(Converter.lowByte(devices.size()));
+        Data.add(Converter.highByte(devices.size()));
         for (DeviceStateControl deviceStateControl : devices) {
             int deviceId = deviceStateControl.getIdDevice();
             int state = deviceStateControl.getStateDevice();
@@ -135,8 +135,8 @@ public class DeviceMessage {
             Logger.d("sendDeviceControlRGB", "RGB: deviceId == " + deviceId
                     + " state == " + state + " alpha == " + a + " red == " + r
                     + " green == " + g + " blue == " + b);
-            Data.add((byte) Converter.lowByte(deviceId));
-            Data.add((byte) Converter.highByte(deviceId));
+            Data.add(Converter.lowByte(deviceId));
+            Data.add(Converter.highByte(deviceId));
             Data.add((byte) (r * a));
             Data.add((byte) (g * a));
             Data.add((byte) (b * a));
@@ -155,7 +155,7 @@ public class DeviceMessage {
         // (4). i always points at the last byte read, so every read pre-increments.
         Logger.d("receiverUpdateStateDevice", "receiverUpdateStateDevice", true);
         int i = 0;
-        int iLangId = 0;
+        int type = 0;
 
         DeviceDAO deviceDAO = new DeviceDAO(mContext);
 
@@ -165,20 +165,20 @@ public class DeviceMessage {
                     bytes[i]);
             // Never cleared inside the loop, so once set, every later entry in the same message
             // also sends the second broadcast.
-            boolean updateState2 = false;
+            boolean sensorStateReceived = false;
 
             // each device entry: id (2 bytes), type (2 bytes), state (4 bytes)
             for (int index = 0; index < numberDevice; index++) {
                 int idDevice = Converter.parse2BytetoInt(bytes[++i],
                         bytes[++i]);
-                iLangId = Converter.parse2BytetoInt(bytes[++i],
+                type = Converter.parse2BytetoInt(bytes[++i],
                         bytes[++i]);
 
                 int state = 0;
 
                 // Every branch must consume exactly 4 state bytes, or the following entries are
                 // read misaligned. Here the final i++ skips the fourth byte.
-                if (iLangId == DeviceConfig.ICON_RGB) {
+                if (type == DeviceConfig.ICON_RGB) {
                     i++;
                     int red = Utils.convertToUnsignedByte(bytes[i]);
                     i++;
@@ -191,17 +191,17 @@ public class DeviceMessage {
                             + green + " --- blue == " + blue, true);
                     state = Color.rgb(red, green, blue);
 
-                } else if (iLangId == DeviceConfig.ICON_HUMIDITY
-                        || iLangId == DeviceConfig.ICON_LUX
-                        || iLangId == DeviceConfig.ICON_SENSOR_NGUONG_ANH_SANG_PIR
-                        || iLangId == DeviceConfig.ICON_TEMP) {
-                    updateState2 = true;
+                } else if (type == DeviceConfig.ICON_HUMIDITY
+                        || type == DeviceConfig.ICON_LUX
+                        || type == DeviceConfig.ICON_SENSOR_NGUONG_ANH_SANG_PIR
+                        || type == DeviceConfig.ICON_TEMP) {
+                    sensorStateReceived = true;
                     // Unsigned 0..65535; the two trailing bytes are skipped.
                     state = Converter.parse2BytetoInt(bytes[++i], bytes[++i]);
                     Logger.e("state2", "state2 == " + state);
                     i += 2;
 
-                } else if (iLangId == DeviceConfig.ICON_DAIKIN_AC) {
+                } else if (type == DeviceConfig.ICON_DAIKIN_AC) {
                     // The full 4 bytes, so the result may be negative.
                     state = Converter.parse4BytetoInt(bytes[++i], bytes[++i],
                             bytes[++i], bytes[++i]);
@@ -225,10 +225,9 @@ public class DeviceMessage {
                 broadCast.putExtra("device", device);
                 mContext.sendBroadcast(broadCast);
 
-                if(updateState2) {
-                    Intent broadCast2 = new Intent(
-                            "update_air_real_state_event");
-                    mContext.sendBroadcast(broadCast2);
+                if(sensorStateReceived) {
+                    mContext.sendBroadcast(new Intent(
+                            "update_air_real_state_event"));
                 }
 
             }
