@@ -334,23 +334,20 @@ public class HCMessage {
 		byte[] user = tenTaiKhoan.getBytes(Charset.forName("UTF-8"));
 		Data.addAll(Bytes.asList(user));
 		for (int i = 0; i < 32 - user.length; i++) {
-			Byte byte0 = 0;
-			Data.add(byte0);
+			Data.add((byte) 0);
 		}
 		
 		String MatKhauMD5 = Encrypt.md5(MatKhau);
 		byte[] pass = MatKhauMD5.getBytes(Charset.forName("UTF-8"));
 		Data.addAll(Bytes.asList(pass));
 		for (int i = 0; i < 32 - pass.length; i++) {
-			Byte byte0 = 0;
-			Data.add(byte0);
+			Data.add((byte) 0);
 		}
 		
 		byte[] aliasByte = alias.getBytes(Charset.forName("UTF-8"));
 		Data.addAll(Bytes.asList(aliasByte));
 		for (int i = 0; i < 32 - aliasByte.length; i++) {
-			Byte byte0 = 0;
-			Data.add(byte0);
+			Data.add((byte) 0);
 		}
 
 		
@@ -462,8 +459,7 @@ public class HCMessage {
 		Data.addAll(Bytes.asList(nameMobileByte));
 
 		for (int i = 0; i < 32 - nameMobileByte.length; i++) {
-			byte Byte = 0;
-			Data.add(Byte);
+			Data.add((byte) 0);
 		}
 
 		String deviceId = Utils.getMacAddress();
@@ -476,8 +472,7 @@ public class HCMessage {
 		Data.addAll(Bytes.asList(deviceIdByte));
 
 		for (int i = 0; i < 64 - deviceIdByte.length; i++) {
-			byte Byte = 0;
-			Data.add(Byte);
+			Data.add((byte) 0);
 		}
 
 		byte[] mobileTokenByte = mobileToken.getBytes(Charset
@@ -486,8 +481,7 @@ public class HCMessage {
 		Data.addAll(Bytes.asList(mobileTokenByte));
 
 		for (int i = 0; i < Command.CMD_LENGTH_MOBILETOKEN - mobileTokenByte.length; i++) {
-			byte Byte = 0;
-			Data.add(Byte);
+			Data.add((byte) 0);
 		}
 
 		changeHeaderVersion(Data.size());
@@ -525,16 +519,14 @@ public class HCMessage {
 		byte[] pass = oldPassMD5.getBytes(Charset.forName("UTF-8"));
 		Data.addAll(Bytes.asList(pass));
 		for (int i = 0; i < 32 - pass.length; i++) {
-			Byte byte0 = 0;
-			Data.add(byte0);
+			Data.add((byte) 0);
 		}
 		//new pass
 		String newPassMD5 = Encrypt.md5(newPass);
 		byte[] newPassBy = newPassMD5.getBytes(Charset.forName("UTF-8"));
 		Data.addAll(Bytes.asList(newPassBy));
 		for (int i = 0; i < 32 - newPassBy.length; i++) {
-			Byte byte0 = 0;
-			Data.add(byte0);
+			Data.add((byte) 0);
 		}
 
 		changeHeaderVersion(Data.size());
@@ -585,43 +577,37 @@ public class HCMessage {
 		byte[] local_ip = camera.getIP ().getBytes(Charset.forName("UTF-8"));
 		Data.addAll(Bytes.asList(local_ip));
 		for (int i = 0; i < 16 - local_ip.length; i++) {
-			byte Byte= 0;
-			Data.add(Byte);
+			Data.add((byte) 0);
 		}
 		
 		byte[] DNS = Converter.encodeUTF8(camera.getDNS(), 64);
 		Data.addAll(Bytes.asList(DNS));
 		for (int i = 0; i < 64 - DNS.length; i++) {
-			byte Byte= 0;
-			Data.add(Byte);
+			Data.add((byte) 0);
 		}
 		
 		byte[] Name = Converter.encodeUTF8(camera.getNAME(), 32);
 		Data.addAll(Bytes.asList(Name));
 		for (int i = 0; i < 32 - Name.length; i++) {
-			byte Byte= 0;
-			Data.add(Byte);
+			Data.add((byte) 0);
 		}
 		
 		byte[] USER = camera.getUSER().getBytes(Charset.forName("UTF-8"));
 		Data.addAll(Bytes.asList(USER));
 		for (int i = 0; i < 32 - USER.length; i++) {
-			byte Byte= 0;
-			Data.add(Byte);
+			Data.add((byte) 0);
 		}
 		
 		byte[] PASS = camera.getPASS().getBytes(Charset.forName("UTF-8"));
 		Data.addAll(Bytes.asList(PASS));
 		for (int i = 0; i < 32 - PASS.length; i++) {
-			byte Byte= 0;
-			Data.add(Byte);
+			Data.add((byte) 0);
 		}
 		
 		byte[] URL = Converter.encodeUTF8(camera.getURL(), 64);
 		Data.addAll(Bytes.asList(URL));
 		for (int i = 0; i < 64 - URL.length; i++) {
-			byte Byte= 0;
-			Data.add(Byte);
+			Data.add((byte) 0);
 		}
 
 		changeHeaderVersion(Data.size());
@@ -669,43 +655,37 @@ public class HCMessage {
 		byte[] local_ip = camera.getIP ().getBytes(Charset.forName("UTF-8"));
 		Data.addAll(Bytes.asList(local_ip));
 		for (int i = 0; i < 16 - local_ip.length; i++) {
-			byte Byte= 0;
-			Data.add(Byte);
+			Data.add((byte) 0);
 		}
 		
 		byte[] DNS = Converter.encodeUTF8(camera.getDNS(), 64);
 		Data.addAll(Bytes.asList(DNS));
 		for (int i = 0; i < 64 - DNS.length; i++) {
-			byte Byte= 0;
-			Data.add(Byte);
+			Data.add((byte) 0);
 		}
 		
 		byte[] Name = Converter.encodeUTF8(camera.getNAME(), 32);
 		Data.addAll(Bytes.asList(Name));
 		for (int i = 0; i < 32 - Name.length; i++) {
-			byte Byte= 0;
-			Data.add(Byte);
+			Data.add((byte) 0);
 		}
 		
 		byte[] USER = camera.getUSER().getBytes(Charset.forName("UTF-8"));
 		Data.addAll(Bytes.asList(USER));
 		for (int i = 0; i < 32 - USER.length; i++) {
-			byte Byte= 0;
-			Data.add(Byte);
+			Data.add((byte) 0);
 		}
 		
 		byte[] PASS = camera.getPASS().getBytes(Charset.forName("UTF-8"));
 		Data.addAll(Bytes.asList(PASS));
 		for (int i = 0; i < 32 - PASS.length; i++) {
-			byte Byte= 0;
-			Data.add(Byte);
+			Data.add((byte) 0);
 		}
 		
 		byte[] URL = Converter.encodeUTF8(camera.getURL(), 64);
 		Data.addAll(Bytes.asList(URL));
 		for (int i = 0; i < 64 - URL.length; i++) {
-			byte Byte= 0;
-			Data.add(Byte);
+			Data.add((byte) 0);
 		}
 
 		changeHeaderVersion(Data.size());

@@ -81,8 +81,7 @@ public class IRMessage {
 		Data.addAll(Bytes.asList(nameir));
 		// Pads the name to 32 bytes. A longer name is cut to 32 bytes.
 		for (int j = 0; j < 32 - nameir.length; j++) {
-			Byte b = 0;
-			Data.add(b);
+			Data.add((byte) 0);
 		}
 		// desp
 		Data.add((byte) desp1);

@@ -86,8 +86,7 @@ public class Rule {
 		byte namerulearray[] = Converter.encodeUTF8(nameRule, 32);
 		Data.addAll(Bytes.asList(namerulearray));
 		for (int j = 0; j < 32 - namerulearray.length; j++) {
-			Byte b = 0;
-			Data.add(b);
+			Data.add((byte) 0);
 		}
 
 		Data.add(Converter.lowByte(type)); // type
@@ -193,15 +192,13 @@ public class Rule {
 			// Number and message are each padded to 256 bytes, so an SMS component is 2+256+256 =
 			// 514 bytes.
 			for (int j = 0; j < 256 - numberarray.length; j++) {
-				Byte b = 0;
-				paramComItem.add(b);
+				paramComItem.add((byte) 0);
 			}
 			byte messagearray[] = smsOutputs.get(i).message
 					.getBytes(Charset.forName("UTF-8"));// message
 			paramComItem.addAll(Bytes.asList(messagearray));
 			for (int j = 0; j < 256 - messagearray.length; j++) {
-				Byte b = 0;
-				paramComItem.add(b);
+				paramComItem.add((byte) 0);
 			}
 		}
 
@@ -219,8 +216,7 @@ public class Rule {
 					.getBytes(Charset.forName("UTF-8"));// message
 			paramComItem.addAll(Bytes.asList(messagearray));
 			for (int j = 0; j < 256 - messagearray.length; j++) {
-				Byte b = 0;
-				paramComItem.add(b);
+				paramComItem.add((byte) 0);
 			}
 
 		}
