@@ -3,6 +3,7 @@ package com.drabevan.pro.util;
 import android.content.Context;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.github.danielnilsson9.colorpickerview.dialog.ColorPickerDialogFragment;
@@ -19,12 +20,10 @@ import com.rey.material.app.SimpleDialog;
 public class DialogUtils {
 	Dialog.Builder builder = null;
 
-	public void showDialog(Context ct, String title,
+	public void showDialog(Context context, String title,
 			String content, int negativeButton, int postiveButton,
 			boolean isCancelable, final DialogListener dialogListener,
 			FragmentManager fm) {
-		// Captured as final so the anonymous builder can reach it.
-		final Context context = ct;
 		builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
 			@Override
 			public void onPositiveActionClicked(DialogFragment fragment) {
@@ -44,10 +43,10 @@ public class DialogUtils {
 		((SimpleDialog.Builder) builder).message(content).title(title);
 		// -1 means no such button. Any other value is a string resource id.
 		if (postiveButton != -1)
-			((SimpleDialog.Builder) builder).positiveAction(context
+			builder.positiveAction(context
 					.getString(postiveButton));
 		if (negativeButton != -1)
-			((SimpleDialog.Builder) builder).negativeAction(context
+			builder.negativeAction(context
 					.getString(negativeButton));
 
 		// The dialog is shown without a tag, so it cannot be looked up by tag later.
@@ -55,7 +54,7 @@ public class DialogUtils {
 		fragment.show(fm, null);
 	}
 
-	public void showColorPickerDialog(Context ct, String title,
+	public void showColorPickerDialog(Context context, String title,
 									  int negativeButton, int postiveButton,
 									  boolean isCancelable, final CustomDialogListener listener,
 									  android.app.FragmentManager fm,
@@ -68,19 +67,17 @@ public class DialogUtils {
 		f.show(fm, "d");
 	}
 
-	public void showAvatarDialog(Context ct, String title,
+	public void showAvatarDialog(Context context, String title,
 			int negativeButton, int positiveButton,
 			boolean isCancelable, final CustomDialogListener listener,
 			FragmentManager fm) {
-		final Context context = ct;
 		builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
 
 			private int mAvatar = 1;
 			@Override
 			protected void onBuildDone(Dialog dialog) {
-				// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height wrapping
-				// the content.
-				dialog.layoutParams(-1, -2);
+				// Full width, with height wrapping the content.
+				dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 				final Dialog mDialog = dialog;
 
@@ -144,11 +141,10 @@ public class DialogUtils {
 		fragment.show(fm, null);
 	}
 
-	public void showDialogChoice(Context ct, String title,
+	public void showDialogChoice(Context context, String title,
 			String[] content, int negativeButton, int postiveButton,
 			boolean isCancelable, final CustomDialogListener listener,
 			FragmentManager fm) {
-		final Context context = ct;
 		// Items start with index 0 selected, so OK without a tap reports 0.
 		builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
 			@Override
@@ -167,10 +163,10 @@ public class DialogUtils {
 
 		((SimpleDialog.Builder) builder).items(content, 0).title(title);
 		if (postiveButton != -1)
-			((SimpleDialog.Builder) builder).positiveAction(context
+			builder.positiveAction(context
 					.getString(postiveButton));
 		if (negativeButton != -1)
-			((SimpleDialog.Builder) builder).negativeAction(context
+			builder.negativeAction(context
 					.getString(negativeButton));
 
 		DialogFragment fragment = DialogFragment.newInstance(builder);
@@ -178,11 +174,10 @@ public class DialogUtils {
 		fragment.show(fm, null);
 	}
 
-	public void showDialogChoiceStream(Context ct, String title,
+	public void showDialogChoiceStream(Context context, String title,
 									   String[] content, final int preSelectedIndex, int negativeButton, int postiveButton,
 									   boolean isCancelable, final CustomDialogListener listener,
 									   FragmentManager fm) {
-		final Context context = ct;
 		builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
 			@Override
 			public void onPositiveActionClicked(DialogFragment fragment) {
@@ -206,10 +201,10 @@ public class DialogUtils {
 
 		((SimpleDialog.Builder) builder).items(content, selectedIndex).title(title);
 		if (postiveButton != -1)
-			((SimpleDialog.Builder) builder).positiveAction(context
+			builder.positiveAction(context
 					.getString(postiveButton));
 		if (negativeButton != -1)
-			((SimpleDialog.Builder) builder).negativeAction(context
+			builder.negativeAction(context
 					.getString(negativeButton));
 
 		DialogFragment fragment = DialogFragment.newInstance(builder);
