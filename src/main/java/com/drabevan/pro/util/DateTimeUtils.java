@@ -52,7 +52,7 @@ public class DateTimeUtils {
 		String dayName = "";
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-			java.util.Date dateFormat = (java.util.Date) formatter.parse(date);
+			java.util.Date dateFormat = formatter.parse(date);
 			SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
 			String formattedDate = sdf.format(dateFormat);
 
@@ -105,7 +105,7 @@ public class DateTimeUtils {
 		if (date != null && !date.trim().isEmpty()) {
 			try {
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-				dateFormat = (Date) formatter.parse(date);
+				dateFormat = formatter.parse(date);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
