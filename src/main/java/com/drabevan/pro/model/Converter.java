@@ -36,29 +36,29 @@ public class Converter {
     /**
      * Parse 2 byte (low, high) -> 1 int.
      *
-     * @param i1
-     * @param i2
+     * @param low
+     * @param high
      * @return int
      */
-    public static int parse2BytetoInt(byte i1, byte i2) {
-        // i1 is the low byte. Masking with 0xff stops sign extension, so the result is 0..65535;
-        // e.g. (0x12, 0x05) gives 1298.
-        return ((i2 & 0xff) << 8) | (i1 & 0xff);
+    public static int parse2BytetoInt(byte low, byte high) {
+        // Masking with 0xff stops sign extension, so the result is 0..65535; e.g. (0x12, 0x05)
+        // gives 1298.
+        return ((high & 0xff) << 8) | (low & 0xff);
     }
 
     /**
      * Parse 4 byte (lowest first) -> 1 int -> signed value.
      *
-     * @param i1
-     * @param i2
-     * @param i3
-     * @param i4
+     * @param b0
+     * @param b1
+     * @param b2
+     * @param b3
      * @return int
      */
-    public static int parse4BytetoInt(byte i1, byte i2, byte i3, byte i4) {
-        // Bit 31 comes from i4, so (0x01, 0x00, 0x00, 0x80) gives a negative int.
-        return ((i4 & 0xff) << 24) | ((i3 & 0xff) << 16) | ((i2 & 0xff) << 8)
-                | (i1 & 0xff);
+    public static int parse4BytetoInt(byte b0, byte b1, byte b2, byte b3) {
+        // Bit 31 comes from b3, so (0x01, 0x00, 0x00, 0x80) gives a negative int.
+        return ((b3 & 0xff) << 24) | ((b2 & 0xff) << 16) | ((b1 & 0xff) << 8)
+                | (b0 & 0xff);
     }
 
     /**
