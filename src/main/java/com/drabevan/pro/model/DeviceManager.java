@@ -38,13 +38,13 @@ public class DeviceManager {
     /**
      * getAllDeviceFromDB.
      *
-     * @param floorId
+     * @param roomId
      * @return mDeviceList
      */
-    public ArrayList<DEVICE> getAllDeviceFromDB(int floorId) {
+    public ArrayList<DEVICE> getAllDeviceFromDB(int roomId) {
         DeviceDAO deviceDao = new DeviceDAO(mContext);
         // Replaces the cached list; getDeviceList returns whatever the last call here loaded.
-        mDeviceList = deviceDao.getDeviceListByRoomId(floorId);
+        mDeviceList = deviceDao.getDeviceListByRoomId(roomId);
         // Every query opens its own DAO and closes it before returning.
         deviceDao.close();
 
@@ -55,29 +55,29 @@ public class DeviceManager {
     /**
      * getAllDeviceSceneFomDB.
      *
-     * @param floor_id
+     * @param roomId
      * @return deviceList
      */
-    public ArrayList<DEVICE> getAllDeviceSceneFomDB(int floor_id) {
+    public ArrayList<DEVICE> getAllDeviceSceneFomDB(int roomId) {
         DeviceDAO deviceDao = new DeviceDAO(mContext);
         // Unlike getAllDeviceFromDB, this result is not cached in mDeviceList.
-        ArrayList<DEVICE> deviceList = deviceDao.getAllDeviceSceneByRoomId(floor_id);
+        ArrayList<DEVICE> deviceList = deviceDao.getAllDeviceSceneByRoomId(roomId);
         deviceDao.close();
         return deviceList;
     }
 
     /**
      * get IRTV Device List By RoomId.
-     * @param floor_id
+     * @param roomId
      * @return
      */
-    public ArrayList<DEVICE> getIRTVDeviceListByRoomId(int floor_id) {
+    public ArrayList<DEVICE> getIRTVDeviceListByRoomId(int roomId) {
         DeviceDAO deviceDao = new DeviceDAO(mContext);
 
         // The second argument is the type code the DAO filters on; the getIR... and Daikin methods
         // differ only in this code.
         ArrayList<DEVICE> deviceList = deviceDao.getIRDeviceListByRoomId(
-                floor_id, DeviceConfig.ICON_IR_TV);
+                roomId, DeviceConfig.ICON_IR_TV);
         deviceDao.close();
 
         return deviceList;
@@ -85,14 +85,14 @@ public class DeviceManager {
 
     /**
      * get IRAir Device List By RoomId.
-     * @param floor_id
+     * @param roomId
      * @return
      */
-    public ArrayList<DEVICE> getIRAirDeviceListByRoomId(int floor_id) {
+    public ArrayList<DEVICE> getIRAirDeviceListByRoomId(int roomId) {
         DeviceDAO deviceDao = new DeviceDAO(mContext);
 
         ArrayList<DEVICE> deviceList = deviceDao.getIRDeviceListByRoomId(
-                floor_id, DeviceConfig.ICON_IR_AIR);
+                roomId, DeviceConfig.ICON_IR_AIR);
         deviceDao.close();
 
         return deviceList;
@@ -100,14 +100,14 @@ public class DeviceManager {
 
     /**
      * get IRFan Device List By RoomId.
-     * @param floor_id
+     * @param roomId
      * @return
      */
-    public ArrayList<DEVICE> getIRFanDeviceListByRoomId(int floor_id) {
+    public ArrayList<DEVICE> getIRFanDeviceListByRoomId(int roomId) {
         DeviceDAO deviceDao = new DeviceDAO(mContext);
 
         ArrayList<DEVICE> deviceList = deviceDao.getIRDeviceListByRoomId(
-                floor_id, DeviceConfig.ICON_IR_FAN);
+                roomId, DeviceConfig.ICON_IR_FAN);
         deviceDao.close();
 
         return deviceList;
@@ -115,14 +115,14 @@ public class DeviceManager {
 
     /**
      * get Daikin AC Device list by RoomId.
-     * @param floor_id
+     * @param roomId
      * @return
      */
-    public ArrayList<DEVICE> getDaikinACDeviceListByRoomId(int floor_id) {
+    public ArrayList<DEVICE> getDaikinACDeviceListByRoomId(int roomId) {
         DeviceDAO deviceDao = new DeviceDAO(mContext);
 
         ArrayList<DEVICE> deviceList = deviceDao.getIRDeviceListByRoomId(
-                floor_id, DeviceConfig.ICON_DAIKIN_AC);
+                roomId, DeviceConfig.ICON_DAIKIN_AC);
         deviceDao.close();
 
         return deviceList;
@@ -131,14 +131,14 @@ public class DeviceManager {
     /**
      * get getTemp Device List By RoomId.
      *
-     * @param floor_id
+     * @param roomId
      * @return
      */
-    public ArrayList<DEVICE> getTempDeviceListByRoomId(int floor_id) {
+    public ArrayList<DEVICE> getTempDeviceListByRoomId(int roomId) {
         DeviceDAO deviceDao = new DeviceDAO(mContext);
 
         ArrayList<DEVICE> deviceList = deviceDao.getTempDeviceListByRoomId(
-                floor_id);
+                roomId);
         deviceDao.close();
 
         return deviceList;
