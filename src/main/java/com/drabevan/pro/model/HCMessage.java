@@ -1439,17 +1439,17 @@ public class HCMessage {
 					
 					RULE_USER_ID = Converter.parse2BytetoInt(Data[++offsetData], Data[++offsetData]);
 					
-					byte[] arrname = new byte[32];
+					byte[] phoneArray = new byte[32];
 					for (int j = 0; j < 32; j++) {
-						arrname[j] = Data[++offsetData];
+						phoneArray[j] = Data[++offsetData];
 					}
-					PHONE_NUMBER = Converter.decodeUTF8(arrname);
+					PHONE_NUMBER = Converter.decodeUTF8(phoneArray);
 					
-					byte[] arrname2 = new byte[256];
+					byte[] contentArray = new byte[256];
 					for (int j = 0; j < 256; j++) {
-						arrname2[j] = Data[++offsetData];
+						contentArray[j] = Data[++offsetData];
 					}
-					CONTENT = Converter.decodeUTF8(arrname2);
+					CONTENT = Converter.decodeUTF8(contentArray);
 										
 				}
 				
