@@ -138,15 +138,15 @@ public class IRMessage {
 		for (int i = 0; i < 32; i++) {
 			nameir[i] = data[++index];
 		}
-		String namer = Converter.decodeUTF8(nameir);
+		String name = Converter.decodeUTF8(nameir);
 		int desValue = Converter.parse4BytetoInt(data[++index],
 				data[++index], data[++index], data[++index]);
-		Logger.e(TAG, "id == " + id + " name == " + namer + " desc == " + desValue);
+		Logger.e(TAG, "id == " + id + " name == " + name + " desc == " + desValue);
 		IRCmdDAO irCmdDAO = new IRCmdDAO(mContext);
 		// Parsing happens before the try. Short input throws out of the method with no broadcast
 		// and no message.
 		try {
-			IR_CMD irCmd = new IR_CMD(id, namer, desValue);
+			IR_CMD irCmd = new IR_CMD(id, name, desValue);
 			irCmdDAO.updateIRToDB(irCmd);
 
 		} catch (Exception e) {
