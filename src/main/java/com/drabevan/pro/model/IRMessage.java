@@ -7,6 +7,7 @@ import com.google.common.primitives.Bytes;
 import com.drabevan.pro.LumiApplication;
 import com.drabevan.pro.common.Command;
 import com.drabevan.pro.common.Constant;
+import com.drabevan.pro.common.DeviceConfig;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.db.dao.DeviceDAO;
 import com.drabevan.pro.db.dao.IRCmdDAO;
@@ -80,8 +81,7 @@ public class IRMessage {
 		Data.addAll(Bytes.asList(nameir));
 		// Pads the name to 32 bytes. A longer name is cut to 32 bytes.
 		for (int j = 0; j < 32 - nameir.length; j++) {
-			Byte b = 0;
-			Data.add(b);
+			Data.add((byte) 0);
 		}
 		// desp
 		Data.add((byte) desp1);
@@ -138,15 +138,15 @@ public class IRMessage {
 		for (int i = 0; i < 32; i++) {
 			nameir[i] = data[++index];
 		}
-		String namer = Converter.decodeUTF8(nameir);
+		String name = Converter.decodeUTF8(nameir);
 		int desValue = Converter.parse4BytetoInt(data[++index],
 				data[++index], data[++index], data[++index]);
-		Logger.e(TAG, "id == " + id + " name == " + namer + " desc == " + desValue);
+		Logger.e(TAG, "id == " + id + " name == " + name + " desc == " + desValue);
 		IRCmdDAO irCmdDAO = new IRCmdDAO(mContext);
 		// Parsing happens before the try. Short input throws out of the method with no broadcast
 		// and no message.
 		try {
-			IR_CMD irCmd = new IR_CMD(id, namer, desValue);
+			IR_CMD irCmd = new IR_CMD(id, name, desValue);
 			irCmdDAO.updateIRToDB(irCmd);
 
 		} catch (Exception e) {
@@ -220,7 +220,7 @@ public class IRMessage {
 			type = deviceDao.getIntColumn("TYPE", idDevice);
 			// A type not listed here stores nothing and sends no broadcast.
 			switch (type) {
-			case 118:
+			case DeviceConfig.ICON_IR_AIR:
 				// AIR
 				if (order == 0) {
 					boolean isIdExist = irCmdDAO.isCmdExist(id);
@@ -249,7 +249,7 @@ public class IRMessage {
 				mContext.sendBroadcast(new Intent(
 						"update_air_state_event"));
 				break;
-			case 117:
+			case DeviceConfig.ICON_IR_TV:
 				// TV
 				boolean isCmdExist = irCmdDAO.isCmdExist(idDevice, order);
 				// Upsert keyed by (idDevice, order).
@@ -265,7 +265,7 @@ public class IRMessage {
 				mContext.sendBroadcast(new Intent(
 						"update_ir_tv_state_event"));
 				break;
-			case 119:
+			case DeviceConfig.ICON_IR_FAN:
 				// FAN
 				boolean isCmdFanExist = irCmdDAO.isCmdExist(idDevice, order);
 				if (isCmdFanExist) {// if CmdExist -> update

@@ -2,6 +2,7 @@ package com.drabevan.pro.model;
 
 import com.google.common.primitives.Bytes;
 import com.drabevan.pro.common.Command;
+import com.drabevan.pro.common.DeviceConfig;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.entities.RULE_DEVICE_OUTPUT;
 import com.drabevan.pro.entities.RULE_TIME_INPUT;
@@ -85,8 +86,7 @@ public class Rule {
 		byte namerulearray[] = Converter.encodeUTF8(nameRule, 32);
 		Data.addAll(Bytes.asList(namerulearray));
 		for (int j = 0; j < 32 - namerulearray.length; j++) {
-			Byte b = 0;
-			Data.add(b);
+			Data.add((byte) 0);
 		}
 
 		Data.add(Converter.lowByte(type)); // type
@@ -154,7 +154,7 @@ public class Rule {
 				paramComItem.add((byte) (vl >> 16 & 0xFF));
 				paramComItem.add((byte) (vl >> 24 & 0xFF));
 				break;
-			case 101:
+			case DeviceConfig.ICON_RGB:
 				// scale each color channel by the alpha byte
 				float alpha = (vl >>> 24) / 255.0f;
 				int r = (vl >> 16) & 0xFF;
@@ -192,15 +192,13 @@ public class Rule {
 			// Number and message are each padded to 256 bytes, so an SMS component is 2+256+256 =
 			// 514 bytes.
 			for (int j = 0; j < 256 - numberarray.length; j++) {
-				Byte b = 0;
-				paramComItem.add(b);
+				paramComItem.add((byte) 0);
 			}
 			byte messagearray[] = smsOutputs.get(i).message
 					.getBytes(Charset.forName("UTF-8"));// message
 			paramComItem.addAll(Bytes.asList(messagearray));
 			for (int j = 0; j < 256 - messagearray.length; j++) {
-				Byte b = 0;
-				paramComItem.add(b);
+				paramComItem.add((byte) 0);
 			}
 		}
 
@@ -218,8 +216,7 @@ public class Rule {
 					.getBytes(Charset.forName("UTF-8"));// message
 			paramComItem.addAll(Bytes.asList(messagearray));
 			for (int j = 0; j < 256 - messagearray.length; j++) {
-				Byte b = 0;
-				paramComItem.add(b);
+				paramComItem.add((byte) 0);
 			}
 
 		}

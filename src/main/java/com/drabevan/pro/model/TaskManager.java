@@ -11,7 +11,9 @@ import android.os.Bundle;
 import com.drabevan.pro.R;
 import com.drabevan.pro.callback.ModelManagerListener;
 import com.drabevan.pro.common.Constant;
+import com.drabevan.pro.common.DeviceConfig;
 import com.drabevan.pro.common.Logger;
+import com.drabevan.pro.common.QueryType;
 import com.drabevan.pro.db.dao.HcDAO;
 import com.drabevan.pro.entities.CAMERA;
 import com.drabevan.pro.socket.ServerHC;
@@ -30,12 +32,12 @@ public class TaskManager {
 	}
 	
 	/**
-	 * add is the camera id passed to deleteCamera, query type 309.
+	 * The camera id is passed to deleteCamera, query type 309.
 	 */
-	public void deleteCameraConfig(Context context, boolean showdialog, final ModelManagerListener listener, int add) {
+	public void deleteCameraConfig(Context context, boolean showdialog, final ModelManagerListener listener, int cameraId) {
 		Logger.e("deleteCameraConfig", "deleteCameraConfig is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.delete_camera_config), 309, new ModelManagerListener() {
+				context.getString(R.string.delete_camera_config), QueryType.DELETE_CAMERA_CONFIG, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -45,16 +47,16 @@ public class TaskManager {
 					public void onError() {
 						listener.onError();
 					}
-				}).execute(add);
+				}).execute(cameraId);
 	}
 	
 	/**
 	 * Query type 308. A null camera is sent nowhere and yields null.
 	 */
-	public void editCameraConfig(Context context, boolean showdialog, final ModelManagerListener listener, CAMERA add) {
+	public void editCameraConfig(Context context, boolean showdialog, final ModelManagerListener listener, CAMERA camera) {
 		Logger.e("editCameraConfig", "editCameraConfig is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.edit_camera_config), 308, new ModelManagerListener() {
+				context.getString(R.string.edit_camera_config), QueryType.EDIT_CAMERA_CONFIG, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -64,16 +66,16 @@ public class TaskManager {
 					public void onError() {
 						listener.onError();
 					}
-				}).execute(add);
+				}).execute(camera);
 	}
 	
 	/**
 	 * Query type 307. A null camera is sent nowhere and yields null.
 	 */
-	public void addCameraConfig(Context context, boolean showdialog, final ModelManagerListener listener, CAMERA add) {
+	public void addCameraConfig(Context context, boolean showdialog, final ModelManagerListener listener, CAMERA camera) {
 		Logger.e("addCameraConfig", "addCameraConfig is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.add_camera_config), 307, new ModelManagerListener() {
+				context.getString(R.string.add_camera_config), QueryType.ADD_CAMERA_CONFIG, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -83,7 +85,7 @@ public class TaskManager {
 					public void onError() {
 						listener.onError();
 					}
-				}).execute(add);
+				}).execute(camera);
 	}
 	
 	/**
@@ -92,7 +94,7 @@ public class TaskManager {
 	public void changePassword(Context context, boolean showdialog, final ModelManagerListener listener, String oldpass, String newpass) {
 		Logger.e("changePassword", "changePassword is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.change_password), 305, new ModelManagerListener() {
+				context.getString(R.string.change_password), QueryType.CHANGE_PASSWORD, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -111,7 +113,7 @@ public class TaskManager {
 	public void addInfoIR(Context context, boolean showdialog, final ModelManagerListener listener, int id, String name, int desp1, int desp2, int desp3, int desp4) {
 		Logger.e("addInfoIR", "addInfoIR is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.add_ir_info), 304, new ModelManagerListener() {
+				context.getString(R.string.add_ir_info), QueryType.ADD_INFO_IR, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -127,7 +129,7 @@ public class TaskManager {
 	public void cancelLearnIR(Context context, boolean showdialog, final ModelManagerListener listener, int idDevice) {
 		Logger.e("cancelLearnIR", "cancelLearnIR is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.cancel_learn_ir), 303, new ModelManagerListener() {
+				context.getString(R.string.cancel_learn_ir), QueryType.CANCEL_LEARN_IR, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -143,7 +145,7 @@ public class TaskManager {
 	public void activeCommandIR(Context context, boolean showdialog, final ModelManagerListener listener, int id) {
 		Logger.e("activeCommandIR", "activeCommandIR is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.active_command_ir), 302, new ModelManagerListener() {
+				context.getString(R.string.active_command_ir), QueryType.ACTIVE_COMMAND_IR, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -159,7 +161,7 @@ public class TaskManager {
 	public void deleteCommandIR(Context context, boolean showdialog, final ModelManagerListener listener, int id) {
 		Logger.e("deleteCommandIR", "deleteCommandIR is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.delete_command_ir), 301, new ModelManagerListener() {
+				context.getString(R.string.delete_command_ir), QueryType.DELETE_COMMAND_IR, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -178,7 +180,7 @@ public class TaskManager {
 	public void learnIR(Context context, boolean showdialog, final ModelManagerListener listener, int idDevice, int type, int order) {
 		Logger.e("learnIR", "learnIR is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.learn_ir), 300, new ModelManagerListener() {
+				context.getString(R.string.learn_ir), QueryType.LEARN_IR, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -194,7 +196,7 @@ public class TaskManager {
 	public void logout(Context context, boolean showdialog, final ModelManagerListener listener) {
 		Logger.e("logout", "logout is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.logout), 202, new ModelManagerListener() {
+				context.getString(R.string.logout), QueryType.LOGOUT, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -213,7 +215,7 @@ public class TaskManager {
 	public void login(Context context, boolean showdialog, final ModelManagerListener listener, String username, String password, String ID_HC) {
 		Logger.e("login", "login is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.login), 201, new ModelManagerListener() {
+				context.getString(R.string.login), QueryType.LOGIN, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -232,7 +234,7 @@ public class TaskManager {
 	public void requestVersionHC(Context context, boolean showdialog, final ModelManagerListener listener) {
 		Logger.e("requestVersionHC", "requestVersionHC is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.request_version_hc), 203, new ModelManagerListener() {
+				context.getString(R.string.request_version_hc), QueryType.REQUEST_VERSION_HC, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -252,7 +254,7 @@ public class TaskManager {
 	public void initSocket(Context context, boolean showdialog, final ModelManagerListener listener, String ipAddress, int port) {
 		Logger.e("initSocket", "initSocket is processing", true);
 		new DatabaseQueryAsyntask(context, showdialog,
-				context.getString(R.string.init_socket), 200, new ModelManagerListener() {
+				context.getString(R.string.init_socket), QueryType.INIT_SOCKET, new ModelManagerListener() {
 					@Override
 					public void onSuccess(Object object) {
 						listener.onSuccess(object);
@@ -305,7 +307,7 @@ public class TaskManager {
 					// Only the learn request gets a cancel hook. Setting result to -2 ends its
 					// wait loop at the next check, so the caller sees the same -2 as for a lost
 					// network.
-					if (mQueryType == 300) {
+					if (mQueryType == QueryType.LEARN_IR) {
 						mProgressDialog.setOnCancelLearnCallback(new ProgressDialog.OnCancelLearnCallback() {
 							@Override
 							public void cancelLearnClicked() {
@@ -323,7 +325,7 @@ public class TaskManager {
 		protected Object doInBackground(Object... parametros) {
 			Object object = null;
 			switch (mQueryType) {
-			case 200:
+			case QueryType.INIT_SOCKET:
 				try {
 					String ipAddress = (String) parametros[0];
 					int port = (Integer) parametros[1];
@@ -344,13 +346,13 @@ public class TaskManager {
 					Logger.e("initSocket", "initSocket fail", true);
 				}
 				break;
-			case 201:
+			case QueryType.LOGIN:
 				try {
 					String userName = (String) parametros[0];
 					String pasword = (String) parametros[1];
 					String ID_HC = (String) parametros[2];
 
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE_LOGIN"));
+					registerMessageReceiver(new IntentFilter(Constant.DISPLAY_MESSAGE_LOGIN_ACTION));
 					HCMessage.getInstance().sendMessageLogin(userName, pasword, ID_HC);
 					
 					
@@ -394,7 +396,7 @@ public class TaskManager {
 					}
 				}
 				break;
-			case 202:
+			case QueryType.LOGOUT:
 				try {
 					int mobileId = PreferenceUtils.getInt(mContext, "mobile_id_key");
 					HCMessage.getInstance().sendLogoutRequest(mobileId);
@@ -419,9 +421,9 @@ public class TaskManager {
 					e.printStackTrace();
 				}
 				break;
-			case 203:
+			case QueryType.REQUEST_VERSION_HC:
 				try {
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE_LOGIN"));
+					registerMessageReceiver(new IntentFilter(Constant.DISPLAY_MESSAGE_LOGIN_ACTION));
 					HCMessage.getInstance().sendRequestVersionHC();
 					
 					// The reply comes after the whole sync, so this wait is longer than the login's.
@@ -461,7 +463,7 @@ public class TaskManager {
 					}
 				}
 				break;
-			case 300:
+			case QueryType.LEARN_IR:
 				try {
 					int idDevice = (Integer) parametros[0];
 					int type = (Integer) parametros[1];
@@ -471,7 +473,7 @@ public class TaskManager {
 					
 					// IR types 2 and 3 wait on DISPLAY_MESSAGE. Every other type waits on
 					// DISPLAY_AIR_ID.
-					registerMessageReceiver(new IntentFilter((type != 2 && type != 3) ? "com.drabevan.pro.action.DISPLAY_AIR_ID" : "com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					registerMessageReceiver(new IntentFilter((type != DeviceConfig.DH.IR_TYPE_TV && type != DeviceConfig.DH.IR_TYPE_FAN) ? Constant.DISPLAY_AIR_ID_ACTION : Constant.DISPLAY_MESSAGE_ACTION));
 					IRMessage.requestLearnIR(idDevice, type, order);
 					
 
@@ -514,13 +516,13 @@ public class TaskManager {
 					}
 				}
 				break;
-			case 301:
+			case QueryType.DELETE_COMMAND_IR:
 				try {
 					int id = (Integer) parametros[0];
 					
 					Logger.d("DELETE_COMMAND_IR", " id == "+id);
 					
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					registerMessageReceiver(new IntentFilter(Constant.DISPLAY_MESSAGE_ACTION));
 					IRMessage.removeCommandIR(id);
 					
 
@@ -559,7 +561,7 @@ public class TaskManager {
 					}
 				}
 				break;
-			case 302:
+			case QueryType.ACTIVE_COMMAND_IR:
 				try {
 					int id = (Integer) parametros[0];
 					
@@ -573,7 +575,7 @@ public class TaskManager {
 					e.printStackTrace();
 				}
 				break;
-			case 303:
+			case QueryType.CANCEL_LEARN_IR:
 				try {
 					int deviceId = (Integer) parametros[0];
 					
@@ -585,7 +587,7 @@ public class TaskManager {
 					e.printStackTrace();
 				}
 				break;
-			case 304:
+			case QueryType.ADD_INFO_IR:
 				try {
 					int id = (Integer) parametros[0];
 					String name = (String) parametros[1];
@@ -596,7 +598,7 @@ public class TaskManager {
 					
 					Logger.d("ADD_INFO_IR", " id == "+id+" name == "+name+" desp1 == "+desp1+" desp2 == "+desp2+" desp3 == "+desp3+" desp4 == "+desp4);
 
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					registerMessageReceiver(new IntentFilter(Constant.DISPLAY_MESSAGE_ACTION));
 					IRMessage.addInformantionIR(id, name, desp1, desp2, desp3, desp4);
 					
 					
@@ -635,14 +637,14 @@ public class TaskManager {
 					}
 				}
 				break;
-			case 305:
+			case QueryType.CHANGE_PASSWORD:
 				try {
 					String oldpass = (String) parametros[0];
 					String newpass = (String) parametros[1];
 					
 					Logger.d("CHANGE_PASSWORD", " change password requested");
 					
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					registerMessageReceiver(new IntentFilter(Constant.DISPLAY_MESSAGE_ACTION));
 					HCMessage.getInstance().sendChangePassUser(oldpass, newpass);
 
 					
@@ -681,7 +683,7 @@ public class TaskManager {
 					}
 				}
 				break;
-			case 307:
+			case QueryType.ADD_CAMERA_CONFIG:
 				try {
 					CAMERA camera = (CAMERA) parametros[0];
 					// A null camera breaks out of the switch before anything is sent, so the task
@@ -689,7 +691,7 @@ public class TaskManager {
 					// logged.
 					if (camera == null) break;
 					
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					registerMessageReceiver(new IntentFilter(Constant.DISPLAY_MESSAGE_ACTION));
 					HCMessage.getInstance().addCameraConfig(camera);
 
 					
@@ -728,11 +730,11 @@ public class TaskManager {
 					}
 				}
 				break;
-			case 308:
+			case QueryType.EDIT_CAMERA_CONFIG:
 				try {
 					CAMERA camera = (CAMERA) parametros[0];
 					if (camera == null) break;
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					registerMessageReceiver(new IntentFilter(Constant.DISPLAY_MESSAGE_ACTION));
 					HCMessage.getInstance().editCameraConfig(camera);
 
 					
@@ -771,11 +773,11 @@ public class TaskManager {
 					}
 				}
 				break;
-			case 309:
+			case QueryType.DELETE_CAMERA_CONFIG:
 				try {
 					int cameraId = (Integer) parametros[0];
 					
-					registerMessageReceiver(new IntentFilter("com.drabevan.pro.action.DISPLAY_MESSAGE"));
+					registerMessageReceiver(new IntentFilter(Constant.DISPLAY_MESSAGE_ACTION));
 					HCMessage.getInstance().deleteCamera(cameraId);
 
 					
@@ -881,9 +883,7 @@ public class TaskManager {
 				intent.getAction();
 				try {
 					Bundle bundle = intent.getExtras();
-					int mess = bundle.getInt("message");
-
-					result = mess;
+					result = bundle.getInt(Constant.EXTRA_MESSAGE);
 
 				} catch (Exception e) {
 					e.printStackTrace();
