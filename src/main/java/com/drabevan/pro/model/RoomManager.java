@@ -32,7 +32,7 @@ public class RoomManager {
 		this.mContext = LumiApplication.getContext();
 	}
 	
-	public ArrayList<ROOM> getRoomListByFloorIdFromDB() {
+	public ArrayList<ROOM> getAllRoomFromDB() {
 		RoomDAO roomDao = new RoomDAO(mContext);
 		mRoomList = roomDao.getAllRoomFromDB();
 		roomDao.close();

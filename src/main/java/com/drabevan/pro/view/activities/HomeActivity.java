@@ -371,7 +371,7 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerFragme
     public synchronized boolean initDeviceData() {
         boolean result = false;
         if (mRoom == null) {
-            ArrayList<ROOM> roomList = RoomManager.getInstance().getRoomListByFloorIdFromDB();
+            ArrayList<ROOM> roomList = RoomManager.getInstance().getAllRoomFromDB();
             if (roomList != null && roomList.size() > 0) {
 
                 HcDAO hcDAO = new HcDAO(mContext);
