@@ -76,9 +76,9 @@ public class DaikinACFragment extends BaseContainerFragment implements View.OnCl
 
     public static DaikinACFragment newInstance(DEVICE device) {
         DaikinACFragment fragment = new DaikinACFragment();
-        Bundle b = new Bundle();
-        b.putParcelable("data", device);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putParcelable("data", device);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -96,9 +96,9 @@ public class IRAirFragment extends BaseContainerFragment
 	 */
 	public static IRAirFragment newInstance(DEVICE device) {
 		IRAirFragment fragment = new IRAirFragment();
-		Bundle b = new Bundle();
-		b.putParcelable("data", device);
-		fragment.setArguments(b);
+		Bundle args = new Bundle();
+		args.putParcelable("data", device);
+		fragment.setArguments(args);
 		return fragment;
 	}
 

@@ -85,9 +85,9 @@ public class IRFanFragment extends BaseContainerFragment implements View.OnClick
      */
     public static IRFanFragment newInstance(DEVICE device) {
         IRFanFragment fragment = new IRFanFragment();
-        Bundle b = new Bundle();
-        b.putParcelable("data", device);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putParcelable("data", device);
+        fragment.setArguments(args);
         return fragment;
     }
 

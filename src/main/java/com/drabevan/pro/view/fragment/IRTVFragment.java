@@ -113,9 +113,9 @@ public class IRTVFragment extends BaseContainerFragment implements View.OnClickL
      */
     public static IRTVFragment newInstance(DEVICE device) {
         IRTVFragment fragment = new IRTVFragment();
-        Bundle b = new Bundle();
-        b.putParcelable("data", device);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putParcelable("data", device);
+        fragment.setArguments(args);
         return fragment;
     }
 
