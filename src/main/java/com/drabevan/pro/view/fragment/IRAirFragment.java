@@ -114,7 +114,7 @@ public class IRAirFragment extends BaseContainerFragment
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_ir_air, container, false);
 		// If the arguments hold no device, initData does nothing and the list stays empty.
-		device = (DEVICE) getArguments().getParcelable("data");
+		device = getArguments().getParcelable("data");
 
 		// initUI must run before initData, because initData writes into mTvName and mRecyclerView.
 		initUI(view);

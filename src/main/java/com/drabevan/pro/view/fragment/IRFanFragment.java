@@ -95,7 +95,7 @@ public class IRFanFragment extends BaseContainerFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ir_fan, container, false);
-        device = (DEVICE) getArguments().getParcelable("data");
+        device = getArguments().getParcelable("data");
         initUI(view);
         initControl();
         // Registered before initData so a state update broadcast during setup still triggers a
