@@ -78,8 +78,8 @@ public class IRTVFragment extends BaseContainerFragment implements View.OnClickL
                     // Asks TaskManager to stop IR learning for this device. Both callbacks are
                     // empty, so the screen does not react to the outcome.
                     if ("cancel_learning_event".equals(action)) {
-                        TaskManager mTaskManager = new TaskManager();
-                        mTaskManager.cancelLearnIR(mActivity, false, new ModelManagerListener() {
+                        TaskManager taskManager = new TaskManager();
+                        taskManager.cancelLearnIR(mActivity, false, new ModelManagerListener() {
                             @Override
                             public void onSuccess(Object object) {
 
@@ -405,12 +405,12 @@ public class IRTVFragment extends BaseContainerFragment implements View.OnClickL
                 break;
 
             case R.id.tv_number:
-                NumberDialog cdd = new NumberDialog();
+                NumberDialog numberDialog = new NumberDialog();
                 Bundle bundle = new Bundle();
                 // The dialog receives only the device ID, not an order.
                 bundle.putInt("deviceId", device.getID());
-                cdd.setArguments(bundle);
-                cdd.show(fragmentManager);
+                numberDialog.setArguments(bundle);
+                numberDialog.show(fragmentManager);
                 break;
 
             case R.id.tv_menu:
@@ -440,8 +440,8 @@ public class IRTVFragment extends BaseContainerFragment implements View.OnClickL
             return;
         }
 
-        TaskManager mTaskManager = new TaskManager();
-        mTaskManager.activeCommandIR(mActivity, true, new ModelManagerListener() {
+        TaskManager taskManager = new TaskManager();
+        taskManager.activeCommandIR(mActivity, true, new ModelManagerListener() {
             @Override
             public void onSuccess(Object object) {
 
@@ -546,12 +546,12 @@ public class IRTVFragment extends BaseContainerFragment implements View.OnClickL
         DialogUtils dialogUtils = new DialogUtils();
         dialogUtils.showDialogChoice(mActivity, title, items, R.string.button_close, R.string.button_select, false, new CustomDialogListener() {
             @Override
-            public void onClickOk(int id) {
+            public void onClickOk(int index) {
 
-                switch (id) {
+                switch (index) {
                     case 0:
-                        TaskManager mTaskManager = new TaskManager();
-                        mTaskManager.learnIR(mActivity, true, new ModelManagerListener() {
+                        TaskManager taskManager = new TaskManager();
+                        taskManager.learnIR(mActivity, true, new ModelManagerListener() {
                             @Override
                             public void onSuccess(Object object) {
                                 if (object != null) {
@@ -576,11 +576,11 @@ public class IRTVFragment extends BaseContainerFragment implements View.OnClickL
                             final IRCmdDAO irCmdDAO = new IRCmdDAO(mActivity);
                             // The command ID is read before the request is sent, because the
                             // success callback uses it to remove the same local row.
-                            final int _id = irCmdDAO.getIDByOrder(device.getID(), order);
+                            final int id = irCmdDAO.getIDByOrder(device.getID(), order);
                             irCmdDAO.close();
 
-                            TaskManager mTaskManager2 = new TaskManager();
-                            mTaskManager2.deleteCommandIR(mActivity, true, new ModelManagerListener() {
+                            TaskManager deleteTaskManager = new TaskManager();
+                            deleteTaskManager.deleteCommandIR(mActivity, true, new ModelManagerListener() {
                                 @Override
                                 public void onSuccess(Object object) {
                                     if (object != null) {
@@ -594,7 +594,7 @@ public class IRTVFragment extends BaseContainerFragment implements View.OnClickL
 
                                             // Update db
                                             IRCmdDAO irCmdDAO = new IRCmdDAO(mActivity);
-                                            irCmdDAO.deleteCmdToDB(_id);
+                                            irCmdDAO.deleteCmdToDB(id);
                                             irCmdDAO.close();
                                         }
                                     }
@@ -604,7 +604,7 @@ public class IRTVFragment extends BaseContainerFragment implements View.OnClickL
                                 public void onError() {
 
                                 }
-                            }, _id);
+                            }, id);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

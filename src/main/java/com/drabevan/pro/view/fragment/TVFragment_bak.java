@@ -312,11 +312,11 @@ public class TVFragment_bak extends BaseContainerFragment implements View.OnClic
                 order = 6;
                 break;
             case R.id.tv_number:
-                final NumberDialog cdd = new NumberDialog();
+                final NumberDialog numberDialog = new NumberDialog();
                 Bundle bundle = new Bundle();
                 bundle.putInt("deviceId", device.getID());
-                cdd.setArguments(bundle);
-                cdd.show(fragmentManager);
+                numberDialog.setArguments(bundle);
+                numberDialog.show(fragmentManager);
                 return;
             case R.id.tv_chanel_up:
                 order = 8;
