@@ -458,7 +458,7 @@ public class IRAirFragment extends BaseContainerFragment
 	 * mIntMode, mIntTemp and mIntFan are filled in by the dialog's positive action before
 	 * listener.onClickOk runs, so the callbacks here read the values just chosen.
 	 */
-	private void createAirCmd(final int ID) {
+	private void createAirCmd(final int cmdId) {
 		String title = getString(R.string.app_name);
 		showCreateCondiDialog(mActivity, title, R.string.button_cancel,
 				R.string.button_create, false, new CustomDialogListener() {
@@ -473,7 +473,7 @@ public class IRAirFragment extends BaseContainerFragment
 							public void onSuccess(
 									Object object) {
 								try {
-									Air air = new Air(ID, mIntMode,
+									Air air = new Air(cmdId, mIntMode,
 											mIntTemp, mIntFan, 0);
 									airList.add(air);
 									mDeviceAdapter.notifyDataSetChanged();
@@ -486,7 +486,7 @@ public class IRAirFragment extends BaseContainerFragment
 							public void onError() {
 
 							}
-						}, ID, "", 0, mIntFan, mIntTemp, mIntMode);
+						}, cmdId, "", 0, mIntFan, mIntTemp, mIntMode);
 					}
 
 					@Override

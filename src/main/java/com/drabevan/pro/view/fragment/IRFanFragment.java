@@ -340,9 +340,9 @@ public class IRFanFragment extends BaseContainerFragment implements View.OnClick
                                         // error both stay as they were.
                                         if (result >= 0) {
                                             initControl(order, false);
-                                            IRCmdDAO irCmdDAO1 = new IRCmdDAO(mActivity);
-                                            irCmdDAO1.deleteCmdToDB(id);
-                                            irCmdDAO1.close();
+                                            IRCmdDAO irCmdDAO = new IRCmdDAO(mActivity);
+                                            irCmdDAO.deleteCmdToDB(id);
+                                            irCmdDAO.close();
                                         }
                                     }
                                 }
