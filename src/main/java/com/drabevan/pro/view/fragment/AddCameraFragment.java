@@ -390,9 +390,9 @@ public class AddCameraFragment extends BaseContainerFragment implements View.OnC
 
         final String[] items = arrayList.toArray(new String[arrayList.size()]);
 
-        DialogUtils mDialogUtils = new DialogUtils();
+        DialogUtils dialogUtils = new DialogUtils();
 
-        mDialogUtils.showDialogChoiceStream(mActivity, title, items, mType, R.string.button_close, R.string.button_select, false, new CustomDialogListener() {
+        dialogUtils.showDialogChoiceStream(mActivity, title, items, mType, R.string.button_close, R.string.button_select, false, new CustomDialogListener() {
             @Override
             public void onClickOk(int selectedItem) {
                 switch (selectedItem) {

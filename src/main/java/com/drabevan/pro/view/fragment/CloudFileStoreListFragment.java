@@ -54,11 +54,11 @@ public class CloudFileStoreListFragment extends Fragment implements View.OnClick
      * it back with the same key.
      */
     public static CloudFileStoreListFragment newInstance(DayModel dayModel) {
-        CloudFileStoreListFragment mFragment = new CloudFileStoreListFragment();
-        Bundle mBundle = new Bundle();
-        mBundle.putString("data", new Gson().toJson(dayModel));
-        mFragment.setArguments(mBundle);
-        return mFragment;
+        CloudFileStoreListFragment fragment = new CloudFileStoreListFragment();
+        Bundle args = new Bundle();
+        args.putString("data", new Gson().toJson(dayModel));
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Nullable
