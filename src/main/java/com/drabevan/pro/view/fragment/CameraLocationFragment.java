@@ -46,9 +46,9 @@ public class CameraLocationFragment extends BaseContainerFragment implements Vie
 
     public static String TAB_TAG = "tab_camera";
     private RecyclerView mRecyclerView;
-    private CameraLocationAdapter cameraAdapter;
+    private CameraLocationAdapter locationAdapter;
     private ProcessingView viewProcessing;
-    private ArrayList<CameraLocationModel> cameraList = new ArrayList<>();
+    private ArrayList<CameraLocationModel> locationList = new ArrayList<>();
     private BroadcastReceiver mBrUpdateCamera = null;
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
@@ -147,8 +147,8 @@ public class CameraLocationFragment extends BaseContainerFragment implements Vie
     }
 
     /**
-     * The adapter is created only when HomeActivity has a room. Without one, cameraAdapter stays
-     * null, notifyList does nothing, and fetched rows are stored in cameraList but never shown.
+     * The adapter is created only when HomeActivity has a room. Without one, locationAdapter stays
+     * null, notifyList does nothing, and fetched rows are stored in locationList but never shown.
      */
     private void initData() {
         ROOM room = HomeActivity.getInstance().getRoom();
@@ -158,16 +158,16 @@ public class CameraLocationFragment extends BaseContainerFragment implements Vie
     }
 
     private void initAdapter() {
-        // The adapter is given cameraList itself, so a fetch refills that same list in place
+        // The adapter is given locationList itself, so a fetch refills that same list in place
         // (clear, then addAll) rather than replacing it. That is what lets notifyDataSetChanged
         // show the new rows.
-        cameraAdapter = new CameraLocationAdapter(mActivity, cameraList, this);
-        mRecyclerView.setAdapter(cameraAdapter);
+        locationAdapter = new CameraLocationAdapter(mActivity, locationList, this);
+        mRecyclerView.setAdapter(locationAdapter);
     }
 
     private void notifyList() {
-        if (cameraAdapter != null) {
-            cameraAdapter.notifyDataSetChanged();
+        if (locationAdapter != null) {
+            locationAdapter.notifyDataSetChanged();
         }
     }
 
@@ -203,9 +203,9 @@ public class CameraLocationFragment extends BaseContainerFragment implements Vie
     @Override
     public void onItemClicked(Object object) {
         try{
-            CameraLocationModel camera = (CameraLocationModel) object;
-            if (camera != null) {
-                mActivity.pushFragments(TAB_TAG, CameraCloudFragment.newInstance(camera.getId()), true, true);
+            CameraLocationModel location = (CameraLocationModel) object;
+            if (location != null) {
+                mActivity.pushFragments(TAB_TAG, CameraCloudFragment.newInstance(location.getId()), true, true);
             }
         }catch (Exception ex){
             ex.printStackTrace();
@@ -281,18 +281,18 @@ public class CameraLocationFragment extends BaseContainerFragment implements Vie
                         // Code 1 replaces the whole list with the response. Any code other than 1
                         // or -22 shows the server's message and keeps the old rows.
                         case 1:
-                            List<CameraLocationModel> cameraListResponse = body.getLocationModelList();
-                            if (cameraList == null) {
-                                cameraList = new ArrayList<>();
+                            List<CameraLocationModel> locationListResponse = body.getLocationModelList();
+                            if (locationList == null) {
+                                locationList = new ArrayList<>();
                             } else {
-                                cameraList.clear();
+                                locationList.clear();
                             }
-                            cameraList.addAll(cameraListResponse);
+                            locationList.addAll(locationListResponse);
                             notifyList();
                             Logger.e("onResponse", "posts loaded from API "
                                     + new Gson().toJson(body)
                                     + " | size == "
-                                    + cameraListResponse.size());
+                                    + locationListResponse.size());
                             break;
                         default:
                             showMessage(body.getMessage());

@@ -118,9 +118,9 @@ public class CloudFileStoreListFragment extends Fragment implements View.OnClick
     @Override
     public void onItemClicked(Object object) {
         try {
-            FileStoreModel camera = (FileStoreModel) object;
-            if (null != camera) {
-                EventBus.getDefault().post(new FileStoreEvent(FileStoreEvent.Action.OPEN_RECORD, camera));
+            FileStoreModel fileStore = (FileStoreModel) object;
+            if (null != fileStore) {
+                EventBus.getDefault().post(new FileStoreEvent(FileStoreEvent.Action.OPEN_RECORD, fileStore));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class ViewpagerDaikinACFragment extends BaseContainerFragment {
 	
-	protected ArrayList<DEVICE> tvDeviceList = new ArrayList<DEVICE>();
+	protected ArrayList<DEVICE> daikinDeviceList = new ArrayList<DEVICE>();
 	
 	private ViewpagerDaikinACAdapter mAdapter;
 	private ViewPager mPager;
@@ -62,7 +62,7 @@ public class ViewpagerDaikinACFragment extends BaseContainerFragment {
 				for(DEVICE device : HomeActivity.deviceList){
 					// type 110: Daikin air conditioner
 					if(device.getTYPE() == 110){
-						tvDeviceList.add(device);
+						daikinDeviceList.add(device);
 					}
 				}
 			}
@@ -71,11 +71,11 @@ public class ViewpagerDaikinACFragment extends BaseContainerFragment {
 	}
 	
 	private void initAdapter() {
-		mAdapter = new ViewpagerDaikinACAdapter(fragmentManager, tvDeviceList);
+		mAdapter = new ViewpagerDaikinACAdapter(fragmentManager, daikinDeviceList);
         mPager.setAdapter(mAdapter);
         // A limit equal to the device count keeps every page alive; with 3 devices all 3 pages
         // stay built. With an empty list the pager falls back to its default limit of 1.
-        mPager.setOffscreenPageLimit(tvDeviceList.size());
+        mPager.setOffscreenPageLimit(daikinDeviceList.size());
 	}
 	
 	@Override
@@ -83,13 +83,13 @@ public class ViewpagerDaikinACFragment extends BaseContainerFragment {
 		super.onRestoreState(savedInstanceState);
 		// Rebuilds from the saved list instead of re-reading the devices. The key must match
 		// onSaveState.
-		tvDeviceList = savedInstanceState.getParcelableArrayList("tvDeviceList");
+		daikinDeviceList = savedInstanceState.getParcelableArrayList("tvDeviceList");
 		initAdapter();
 	}
 
 	@Override
 	protected void onSaveState(Bundle outState) {
 		super.onSaveState(outState);
-		outState.putParcelableArrayList("tvDeviceList", tvDeviceList);
+		outState.putParcelableArrayList("tvDeviceList", daikinDeviceList);
 	}
 }

@@ -16,12 +16,11 @@ import com.drabevan.pro.view.adapter.ViewpagerIRFanAdapter;
 import java.util.ArrayList;
 
 /**
- * Pager with one page per IR fan in the current room. The list field holds fan devices despite its
- * name.
+ * Pager with one page per IR fan in the current room.
  */
 public class ViewpagerIRFanFragment extends BaseContainerFragment {
 	
-	protected ArrayList<DEVICE> tvDeviceList = new ArrayList<DEVICE>();
+	protected ArrayList<DEVICE> fanDeviceList = new ArrayList<DEVICE>();
 	
 	private ViewpagerIRFanAdapter mAdapter;
 	private ViewPager mPager;
@@ -54,16 +53,16 @@ public class ViewpagerIRFanFragment extends BaseContainerFragment {
 		ROOM room = mActivity.getRoom();
 		if(room != null){
 			// Replaces the list, so a repeated call does not duplicate devices.
-			tvDeviceList = DeviceManager.getInstance().getIRFanDeviceListByRoomId(room.getID());
+			fanDeviceList = DeviceManager.getInstance().getIRFanDeviceListByRoomId(room.getID());
 			initAdapter();
 		}
 	}
 	
 	private void initAdapter() {
-		mAdapter = new ViewpagerIRFanAdapter(fragmentManager, tvDeviceList);
+		mAdapter = new ViewpagerIRFanAdapter(fragmentManager, fanDeviceList);
         mPager.setAdapter(mAdapter);
         // Keeps all fan pages built; an empty list falls back to the pager's default limit of 1.
-        mPager.setOffscreenPageLimit(tvDeviceList.size());
+        mPager.setOffscreenPageLimit(fanDeviceList.size());
 	}
 	
 	@Override
@@ -71,13 +70,13 @@ public class ViewpagerIRFanFragment extends BaseContainerFragment {
 		super.onRestoreState(savedInstanceState);
 		// Uses the saved fan list rather than querying DeviceManager again. The key must match
 		// onSaveState.
-		tvDeviceList = savedInstanceState.getParcelableArrayList("tvDeviceList");
+		fanDeviceList = savedInstanceState.getParcelableArrayList("tvDeviceList");
 		initAdapter();
 	}
 
 	@Override
 	protected void onSaveState(Bundle outState) {
 		super.onSaveState(outState);
-		outState.putParcelableArrayList("tvDeviceList", tvDeviceList);
+		outState.putParcelableArrayList("tvDeviceList", fanDeviceList);
 	}
 }
