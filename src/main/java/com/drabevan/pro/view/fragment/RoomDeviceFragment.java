@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import com.github.danielnilsson9.colorpickerview.dialog.ColorPickerDialogFragment;
 import com.drabevan.pro.R;
 import com.drabevan.pro.common.Constant;
+import com.drabevan.pro.common.DeviceConfig;
 import com.drabevan.pro.custom.MarginDecoration;
 import com.drabevan.pro.entities.DEVICE;
 import com.drabevan.pro.entities.DeviceStateControl;
@@ -106,12 +107,12 @@ public class RoomDeviceFragment extends BaseContainerFragment implements DeviceA
             for (DEVICE device : deviceList) {
                 int type = device.getTYPE();
                 switch (mType) {
-                    case 1:
+                    case DeviceConfig.SCREEN_DEVICE_ON_OFF_TYPE:
                         if ((type >= 1 && type <= 80) || type == 999 || (type >= 101 && type < 110)) {
                             this.deviceList.add(device);
                         }
                         break;
-                    case 2:
+                    case DeviceConfig.SCREEN_DEVICE_BLIND_TYPE:
                         if (type >= 81 && type <= 100) {
                             this.deviceList.add(device);
                         }
@@ -121,10 +122,10 @@ public class RoomDeviceFragment extends BaseContainerFragment implements DeviceA
         }
         View view = null;
         switch (mType) {
-            case 1:
+            case DeviceConfig.SCREEN_DEVICE_ON_OFF_TYPE:
                 view = inflater.inflate(R.layout.fragment_room_device, container, false);
                 break;
-            case 2:
+            case DeviceConfig.SCREEN_DEVICE_BLIND_TYPE:
                 view = inflater.inflate(R.layout.fragment_room_blind_device, container, false);
                 break;
             default:
@@ -145,9 +146,9 @@ public class RoomDeviceFragment extends BaseContainerFragment implements DeviceA
             @Override
             public int getSpanSize(int position) {
                 switch (mDeviceAdapter.getItemViewType(position)) {
-                    case 2:
+                    case DeviceItem.DYMMER_TYPE:
                         return manager.getSpanCount();
-                    case 3:
+                    case DeviceItem.FAN_TYPE:
                         return manager.getSpanCount();
                     default:
                         return Utils.isSmallScreen(mActivity) ? 4 : 3;
@@ -167,23 +168,23 @@ public class RoomDeviceFragment extends BaseContainerFragment implements DeviceA
             int type = device.getTYPE();
             int deviceType = -1;
             if (type >= 1 && type <= 80) {
-                if (type == 61) {
-                    deviceType = 2;
-                } else if (type == 62) {
-                    deviceType = 3;
+                if (type == DeviceConfig.ICON_DIMMER) {
+                    deviceType = DeviceItem.DYMMER_TYPE;
+                } else if (type == DeviceConfig.ICON_QUAT) {
+                    deviceType = DeviceItem.FAN_TYPE;
                 } else {
-                    deviceType = 1;
+                    deviceType = DeviceItem.LIGHT_TYPE;
                 }
             } else if (type >= 81 && type <= 100) {
-                if (type == 81) {
-                    deviceType = 5;
-                } else if (type == 82) {
-                    deviceType = 4;
+                if (type == DeviceConfig.ICON_REMNGANG) {
+                    deviceType = DeviceItem.BLIND_HORIZONTAL_TYPE;
+                } else if (type == DeviceConfig.ICON_REMDUNG) {
+                    deviceType = DeviceItem.BLIND_VERTICAL_TYPE;
                 }
             } else if (type >= 101 && type < 110) {
-                deviceType = 6;
+                deviceType = DeviceItem.RGB_TYPE;
             } else if (type == 999) {
-                deviceType = 999;
+                deviceType = DeviceItem.BTN_ON_OFF_TYPE;
             }
             if (deviceType != -1) {
                 final DeviceItem deviceItem = new DeviceItem(device, deviceType);
@@ -239,7 +240,7 @@ public class RoomDeviceFragment extends BaseContainerFragment implements DeviceA
                 @Override
                 public void run() {
                     int deviceId = device.getID();
-                    int state = 12;
+                    int state = DeviceConfig.Control.CMD_REM_CLOSE;
                     ArrayList<DeviceStateControl> deviceStateControlArrayList = new ArrayList<>();
                     DeviceStateControl deviceStateControl = new DeviceStateControl(deviceId, state);
                     deviceStateControlArrayList.add(deviceStateControl);
@@ -257,7 +258,7 @@ public class RoomDeviceFragment extends BaseContainerFragment implements DeviceA
                 @Override
                 public void run() {
                     int deviceId = device.getID();
-                    int state = 11;
+                    int state = DeviceConfig.Control.CMD_REM_OPEN;
                     ArrayList<DeviceStateControl> deviceStateControlArrayList = new ArrayList<>();
                     DeviceStateControl deviceStateControl = new DeviceStateControl(deviceId, state);
                     deviceStateControlArrayList.add(deviceStateControl);
@@ -275,7 +276,7 @@ public class RoomDeviceFragment extends BaseContainerFragment implements DeviceA
                 @Override
                 public void run() {
                     int deviceId = device.getID();
-                    int state = 11;
+                    int state = DeviceConfig.Control.CMD_REM_OPEN;
                     ArrayList<DeviceStateControl> deviceStateControlArrayList = new ArrayList<>();
                     DeviceStateControl deviceStateControl = new DeviceStateControl(deviceId, state);
                     deviceStateControlArrayList.add(deviceStateControl);
@@ -293,7 +294,7 @@ public class RoomDeviceFragment extends BaseContainerFragment implements DeviceA
                 @Override
                 public void run() {
                     int deviceId = device.getID();
-                    int state = 12;
+                    int state = DeviceConfig.Control.CMD_REM_CLOSE;
                     ArrayList<DeviceStateControl> deviceStateControlArrayList = new ArrayList<>();
                     DeviceStateControl deviceStateControl = new DeviceStateControl(deviceId, state);
                     deviceStateControlArrayList.add(deviceStateControl);
@@ -311,7 +312,7 @@ public class RoomDeviceFragment extends BaseContainerFragment implements DeviceA
                 @Override
                 public void run() {
                     int deviceId = device.getID();
-                    int state = 10;
+                    int state = DeviceConfig.Control.CMD_REM_PAUSE;
                     ArrayList<DeviceStateControl> deviceStateControlArrayList = new ArrayList<>();
                     DeviceStateControl deviceStateControl = new DeviceStateControl(deviceId, state);
                     deviceStateControlArrayList.add(deviceStateControl);
@@ -363,10 +364,10 @@ public class RoomDeviceFragment extends BaseContainerFragment implements DeviceA
                         }
                         int state;
                         switch (type) {
-                            case 61:
+                            case DeviceConfig.ICON_DIMMER:
                                 state = 4;
                                 break;
-                            case 62:
+                            case DeviceConfig.ICON_QUAT:
                                 state = 3;
                                 break;
                             default:
@@ -405,7 +406,7 @@ public class RoomDeviceFragment extends BaseContainerFragment implements DeviceA
                             continue;
                         }
                         int deviceId = device.getID();
-                        if (type == 101) { // RGB OFF
+                        if (type == DeviceConfig.ICON_RGB) { // RGB OFF
                             deviceRGBStateControlArrayList.add(new DeviceStateControl(deviceId, 0xFF010101));
                         } else {
                             deviceStateControlArrayList.add(new DeviceStateControl(deviceId, state));
@@ -514,7 +515,7 @@ public class RoomDeviceFragment extends BaseContainerFragment implements DeviceA
                 getString(R.string.button_off),
                 currentColor, true, device.getID()
         );
-        dialog.setStyle(0, R.style.LightPickerDialogTheme);
+        dialog.setStyle(android.app.DialogFragment.STYLE_NORMAL, R.style.LightPickerDialogTheme);
         dialog.show(mActivity.getFragmentManager(), "d");
     }
 
