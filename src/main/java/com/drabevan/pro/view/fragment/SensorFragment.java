@@ -156,10 +156,10 @@ public class SensorFragment extends BaseContainerFragment implements SensorAdapt
                 // 117 are skipped. Any type matching neither list keeps -1 and adds no item.
                 if (115 != type) {
                     if (type >= 111 && type <= 113 || type == 120 || type == 122 || type == 123) {
-                        deviceType = 1;
+                        deviceType = SensorItem.SENSOR_TYPE;
                         Logger.e("sensor", "SENSOR_TYPE ==> ID == " + device.getID() + " || PHYSIC_ID == " + device.getPHYSIC_ID() + " || PHYSIC_POS == " + device.getPHYSIC_POS() + " || TYPE == " + device.getTYPE() + " || NAME == " + device.getNAME() + " || ROOM_ID == " + device.getROOM_ID() + " || ORDER == " + device.getORDER());
                     } else if (type >= 176 && type <= 177 || type >= 170 && type <= 175 || type >= 114 && type <= 116 || type == 121 || type == 230) {
-                        deviceType = 2;
+                        deviceType = SensorItem.SENSOR_ONOFF_TYPE;
                         Logger.e("sensor", "SENSOR_ONOFF_TYPE ==> ID == " + device.getID() + " || PHYSIC_ID == " + device.getPHYSIC_ID() + " || PHYSIC_POS == " + device.getPHYSIC_POS() + " || TYPE == " + device.getTYPE() + " || NAME == " + device.getNAME() + " || ROOM_ID == " + device.getROOM_ID() + " || ORDER == " + device.getORDER());
                     }
                     if (deviceType != -1) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.drabevan.pro.R;
+import com.drabevan.pro.common.DeviceConfig;
 import com.drabevan.pro.entities.DEVICE;
 import com.drabevan.pro.entities.ROOM;
 import com.drabevan.pro.view.activities.HomeActivity;
@@ -61,7 +62,7 @@ public class ViewpagerDaikinACFragment extends BaseContainerFragment {
 			if(HomeActivity.deviceList != null && HomeActivity.deviceList.size() > 0){
 				for(DEVICE device : HomeActivity.deviceList){
 					// type 110: Daikin air conditioner
-					if(device.getTYPE() == 110){
+					if(device.getTYPE() == DeviceConfig.ICON_DAIKIN_AC){
 						daikinDeviceList.add(device);
 					}
 				}

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.drabevan.pro.R;
 import com.drabevan.pro.common.Constant;
+import com.drabevan.pro.common.DeviceConfig;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.custom.CirclePageIndicator;
 import com.drabevan.pro.entities.DEVICE;
@@ -129,13 +130,13 @@ public class ViewpagerRoomFragment extends RoomFragment implements
 					isTypeOnOff = true;
 				} else if (deviceType >= 81 && deviceType <= 100) {
 					isTypeBlind = true;
-				} else if (deviceType == 117) {
+				} else if (deviceType == DeviceConfig.ICON_IR_TV) {
 					isTypeTV = true;
-				} else if (deviceType == 118) {
+				} else if (deviceType == DeviceConfig.ICON_IR_AIR) {
 					isIRAir = true;
-				} else if (deviceType == 110) {
+				} else if (deviceType == DeviceConfig.ICON_DAIKIN_AC) {
 					isTypeAir = true;
-				}  else if (deviceType == 119) {
+				}  else if (deviceType == DeviceConfig.ICON_IR_FAN) {
 					isIRFan = true;
 				}
 			}
