@@ -16,6 +16,7 @@ import com.drabevan.pro.R;
 import com.drabevan.pro.callback.CustomDialogListener;
 import com.drabevan.pro.callback.ModelManagerListener;
 import com.drabevan.pro.common.Constant;
+import com.drabevan.pro.common.DeviceConfig;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.db.dao.IRCmdDAO;
 import com.drabevan.pro.entities.DEVICE;
@@ -257,64 +258,64 @@ public class IRTVFragment extends BaseContainerFragment implements View.OnClickL
      */
     private void initControl(int order, boolean isLearn) {
         switch (order) {
-            case 1:
+            case DeviceConfig.TV.BUTTON_INPUT:
                 imgInput.setImageResource(isLearn ? R.drawable.ic_tv_input_on : R.drawable.ic_tv_input_off);
                 break;
 
-            case 2:
+            case DeviceConfig.TV.BUTTON_POWER:
                 imgPower.setImageResource(isLearn ? R.drawable.ic_tv_power_on : R.drawable.ic_tv_power_off);
                 break;
 
-            case 3:
+            case DeviceConfig.TV.BUTTON_BACK:
                 imgBack.setImageResource(isLearn ? R.drawable.ic_tv_back_on : R.drawable.ic_tv_back_off);
                 break;
 
-            case 4:
+            case DeviceConfig.TV.BUTTON_VOLUME_UP:
                 imgVolumeUp.setImageResource(isLearn ? R.drawable.ic_tv_volume_up_on : R.drawable.ic_tv_volume_up_off);
                 break;
 
-            case 5:
+            case DeviceConfig.TV.BUTTON_VOLUME_DOWN:
                 imgVolumeDown.setImageResource(isLearn ? R.drawable.ic_tv_volume_down_on : R.drawable.ic_tv_volume_down_off);
                 break;
 
-            case 7:
+            case DeviceConfig.TV.BUTTON_NUMBER:
                 // isLearn is ignored here, so the number icon never switches to "off".
                 imgNumber.setImageResource(R.drawable.ic_tv_number_on);
                 break;
 
-            case 8:
+            case DeviceConfig.TV.BUTTON_CHANNEL_UP:
                 imgChannelUp.setImageResource(isLearn ? R.drawable.ic_tv_chanel_up_on : R.drawable.ic_tv_chanel_up_off);
                 break;
 
-            case 9:
+            case DeviceConfig.TV.BUTTON_CHANNEL_DOWN:
                 imgChannelDown.setImageResource(isLearn ? R.drawable.ic_tv_chanel_down_on : R.drawable.ic_tv_chanel_down_off);
                 break;
 
-            case 10:
+            case DeviceConfig.TV.BUTTON_EXIT:
                 imgExit.setImageResource(isLearn ? R.drawable.ic_tv_exit_on : R.drawable.ic_tv_exit_off);
                 break;
 
-            case 11:
+            case DeviceConfig.TV.BUTTON_MENU:
                 imgMenu.setImageResource(isLearn ? R.drawable.ic_tv_menu_on : R.drawable.ic_tv_menu_off);
                 break;
 
-            case 13:
+            case DeviceConfig.TV.BUTTON_UP:
                 imgUp.setImageResource(isLearn ? R.drawable.ic_tv_menu_up_on : R.drawable.ic_tv_menu_up_off);
                 break;
 
-            case 14:
+            case DeviceConfig.TV.BUTTON_LEFT:
                 imgLeft.setImageResource(isLearn ? R.drawable.ic_tv_menu_left_on : R.drawable.ic_tv_menu_left_off);
                 break;
 
-            case 15:
+            case DeviceConfig.TV.BUTTON_RIGHT:
                 imgRight.setImageResource(isLearn ? R.drawable.ic_tv_menu_right_on : R.drawable.ic_tv_menu_right_off);
                 break;
 
-            case 16:
+            case DeviceConfig.TV.BUTTON_DOWN:
                 imgDown.setImageResource(isLearn ? R.drawable.ic_tv_menu_down_on : R.drawable.ic_tv_menu_down_off);
                 break;
 
-            case 17:
+            case DeviceConfig.TV.BUTTON_OK:
                 imgOk.setImageResource(isLearn ? R.drawable.ic_tv_menu_ok_on : R.drawable.ic_tv_menu_ok_off);
                 break;
 
@@ -353,55 +354,55 @@ public class IRTVFragment extends BaseContainerFragment implements View.OnClickL
         int order = -1;
         switch (v.getId()) {
             case R.id.tv_input:
-                order = 1;
+                order = DeviceConfig.TV.BUTTON_INPUT;
                 break;
 
             case R.id.tv_power:
-                order = 2;
+                order = DeviceConfig.TV.BUTTON_POWER;
                 break;
 
             case R.id.tv_back:
-                order = 3;
+                order = DeviceConfig.TV.BUTTON_BACK;
                 break;
 
             case R.id.tv_volume_up:
-                order = 4;
+                order = DeviceConfig.TV.BUTTON_VOLUME_UP;
                 break;
 
             case R.id.tv_volume_down:
-                order = 5;
+                order = DeviceConfig.TV.BUTTON_VOLUME_DOWN;
                 break;
 
             case R.id.tv_up:
-                order = 13;
+                order = DeviceConfig.TV.BUTTON_UP;
                 break;
 
             case R.id.tv_left:
-                order = 14;
+                order = DeviceConfig.TV.BUTTON_LEFT;
                 break;
 
             case R.id.tv_ok:
-                order = 17;
+                order = DeviceConfig.TV.BUTTON_OK;
                 break;
 
             case R.id.tv_right:
-                order = 15;
+                order = DeviceConfig.TV.BUTTON_RIGHT;
                 break;
 
             case R.id.tv_down:
-                order = 16;
+                order = DeviceConfig.TV.BUTTON_DOWN;
                 break;
 
             case R.id.tv_chanel_up:
-                order = 8;
+                order = DeviceConfig.TV.BUTTON_CHANNEL_UP;
                 break;
 
             case R.id.tv_chanel_down:
-                order = 9;
+                order = DeviceConfig.TV.BUTTON_CHANNEL_DOWN;
                 break;
 
             case R.id.tv_exit:
-                order = 10;
+                order = DeviceConfig.TV.BUTTON_EXIT;
                 break;
 
             case R.id.tv_number:
@@ -414,7 +415,7 @@ public class IRTVFragment extends BaseContainerFragment implements View.OnClickL
                 break;
 
             case R.id.tv_menu:
-                order = 11;
+                order = DeviceConfig.TV.BUTTON_MENU;
                 break;
 
             default:
@@ -463,59 +464,59 @@ public class IRTVFragment extends BaseContainerFragment implements View.OnClickL
         int order = -1;
         switch (v.getId()) {
             case R.id.tv_input:
-                order = 1;
+                order = DeviceConfig.TV.BUTTON_INPUT;
                 break;
 
             case R.id.tv_power:
-                order = 2;
+                order = DeviceConfig.TV.BUTTON_POWER;
                 break;
 
             case R.id.tv_back:
-                order = 3;
+                order = DeviceConfig.TV.BUTTON_BACK;
                 break;
 
             case R.id.tv_volume_up:
-                order = 4;
+                order = DeviceConfig.TV.BUTTON_VOLUME_UP;
                 break;
 
             case R.id.tv_volume_down:
-                order = 5;
+                order = DeviceConfig.TV.BUTTON_VOLUME_DOWN;
                 break;
 
             case R.id.tv_up:
-                order = 13;
+                order = DeviceConfig.TV.BUTTON_UP;
                 break;
 
             case R.id.tv_left:
-                order = 14;
+                order = DeviceConfig.TV.BUTTON_LEFT;
                 break;
 
             case R.id.tv_ok:
-                order = 17;
+                order = DeviceConfig.TV.BUTTON_OK;
                 break;
 
             case R.id.tv_right:
-                order = 15;
+                order = DeviceConfig.TV.BUTTON_RIGHT;
                 break;
 
             case R.id.tv_down:
-                order = 16;
+                order = DeviceConfig.TV.BUTTON_DOWN;
                 break;
 
             case R.id.tv_chanel_up:
-                order = 8;
+                order = DeviceConfig.TV.BUTTON_CHANNEL_UP;
                 break;
 
             case R.id.tv_chanel_down:
-                order = 9;
+                order = DeviceConfig.TV.BUTTON_CHANNEL_DOWN;
                 break;
 
             case R.id.tv_exit:
-                order = 10;
+                order = DeviceConfig.TV.BUTTON_EXIT;
                 break;
 
             case R.id.tv_menu:
-                order = 11;
+                order = DeviceConfig.TV.BUTTON_MENU;
                 break;
 
             default:
@@ -568,7 +569,7 @@ public class IRTVFragment extends BaseContainerFragment implements View.OnClickL
                             public void onError() {
 
                             }
-                        }, device.getID(), 2, order);
+                        }, device.getID(), DeviceConfig.DH.IR_TYPE_TV, order);
                         break;
 
                     case 1:

@@ -17,6 +17,7 @@ import com.drabevan.pro.R;
 import com.drabevan.pro.callback.CustomDialogListener;
 import com.drabevan.pro.callback.ModelManagerListener;
 import com.drabevan.pro.common.Constant;
+import com.drabevan.pro.common.DeviceConfig;
 import com.drabevan.pro.db.dao.IRCmdDAO;
 import com.drabevan.pro.entities.DEVICE;
 import com.drabevan.pro.entities.IR_CMD;
@@ -211,55 +212,55 @@ public class TVFragment_bak extends BaseContainerFragment implements View.OnClic
         // Uses the same order-to-button mapping as onClick and onLongClick. Orders outside 1..17
         // change nothing.
         switch (order) {
-            case 1:
+            case DeviceConfig.TV.BUTTON_SWITCH:
                 imgSwitch.setAlpha(isLearn ? 1 : 0.4f);
                 break;
-            case 2:
+            case DeviceConfig.TV.BUTTON_POWER:
                 imgPower.setAlpha(isLearn ? 1 : 0.4f);
                 break;
-            case 3:
+            case DeviceConfig.TV.BUTTON_BACK:
                 imgBack.setAlpha(isLearn ? 1 : 0.4f);
                 break;
-            case 4:
+            case DeviceConfig.TV.BUTTON_VOLUME_UP:
                 imgVolumeUp.setAlpha(isLearn ? 1 : 0.4f);
                 break;
-            case 5:
+            case DeviceConfig.TV.BUTTON_VOLUME_DOWN:
                 imgVolumeDown.setAlpha(isLearn ? 1 : 0.4f);
                 break;
-            case 6:
+            case DeviceConfig.TV.BUTTON_MUTE:
                 imgMute.setAlpha(isLearn ? 1 : 0.4f);
                 break;
-            case 7:
+            case DeviceConfig.TV.BUTTON_NUMBER:
                 imgNumber.setAlpha(isLearn ? 1 : 0.4f);
                 break;
-            case 8:
+            case DeviceConfig.TV.BUTTON_CHANNEL_UP:
                 imgChannelUp.setAlpha(isLearn ? 1 : 0.4f);
                 break;
-            case 9:
+            case DeviceConfig.TV.BUTTON_CHANNEL_DOWN:
                 imgChannelDown.setAlpha(isLearn ? 1 : 0.4f);
                 break;
-            case 10:
+            case DeviceConfig.TV.BUTTON_EXIT:
                 imgExit.setAlpha(isLearn ? 1 : 0.4f);
                 break;
-            case 11:
+            case DeviceConfig.TV.BUTTON_MENU:
                 imgMenu.setAlpha(isLearn ? 1 : 0.4f);
                 break;
-            case 12:
+            case DeviceConfig.TV.BUTTON_MORE:
                 imgMore.setAlpha(isLearn ? 1 : 0.4f);
                 break;
-            case 13:
+            case DeviceConfig.TV.BUTTON_UP:
                 imgUp.setAlpha(isLearn ? 1 : 0.4f);
                 break;
-            case 14:
+            case DeviceConfig.TV.BUTTON_LEFT:
                 imgLeft.setAlpha(isLearn ? 1 : 0.4f);
                 break;
-            case 15:
+            case DeviceConfig.TV.BUTTON_RIGHT:
                 imgRight.setAlpha(isLearn ? 1 : 0.4f);
                 break;
-            case 16:
+            case DeviceConfig.TV.BUTTON_DOWN:
                 imgDown.setAlpha(isLearn ? 1 : 0.4f);
                 break;
-            case 17:
+            case DeviceConfig.TV.BUTTON_OK:
                 imgOk.setAlpha(isLearn ? 1 : 0.4f);
                 break;
 
@@ -294,22 +295,22 @@ public class TVFragment_bak extends BaseContainerFragment implements View.OnClic
         int order = -1;
         switch (v.getId()) {
             case R.id.tv_switch:
-                order = 1;
+                order = DeviceConfig.TV.BUTTON_SWITCH;
                 break;
             case R.id.tv_power:
-                order = 2;
+                order = DeviceConfig.TV.BUTTON_POWER;
                 break;
             case R.id.tv_back:
-                order = 3;
+                order = DeviceConfig.TV.BUTTON_BACK;
                 break;
             case R.id.tv_volume_up:
-                order = 4;
+                order = DeviceConfig.TV.BUTTON_VOLUME_UP;
                 break;
             case R.id.tv_volume_down:
-                order = 5;
+                order = DeviceConfig.TV.BUTTON_VOLUME_DOWN;
                 break;
             case R.id.tv_mute:
-                order = 6;
+                order = DeviceConfig.TV.BUTTON_MUTE;
                 break;
             case R.id.tv_number:
                 final NumberDialog numberDialog = new NumberDialog();
@@ -319,34 +320,34 @@ public class TVFragment_bak extends BaseContainerFragment implements View.OnClic
                 numberDialog.show(fragmentManager);
                 return;
             case R.id.tv_chanel_up:
-                order = 8;
+                order = DeviceConfig.TV.BUTTON_CHANNEL_UP;
                 break;
             case R.id.tv_chanel_down:
-                order = 9;
+                order = DeviceConfig.TV.BUTTON_CHANNEL_DOWN;
                 break;
             case R.id.tv_exit:
-                order = 10;
+                order = DeviceConfig.TV.BUTTON_EXIT;
                 break;
             case R.id.tv_menu:
-                order = 11;
+                order = DeviceConfig.TV.BUTTON_MENU;
                 break;
             case R.id.tv_more:
-                order = 12;
+                order = DeviceConfig.TV.BUTTON_MORE;
                 break;
             case R.id.tv_up:
-                order = 13;
+                order = DeviceConfig.TV.BUTTON_UP;
                 break;
             case R.id.tv_left:
-                order = 14;
+                order = DeviceConfig.TV.BUTTON_LEFT;
                 break;
             case R.id.tv_right:
-                order = 15;
+                order = DeviceConfig.TV.BUTTON_RIGHT;
                 break;
             case R.id.tv_down:
-                order = 16;
+                order = DeviceConfig.TV.BUTTON_DOWN;
                 break;
             case R.id.tv_ok:
-                order = 17;
+                order = DeviceConfig.TV.BUTTON_OK;
                 break;
             default:
                 break;
@@ -384,52 +385,52 @@ public class TVFragment_bak extends BaseContainerFragment implements View.OnClic
         int order = -1;
         switch (v.getId()) {
             case R.id.tv_switch:
-                order = 1;
+                order = DeviceConfig.TV.BUTTON_SWITCH;
                 break;
             case R.id.tv_power:
-                order = 2;
+                order = DeviceConfig.TV.BUTTON_POWER;
                 break;
             case R.id.tv_back:
-                order = 3;
+                order = DeviceConfig.TV.BUTTON_BACK;
                 break;
             case R.id.tv_volume_up:
-                order = 4;
+                order = DeviceConfig.TV.BUTTON_VOLUME_UP;
                 break;
             case R.id.tv_volume_down:
-                order = 5;
+                order = DeviceConfig.TV.BUTTON_VOLUME_DOWN;
                 break;
             case R.id.tv_mute:
-                order = 6;
+                order = DeviceConfig.TV.BUTTON_MUTE;
                 break;
             case R.id.tv_chanel_up:
-                order = 8;
+                order = DeviceConfig.TV.BUTTON_CHANNEL_UP;
                 break;
             case R.id.tv_chanel_down:
-                order = 9;
+                order = DeviceConfig.TV.BUTTON_CHANNEL_DOWN;
                 break;
             case R.id.tv_exit:
-                order = 10;
+                order = DeviceConfig.TV.BUTTON_EXIT;
                 break;
             case R.id.tv_menu:
-                order = 11;
+                order = DeviceConfig.TV.BUTTON_MENU;
                 break;
             case R.id.tv_more:
-                order = 12;
+                order = DeviceConfig.TV.BUTTON_MORE;
                 break;
             case R.id.tv_up:
-                order = 13;
+                order = DeviceConfig.TV.BUTTON_UP;
                 break;
             case R.id.tv_left:
-                order = 14;
+                order = DeviceConfig.TV.BUTTON_LEFT;
                 break;
             case R.id.tv_right:
-                order = 15;
+                order = DeviceConfig.TV.BUTTON_RIGHT;
                 break;
             case R.id.tv_down:
-                order = 16;
+                order = DeviceConfig.TV.BUTTON_DOWN;
                 break;
             case R.id.tv_ok:
-                order = 17;
+                order = DeviceConfig.TV.BUTTON_OK;
                 break;
             default:
                 break;
@@ -527,7 +528,7 @@ public class TVFragment_bak extends BaseContainerFragment implements View.OnClic
             public void onError() {
 
             }
-        }, device.getID(), 2, order);
+        }, device.getID(), DeviceConfig.DH.IR_TYPE_TV, order);
     }
 
     @Override
