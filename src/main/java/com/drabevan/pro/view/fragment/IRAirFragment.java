@@ -24,6 +24,7 @@ import com.drabevan.pro.callback.CustomDialogListener;
 import com.drabevan.pro.callback.DialogListener;
 import com.drabevan.pro.callback.ModelManagerListener;
 import com.drabevan.pro.common.Constant;
+import com.drabevan.pro.common.DeviceConfig;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.custom.MarginDecoration;
 import com.drabevan.pro.db.dao.IRCmdDAO;
@@ -270,22 +271,22 @@ public class IRAirFragment extends BaseContainerFragment
 	public void onTurnOnClicked() {
 		// Order 1 is the turn-on command and order 2 the turn-off command; the long-press handlers
 		// below use the same numbers.
-		activeCommand(1);
+		activeCommand(DeviceConfig.DH.BUTTON_ON);
 	}
 
 	@Override
 	public void onTurnOffClicked() {
-		activeCommand(2);
+		activeCommand(DeviceConfig.DH.BUTTON_OFF);
 	}
 
 	@Override
 	public void onTurnOnLongClicked() {
-		showDialogChoice(1);
+		showDialogChoice(DeviceConfig.DH.BUTTON_ON);
 	}
 
 	@Override
 	public void onTurnOffLongClicked() {
-		showDialogChoice(2);
+		showDialogChoice(DeviceConfig.DH.BUTTON_OFF);
 	}
 
 	@Override
@@ -450,7 +451,7 @@ public class IRAirFragment extends BaseContainerFragment
 						public void onError() {
 
 						}
-					}, device.getID(), 1, 0);
+					}, device.getID(), DeviceConfig.DH.IR_TYPE_AIR, 0);
 		}
 	}
 
@@ -695,7 +696,7 @@ public class IRAirFragment extends BaseContainerFragment
 										public void onError() {
 
 										}
-									}, device.getID(), 1, order);
+									}, device.getID(), DeviceConfig.DH.IR_TYPE_AIR, order);
 							break;
 						case 1:
 							try {

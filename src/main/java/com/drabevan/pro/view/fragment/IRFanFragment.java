@@ -16,6 +16,7 @@ import com.drabevan.pro.R;
 import com.drabevan.pro.callback.CustomDialogListener;
 import com.drabevan.pro.callback.ModelManagerListener;
 import com.drabevan.pro.common.Constant;
+import com.drabevan.pro.common.DeviceConfig;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.db.dao.IRCmdDAO;
 import com.drabevan.pro.entities.DEVICE;
@@ -162,19 +163,19 @@ public class IRFanFragment extends BaseContainerFragment implements View.OnClick
      */
     private void initControl(int order, boolean isLearn) {
         switch (order) {
-            case 1:
+            case DeviceConfig.FAN.BUTTON_COMFOR:
                 imgComfor.setImageResource(isLearn ? R.drawable.ic_fan_comfor_on : R.drawable.ic_fan_comfor_off);
                 break;
-            case 2:
+            case DeviceConfig.FAN.BUTTON_TIMER:
                 imgTimer.setImageResource(isLearn ? R.drawable.ic_fan_timer_on : R.drawable.ic_fan_timer_off);
                 break;
-            case 3:
+            case DeviceConfig.FAN.BUTTON_SPEED:
                 imgSpeed.setImageResource(isLearn ? R.drawable.ic_fan_speed_on : R.drawable.ic_fan_speed_off);
                 break;
-            case 4:
+            case DeviceConfig.FAN.BUTTON_SWING:
                 imgSwing.setImageResource(isLearn ? R.drawable.ic_fan_swing_on : R.drawable.ic_fan_swing_off);
                 break;
-            case 5:
+            case DeviceConfig.FAN.BUTTON_POWER:
                 imgPower.setImageResource(isLearn ? R.drawable.ic_fan_power_on : R.drawable.ic_fan_power_off);
                 break;
             default:
@@ -209,19 +210,19 @@ public class IRFanFragment extends BaseContainerFragment implements View.OnClick
         int order = -1;
         switch (v.getId()) {
             case R.id.img_comfor:
-                order = 1;
+                order = DeviceConfig.FAN.BUTTON_COMFOR;
                 break;
             case R.id.img_timer:
-                order = 2;
+                order = DeviceConfig.FAN.BUTTON_TIMER;
                 break;
             case R.id.img_speed:
-                order = 3;
+                order = DeviceConfig.FAN.BUTTON_SPEED;
                 break;
             case R.id.img_swing:
-                order = 4;
+                order = DeviceConfig.FAN.BUTTON_SWING;
                 break;
             case R.id.img_power:
-                order = 5;
+                order = DeviceConfig.FAN.BUTTON_POWER;
                 break;
             default:
                 break;
@@ -259,19 +260,19 @@ public class IRFanFragment extends BaseContainerFragment implements View.OnClick
         int order = -1;
         switch (v.getId()) {
             case R.id.img_comfor:
-                order = 1;
+                order = DeviceConfig.FAN.BUTTON_COMFOR;
                 break;
             case R.id.img_timer:
-                order = 2;
+                order = DeviceConfig.FAN.BUTTON_TIMER;
                 break;
             case R.id.img_speed:
-                order = 3;
+                order = DeviceConfig.FAN.BUTTON_SPEED;
                 break;
             case R.id.img_swing:
-                order = 4;
+                order = DeviceConfig.FAN.BUTTON_SWING;
                 break;
             case R.id.img_power:
-                order = 5;
+                order = DeviceConfig.FAN.BUTTON_POWER;
                 break;
             default:
                 break;
@@ -320,7 +321,7 @@ public class IRFanFragment extends BaseContainerFragment implements View.OnClick
                             @Override
                             public void onError() {
                             }
-                        }, device.getID(), 3, order);
+                        }, device.getID(), DeviceConfig.DH.IR_TYPE_FAN, order);
                         break;
                     case 1:
                         try {
