@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.drabevan.pro.R;
 import com.drabevan.pro.common.Constant;
+import com.drabevan.pro.common.DeviceConfig;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.db.dao.DaikinACDAO;
 import com.drabevan.pro.entities.DAIKIN_AC;
@@ -178,7 +179,7 @@ public class DaikinACFragment extends BaseContainerFragment implements View.OnCl
         int tempRealSent = 0;
 
         // A field at -1 holds no valid choice. In that case nothing is sent.
-        if (mode == -1 || fanVolumn == -1 || fanDirection == -1) {
+        if (mode == DeviceConfig.DAIKIN.UNKNOW || fanVolumn == DeviceConfig.DAIKIN.UNKNOW || fanDirection == DeviceConfig.DAIKIN.UNKNOW) {
             Logger.e("sendControl", "Loi ko dieu khien duoc --->>> mode == " + mode + " | fanVolumn == " + fanVolumn + " | fanDirection == " + fanDirection);
             return;
         }
@@ -296,23 +297,23 @@ public class DaikinACFragment extends BaseContainerFragment implements View.OnCl
 
                 // Mode 0 is power off, and only the power button stays active.
                 switch (mode) {
-                    case 0:
+                    case DeviceConfig.DAIKIN.OFF:
                         setStateView(0.3f, false);
                         imgMode.setImageResource(R.drawable.ic_daikin_mode_on);
                         break;
-                    case 1:
+                    case DeviceConfig.DAIKIN.FAN:
                         imgMode.setImageResource(R.drawable.ic_daikin_fan);
                         break;
-                    case 2:
+                    case DeviceConfig.DAIKIN.COOLING:
                         imgMode.setImageResource(R.drawable.ic_daikin_cool);
                         break;
-                    case 3:
+                    case DeviceConfig.DAIKIN.HEATING:
                         imgMode.setImageResource(R.drawable.ic_daikin_warm);
                         break;
-                    case 4:
+                    case DeviceConfig.DAIKIN.AUTO:
                         imgMode.setImageResource(R.drawable.ic_daikin_auto);
                         break;
-                    case 5:
+                    case DeviceConfig.DAIKIN.DRY:
                         imgMode.setImageResource(R.drawable.ic_daikin_dry);
                         break;
                     default:
@@ -321,13 +322,13 @@ public class DaikinACFragment extends BaseContainerFragment implements View.OnCl
                 }
 
                 switch (fanVolumn) {
-                    case 1:
+                    case DeviceConfig.DAIKIN.LOW:
                         imgSpeed.setImageResource(R.drawable.ic_daikin_fan_low);
                         break;
-                    case 2:
+                    case DeviceConfig.DAIKIN.MEDIUM:
                         imgSpeed.setImageResource(R.drawable.ic_daikin_fan_med);
                         break;
-                    case 3:
+                    case DeviceConfig.DAIKIN.HIGH:
                         imgSpeed.setImageResource(R.drawable.ic_daikin_fan_high);
                         break;
                     default:
@@ -336,24 +337,24 @@ public class DaikinACFragment extends BaseContainerFragment implements View.OnCl
                 }
 
                 switch (fanDirection) {
-                    case 0:
+                    case DeviceConfig.DAIKIN.DIRECTION.P0:
                         imgSwing.setImageResource(R.drawable.ic_swing_p0);
                         break;
-                    case 1:
+                    case DeviceConfig.DAIKIN.DIRECTION.P1:
                         imgSwing.setImageResource(R.drawable.ic_swing_p1);
                         break;
-                    case 2:
+                    case DeviceConfig.DAIKIN.DIRECTION.P2:
                         imgSwing.setImageResource(R.drawable.ic_swing_p2);
                         break;
-                    case 3:
+                    case DeviceConfig.DAIKIN.DIRECTION.P3:
                         imgSwing.setImageResource(R.drawable.ic_swing_p3);
                         break;
-                    case 4:
+                    case DeviceConfig.DAIKIN.DIRECTION.P4:
                         imgSwing.setImageResource(R.drawable.ic_swing_p4);
                         break;
                     // Direction 7 is the swing setting. The clicks cycle the fixed positions 0-4
                     // and then 7.
-                    case 7:
+                    case DeviceConfig.DAIKIN.DIRECTION.SWING:
                         imgSwing.setImageResource(R.drawable.ic_swing_on);
                         break;
                     default:
@@ -405,9 +406,9 @@ public class DaikinACFragment extends BaseContainerFragment implements View.OnCl
             case R.id.img_power:
                 // Power on always selects mode 2, whatever the MODE bits allow.
                 if (mode != 0) {
-                    mode = 0;
+                    mode = DeviceConfig.DAIKIN.OFF;
                 } else {
-                    mode = 2;
+                    mode = DeviceConfig.DAIKIN.COOLING;
                 }
                 break;
             case R.id.img_mode:
@@ -416,114 +417,114 @@ public class DaikinACFragment extends BaseContainerFragment implements View.OnCl
                     // The mode button cycles 1, 2, 3, 4, 5 and back to 1, skipping modes whose
                     // MODE bit is 0. If no other mode is supported, the mode stays as it is. Mode
                     // 0 has no case, so the mode is unchanged while the unit is off.
-                    case 1:
+                    case DeviceConfig.DAIKIN.FAN:
                         if (Converter.getBit(MODE, 1) == 0) {
                             if (Converter.getBit(MODE, 2) == 0) {
                                 if (Converter.getBit(MODE, 3) == 0) {
                                     if (Converter.getBit(MODE, 4) == 0) {
-                                        mode = 1;
+                                        mode = DeviceConfig.DAIKIN.FAN;
                                     } else {
-                                        mode = 5;
+                                        mode = DeviceConfig.DAIKIN.DRY;
                                     }
                                 } else {
                                     // Entering mode 4 always forces fan volume 2 and direction 7,
                                     // on every path that selects it.
-                                    mode = 4;
-                                    fanVolumn = 2;
-                                    fanDirection = 7;
+                                    mode = DeviceConfig.DAIKIN.AUTO;
+                                    fanVolumn = DeviceConfig.DAIKIN.MEDIUM;
+                                    fanDirection = DeviceConfig.DAIKIN.DIRECTION.SWING;
                                 }
                             } else {
-                                mode = 3;
+                                mode = DeviceConfig.DAIKIN.HEATING;
                             }
                         } else {
-                            mode = 2;
+                            mode = DeviceConfig.DAIKIN.COOLING;
                         }
                         break;
-                    case 2:
+                    case DeviceConfig.DAIKIN.COOLING:
                         if (Converter.getBit(MODE, 2) == 0) {
                             if (Converter.getBit(MODE, 3) == 0) {
                                 if (Converter.getBit(MODE, 4) == 0) {
                                     if (Converter.getBit(MODE, 0) == 0) {
-                                        mode = 2;
+                                        mode = DeviceConfig.DAIKIN.COOLING;
                                     } else {
-                                        mode = 1;
+                                        mode = DeviceConfig.DAIKIN.FAN;
                                     }
                                 } else {
-                                    mode = 5;
+                                    mode = DeviceConfig.DAIKIN.DRY;
                                 }
                             } else {
-                                mode = 4;
-                                fanVolumn = 2;
-                                fanDirection = 7;
+                                mode = DeviceConfig.DAIKIN.AUTO;
+                                fanVolumn = DeviceConfig.DAIKIN.MEDIUM;
+                                fanDirection = DeviceConfig.DAIKIN.DIRECTION.SWING;
                             }
                         } else {
-                            mode = 3;
+                            mode = DeviceConfig.DAIKIN.HEATING;
                         }
                         break;
 
-                    case 3:
+                    case DeviceConfig.DAIKIN.HEATING:
                         if (Converter.getBit(MODE, 3) == 0) {
                             if (Converter.getBit(MODE, 4) == 0) {
                                 if (Converter.getBit(MODE, 0) == 0) {
                                     if (Converter.getBit(MODE, 1) == 0) {
-                                        mode = 3;
+                                        mode = DeviceConfig.DAIKIN.HEATING;
                                     } else {
-                                        mode = 2;
+                                        mode = DeviceConfig.DAIKIN.COOLING;
                                     }
                                 } else {
-                                    mode = 1;
+                                    mode = DeviceConfig.DAIKIN.FAN;
                                 }
                             } else {
-                                mode = 5;
+                                mode = DeviceConfig.DAIKIN.DRY;
                             }
                         } else {
-                            mode = 4;
-                            fanVolumn = 2;
-                            fanDirection = 7;
+                            mode = DeviceConfig.DAIKIN.AUTO;
+                            fanVolumn = DeviceConfig.DAIKIN.MEDIUM;
+                            fanDirection = DeviceConfig.DAIKIN.DIRECTION.SWING;
                         }
                         break;
 
-                    case 4:
+                    case DeviceConfig.DAIKIN.AUTO:
                         if (Converter.getBit(MODE, 4) == 0) {
                             if (Converter.getBit(MODE, 0) == 0) {
                                 if (Converter.getBit(MODE, 1) == 0) {
                                     if (Converter.getBit(MODE, 2) == 0) {
-                                        mode = 4;
-                                        fanVolumn = 2;
-                                        fanDirection = 7;
+                                        mode = DeviceConfig.DAIKIN.AUTO;
+                                        fanVolumn = DeviceConfig.DAIKIN.MEDIUM;
+                                        fanDirection = DeviceConfig.DAIKIN.DIRECTION.SWING;
                                     } else {
-                                        mode = 3;
+                                        mode = DeviceConfig.DAIKIN.HEATING;
                                     }
                                 } else {
-                                    mode = 2;
+                                    mode = DeviceConfig.DAIKIN.COOLING;
                                 }
                             } else {
-                                mode = 1;
+                                mode = DeviceConfig.DAIKIN.FAN;
                             }
                         } else {
-                            mode = 5;
+                            mode = DeviceConfig.DAIKIN.DRY;
                         }
                         break;
 
-                    case 5:
+                    case DeviceConfig.DAIKIN.DRY:
                         if (Converter.getBit(MODE, 0) == 0) {
                             if (Converter.getBit(MODE, 1) == 0) {
                                 if (Converter.getBit(MODE, 2) == 0) {
                                     if (Converter.getBit(MODE, 3) == 0) {
-                                        mode = 5;
+                                        mode = DeviceConfig.DAIKIN.DRY;
                                     } else {
-                                        mode = 4;
-                                        fanVolumn = 2;
-                                        fanDirection = 7;
+                                        mode = DeviceConfig.DAIKIN.AUTO;
+                                        fanVolumn = DeviceConfig.DAIKIN.MEDIUM;
+                                        fanDirection = DeviceConfig.DAIKIN.DIRECTION.SWING;
                                     }
                                 } else {
-                                    mode = 3;
+                                    mode = DeviceConfig.DAIKIN.HEATING;
                                 }
                             } else {
-                                mode = 2;
+                                mode = DeviceConfig.DAIKIN.COOLING;
                             }
                         } else {
-                            mode = 1;
+                            mode = DeviceConfig.DAIKIN.FAN;
                         }
                         break;
 
@@ -533,26 +534,26 @@ public class DaikinACFragment extends BaseContainerFragment implements View.OnCl
                 // Speed cycles 1, 2, 3 and back to 1, limited by FAN_VOLUME. With FAN_VOLUME 1 the
                 // level stays at 1, and with FAN_VOLUME 0 any unknown level becomes 0.
                 switch (fanVolumn) {
-                    case 1:
+                    case DeviceConfig.DAIKIN.LOW:
                         if (FAN_VOLUME == 1) {
-                            fanVolumn = 1;
+                            fanVolumn = DeviceConfig.DAIKIN.LOW;
                         } else {
-                            fanVolumn = 2;
+                            fanVolumn = DeviceConfig.DAIKIN.MEDIUM;
                         }
                         break;
-                    case 2:
+                    case DeviceConfig.DAIKIN.MEDIUM:
                         if (FAN_VOLUME <= 2) {
-                            fanVolumn = 1;
+                            fanVolumn = DeviceConfig.DAIKIN.LOW;
                         } else {
-                            fanVolumn = 3;
+                            fanVolumn = DeviceConfig.DAIKIN.HIGH;
                         }
                         break;
-                    case 3:
-                        fanVolumn = 1;
+                    case DeviceConfig.DAIKIN.HIGH:
+                        fanVolumn = DeviceConfig.DAIKIN.LOW;
                         break;
                     default:
                         if (FAN_VOLUME >= 1) {
-                            fanVolumn = 1;
+                            fanVolumn = DeviceConfig.DAIKIN.LOW;
                         } else {
                             fanVolumn = 0;
                         }
@@ -563,63 +564,63 @@ public class DaikinACFragment extends BaseContainerFragment implements View.OnCl
                 // From position p the next fixed position is taken only while FAN_DIRECTION is
                 // above p + 1; otherwise the direction jumps to 7. Pressing at 7 returns to 0.
                 switch (fanDirection) {
-                    case 0:
+                    case DeviceConfig.DAIKIN.DIRECTION.P0:
                         if (FAN_DIRECTION <= 1) {
-                            fanDirection = 7;
+                            fanDirection = DeviceConfig.DAIKIN.DIRECTION.SWING;
                         } else {
-                            fanDirection = 1;
+                            fanDirection = DeviceConfig.DAIKIN.DIRECTION.P1;
                         }
                         break;
-                    case 1:
+                    case DeviceConfig.DAIKIN.DIRECTION.P1:
                         if (FAN_DIRECTION <= 2) {
-                            fanDirection = 7;
+                            fanDirection = DeviceConfig.DAIKIN.DIRECTION.SWING;
                         } else {
-                            fanDirection = 2;
+                            fanDirection = DeviceConfig.DAIKIN.DIRECTION.P2;
                         }
                         break;
-                    case 2:
+                    case DeviceConfig.DAIKIN.DIRECTION.P2:
                         if (FAN_DIRECTION <= 3) {
-                            fanDirection = 7;
+                            fanDirection = DeviceConfig.DAIKIN.DIRECTION.SWING;
                         } else {
-                            fanDirection = 3;
+                            fanDirection = DeviceConfig.DAIKIN.DIRECTION.P3;
                         }
                         break;
-                    case 3:
+                    case DeviceConfig.DAIKIN.DIRECTION.P3:
                         if (FAN_DIRECTION <= 4) {
-                            fanDirection = 7;
+                            fanDirection = DeviceConfig.DAIKIN.DIRECTION.SWING;
                         } else {
-                            fanDirection = 4;
+                            fanDirection = DeviceConfig.DAIKIN.DIRECTION.P4;
                         }
                         break;
-                    case 4:
+                    case DeviceConfig.DAIKIN.DIRECTION.P4:
                         if (FAN_DIRECTION <= 5) {
-                            fanDirection = 7;
+                            fanDirection = DeviceConfig.DAIKIN.DIRECTION.SWING;
                         } else {
-                            fanDirection = 7;
+                            fanDirection = DeviceConfig.DAIKIN.DIRECTION.SWING;
                         }
                         break;
-                    case 7:
-                        fanDirection = 0;
+                    case DeviceConfig.DAIKIN.DIRECTION.SWING:
+                        fanDirection = DeviceConfig.DAIKIN.DIRECTION.P0;
                         break;
                     default:
                         if (FAN_DIRECTION >= 1) {
-                            fanDirection = 0;
+                            fanDirection = DeviceConfig.DAIKIN.DIRECTION.P0;
                         } else {
-                            fanDirection = 7;
+                            fanDirection = DeviceConfig.DAIKIN.DIRECTION.SWING;
                         }
                         break;
                 }
                 break;
             case R.id.img_temp_up:
                 switch (mode) {
-                    case 2:
+                    case DeviceConfig.DAIKIN.COOLING:
                         // Only cooling (2) and heating (3) change the set point, in steps of 5
                         // tenths, and stop at the unit's limits: with maxCool 30 the value climbs
                         // 295 then 300 and stops; with minCool 18 it falls 185 then 180 and stops.
                         if ((tempSet / 10.0) <= (maxCool - TEMP_LEVEL))
                             tempSet = tempSet + (int) (TEMP_LEVEL * 10);
                         break;
-                    case 3:
+                    case DeviceConfig.DAIKIN.HEATING:
                         if ((tempSet / 10.0) <= (maxHeat - TEMP_LEVEL))
                             tempSet = tempSet + (int) (TEMP_LEVEL * 10);
                         break;
@@ -629,11 +630,11 @@ public class DaikinACFragment extends BaseContainerFragment implements View.OnCl
                 break;
             case R.id.img_temp_down:
                 switch (mode) {
-                    case 2:
+                    case DeviceConfig.DAIKIN.COOLING:
                         if ((tempSet / 10.0) >= (minCool + TEMP_LEVEL))
                             tempSet = tempSet - (int) (TEMP_LEVEL * 10);
                         break;
-                    case 3:
+                    case DeviceConfig.DAIKIN.HEATING:
                         if ((tempSet / 10.0) >= (minHeat + TEMP_LEVEL))
                             tempSet = tempSet - (int) (TEMP_LEVEL * 10);
                         break;
