@@ -213,13 +213,13 @@ public class AddCameraFragment extends BaseContainerFragment implements View.OnC
                 } else if (type == 2) {
                     try {
                         // stream id is channel + "0" + (subtype + 1), e.g. 101 or 1002
-                        String str = _url.substring(_url.indexOf("Streaming/Channels/") + 19);
+                        String streamId = _url.substring(_url.indexOf("Streaming/Channels/") + 19);
                         // 19 is the length of "Streaming/Channels/". The last two characters are
                         // dropped for the channel and the last one is the subtype plus 1. So
                         // "1002" gives channel 10 and mType 1, and "101" gives channel 1 and mType
                         // 0.
-                        channel = Integer.parseInt(str.substring(0, str.length() - 2));
-                        mType = Integer.parseInt(str.substring(str.length() - 1)) - 1;
+                        channel = Integer.parseInt(streamId.substring(0, streamId.length() - 2));
+                        mType = Integer.parseInt(streamId.substring(streamId.length() - 1)) - 1;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
