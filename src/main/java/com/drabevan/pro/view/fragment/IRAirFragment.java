@@ -24,6 +24,7 @@ import com.drabevan.pro.callback.CustomDialogListener;
 import com.drabevan.pro.callback.DialogListener;
 import com.drabevan.pro.callback.ModelManagerListener;
 import com.drabevan.pro.common.Constant;
+import com.drabevan.pro.common.DeviceConfig;
 import com.drabevan.pro.common.Logger;
 import com.drabevan.pro.custom.MarginDecoration;
 import com.drabevan.pro.db.dao.IRCmdDAO;
@@ -96,9 +97,9 @@ public class IRAirFragment extends BaseContainerFragment
 	 */
 	public static IRAirFragment newInstance(DEVICE device) {
 		IRAirFragment fragment = new IRAirFragment();
-		Bundle b = new Bundle();
-		b.putParcelable("data", device);
-		fragment.setArguments(b);
+		Bundle args = new Bundle();
+		args.putParcelable("data", device);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -114,7 +115,7 @@ public class IRAirFragment extends BaseContainerFragment
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_ir_air, container, false);
 		// If the arguments hold no device, initData does nothing and the list stays empty.
-		device = (DEVICE) getArguments().getParcelable("data");
+		device = getArguments().getParcelable("data");
 
 		// initUI must run before initData, because initData writes into mTvName and mRecyclerView.
 		initUI(view);
@@ -270,22 +271,22 @@ public class IRAirFragment extends BaseContainerFragment
 	public void onTurnOnClicked() {
 		// Order 1 is the turn-on command and order 2 the turn-off command; the long-press handlers
 		// below use the same numbers.
-		activeCommand(1);
+		activeCommand(DeviceConfig.DH.BUTTON_ON);
 	}
 
 	@Override
 	public void onTurnOffClicked() {
-		activeCommand(2);
+		activeCommand(DeviceConfig.DH.BUTTON_OFF);
 	}
 
 	@Override
 	public void onTurnOnLongClicked() {
-		showDialogChoice(1);
+		showDialogChoice(DeviceConfig.DH.BUTTON_ON);
 	}
 
 	@Override
 	public void onTurnOffLongClicked() {
-		showDialogChoice(2);
+		showDialogChoice(DeviceConfig.DH.BUTTON_OFF);
 	}
 
 	@Override
@@ -450,7 +451,7 @@ public class IRAirFragment extends BaseContainerFragment
 						public void onError() {
 
 						}
-					}, device.getID(), 1, 0);
+					}, device.getID(), DeviceConfig.DH.IR_TYPE_AIR, 0);
 		}
 	}
 
@@ -458,7 +459,7 @@ public class IRAirFragment extends BaseContainerFragment
 	 * mIntMode, mIntTemp and mIntFan are filled in by the dialog's positive action before
 	 * listener.onClickOk runs, so the callbacks here read the values just chosen.
 	 */
-	private void createAirCmd(final int ID) {
+	private void createAirCmd(final int cmdId) {
 		String title = getString(R.string.app_name);
 		showCreateCondiDialog(mActivity, title, R.string.button_cancel,
 				R.string.button_create, false, new CustomDialogListener() {
@@ -473,7 +474,7 @@ public class IRAirFragment extends BaseContainerFragment
 							public void onSuccess(
 									Object object) {
 								try {
-									Air air = new Air(ID, mIntMode,
+									Air air = new Air(cmdId, mIntMode,
 											mIntTemp, mIntFan, 0);
 									airList.add(air);
 									mDeviceAdapter.notifyDataSetChanged();
@@ -486,7 +487,7 @@ public class IRAirFragment extends BaseContainerFragment
 							public void onError() {
 
 							}
-						}, ID, "", 0, mIntFan, mIntTemp, mIntMode);
+						}, cmdId, "", 0, mIntFan, mIntTemp, mIntMode);
 					}
 
 					@Override
@@ -695,7 +696,7 @@ public class IRAirFragment extends BaseContainerFragment
 										public void onError() {
 
 										}
-									}, device.getID(), 1, order);
+									}, device.getID(), DeviceConfig.DH.IR_TYPE_AIR, order);
 							break;
 						case 1:
 							try {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.drabevan.pro.R;
+import com.drabevan.pro.common.DeviceConfig;
 import com.drabevan.pro.entities.DEVICE;
 import com.drabevan.pro.entities.ROOM;
 import com.drabevan.pro.view.activities.HomeActivity;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
  */
 public class ViewpagerDaikinACFragment extends BaseContainerFragment {
 	
-	protected ArrayList<DEVICE> tvDeviceList = new ArrayList<DEVICE>();
+	protected ArrayList<DEVICE> daikinDeviceList = new ArrayList<DEVICE>();
 	
 	private ViewpagerDaikinACAdapter mAdapter;
 	private ViewPager mPager;
@@ -61,8 +62,8 @@ public class ViewpagerDaikinACFragment extends BaseContainerFragment {
 			if(HomeActivity.deviceList != null && HomeActivity.deviceList.size() > 0){
 				for(DEVICE device : HomeActivity.deviceList){
 					// type 110: Daikin air conditioner
-					if(device.getTYPE() == 110){
-						tvDeviceList.add(device);
+					if(device.getTYPE() == DeviceConfig.ICON_DAIKIN_AC){
+						daikinDeviceList.add(device);
 					}
 				}
 			}
@@ -71,11 +72,11 @@ public class ViewpagerDaikinACFragment extends BaseContainerFragment {
 	}
 	
 	private void initAdapter() {
-		mAdapter = new ViewpagerDaikinACAdapter(fragmentManager, tvDeviceList);
+		mAdapter = new ViewpagerDaikinACAdapter(fragmentManager, daikinDeviceList);
         mPager.setAdapter(mAdapter);
         // A limit equal to the device count keeps every page alive; with 3 devices all 3 pages
         // stay built. With an empty list the pager falls back to its default limit of 1.
-        mPager.setOffscreenPageLimit(tvDeviceList.size());
+        mPager.setOffscreenPageLimit(daikinDeviceList.size());
 	}
 	
 	@Override
@@ -83,13 +84,13 @@ public class ViewpagerDaikinACFragment extends BaseContainerFragment {
 		super.onRestoreState(savedInstanceState);
 		// Rebuilds from the saved list instead of re-reading the devices. The key must match
 		// onSaveState.
-		tvDeviceList = savedInstanceState.getParcelableArrayList("tvDeviceList");
+		daikinDeviceList = savedInstanceState.getParcelableArrayList("tvDeviceList");
 		initAdapter();
 	}
 
 	@Override
 	protected void onSaveState(Bundle outState) {
 		super.onSaveState(outState);
-		outState.putParcelableArrayList("tvDeviceList", tvDeviceList);
+		outState.putParcelableArrayList("tvDeviceList", daikinDeviceList);
 	}
 }
