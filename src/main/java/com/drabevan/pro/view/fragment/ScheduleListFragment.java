@@ -47,7 +47,7 @@ public class ScheduleListFragment extends BaseContainerFragment implements View.
 	private DEVICE mDevice;
 	private ArrayList<RULE_TIME_INPUT> timeInputList = new ArrayList<>();
 	private String mDeviceName;
-	private int result = -1;
+	private volatile int result = -1;
 
 	public static ScheduleListFragment newInstance(DEVICE device) {
 		ScheduleListFragment fragment = new ScheduleListFragment();
