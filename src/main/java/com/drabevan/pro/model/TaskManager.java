@@ -880,7 +880,6 @@ public class TaskManager {
 		private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				intent.getAction();
 				try {
 					Bundle bundle = intent.getExtras();
 					result = bundle.getInt(Constant.EXTRA_MESSAGE);

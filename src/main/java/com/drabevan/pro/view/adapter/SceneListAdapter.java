@@ -60,7 +60,6 @@ public class SceneListAdapter extends RecyclerView.Adapter<SceneListAdapter.Scen
         if (timeInputList != null) {
             final RULE_TIME_INPUT timeInput = timeInputList.get(position);
             if (timeInput != null){
-                timeInput.getAVATAR();
                 final String name = timeInput.getNAME();
 
                 holder.tvName.setText(name);

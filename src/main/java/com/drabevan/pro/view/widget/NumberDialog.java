@@ -206,7 +206,6 @@ public class NumberDialog extends DialogFragment implements View.OnClickListener
         Window window = dialog.getWindow();
         // Window features must be requested before setContentView below, or Android throws.
         window.requestFeature(Window.FEATURE_NO_TITLE);
-        window.getAttributes();
         window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.BLACK));
         View view = getActivity().getLayoutInflater().inflate(R.layout.layout_dialog_custom, null);
         configureDialogView(view);

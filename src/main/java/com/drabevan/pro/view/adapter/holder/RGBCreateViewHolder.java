@@ -54,7 +54,6 @@ public class RGBCreateViewHolder extends RecyclerView.ViewHolder {
 
     public static void bind(Context context, RGBCreateViewHolder holder, final DEVICE device, final DeviceAdapter.DeviceListener listener) {
         if (device != null) {
-            device.getTYPE();
             holder.imgView.setImageResource(R.drawable.ic_rgb);
 
             try {
