@@ -301,7 +301,7 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerFragme
         initReloadDeviceStateEvent();
         Foreground.get(this).addListener(foreListener);
         Intent i = new Intent(mContext, LumiService.class);
-        i.setAction("com.drabevan.pro.action.SEND_KEEP_ALIVE");
+        i.setAction(LumiService.SEND_KEEP_ALIVE_ACTION);
         startService(i);
         initData();
 
