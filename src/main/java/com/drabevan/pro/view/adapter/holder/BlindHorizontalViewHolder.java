@@ -136,7 +136,6 @@ public class BlindHorizontalViewHolder extends RecyclerView.ViewHolder {
                         // the listener. Otherwise the right status is cleared before the listener
                         // is notified.
                         if (state != 1) {
-                            device.setLeftStatus(device.getLeftStatus());
                             device.setRightStatus(0);
 
                             if (listener != null) {
@@ -158,7 +157,6 @@ public class BlindHorizontalViewHolder extends RecyclerView.ViewHolder {
                         // Mirrors the left control: at state 8 a right press is dropped. Otherwise
                         // the left status is cleared before the listener is notified.
                         if (state != 8) {
-                            device.setRightStatus(device.getRightStatus());
                             device.setLeftStatus(0);
 
                             if (listener != null) {

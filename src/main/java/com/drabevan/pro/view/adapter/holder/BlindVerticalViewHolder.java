@@ -136,7 +136,6 @@ public class BlindVerticalViewHolder extends RecyclerView.ViewHolder {
                         // the listener. Otherwise the right status is cleared before the listener
                         // is notified.
                         if (state != 8) {
-                            device.setLeftStatus(device.getLeftStatus());
                             device.setRightStatus(0);
 
                             if (listener != null) {
@@ -158,7 +157,6 @@ public class BlindVerticalViewHolder extends RecyclerView.ViewHolder {
                         // At state 1 an up press on the room tab is dropped. Otherwise the left
                         // status is cleared before the listener is notified.
                         if (state != 1) {
-                            device.setRightStatus(device.getRightStatus());
                             device.setLeftStatus(0);
 
                             if (listener != null) {
